@@ -1,0 +1,128 @@
+package com.priravan.sbb.ui.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.priravan.sbb.R;
+import com.priravan.sbb.config.BaseConfig;
+import com.priravan.sbb.config.Constant;
+import com.priravan.sbb.ui.activity.LoginActivity;
+import com.priravan.sbb.ui.activity.WebViewActivity;
+import com.priravan.sbb.weight.TipDialog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Set;
+
+public class AskFragment extends Fragment  {
+
+    private static final String TAG = "AskFragment";
+
+    private WebView wv;
+
+    private RelativeLayout freeAsk;
+
+    private TipDialog loading;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View inflate = inflater.inflate(R.layout.fragment_ask, container, false);
+
+        loading = new TipDialog(getContext(), 0, "加载中...");
+        loading.show();
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        init();
+        click();
+        setWebClient();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void init() {
+        freeAsk = getView().findViewById(R.id.free_ask);
+
+        wv = getView().findViewById(R.id.ask_web_view);
+        BaseConfig.settingWebView(wv, getContext());
+        //网页和java交互
+        wv.addJavascriptInterface(this, "nativeMethod");
+
+        HashMap<String, String> header = new HashMap<>();
+        header.put("token", Constant.TOKEN);
+        wv.loadUrl("https://account.vendor.example/appPage/AskList", header);
+
+        loading.dismiss();
+    }
+
+    public void click() {
+        freeAsk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Constant.TOKEN.equals("")) {
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    intent.putExtra("returnClass", "AskFragment");
+                    startActivityForResult(intent, 11);
+                } else {
+                    Intent intent = new Intent(getContext(), WebViewActivity.class);
+                    intent.putExtra("url", "https://account.vendor.example/appPage/AskAddQuestion");
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+
+    @JavascriptInterface
+    public void openPage(String url) throws UnsupportedEncodingException {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+
+        if(url.indexOf("Web") > -1) {
+            Intent intent = new Intent(getContext(),WebViewActivity.class);
+            intent.putExtra("url",uri.getQueryParameter("url"));
+            startActivity(intent);
+        }else{
+            Intent intent = new Intent();
+            intent.setAction(host + "Activity");
+            Set<String> keySet = uri.getQueryParameterNames();
+            for (String key : keySet) {
+                intent.putExtra(key,uri.getQueryParameter(key));
+            }
+            startActivity(intent);
+        }
+    }
+
+    private void setWebClient(){
+        wv.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+            }
+        });
+    }
+}

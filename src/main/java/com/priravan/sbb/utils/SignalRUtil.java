@@ -1,0 +1,109 @@
+package com.priravan.sbb.utils;
+
+import com.microsoft.signalr.HubConnection;
+import com.microsoft.signalr.HubConnectionBuilder;
+import com.priravan.sbb.config.Constant;
+import com.priravan.sbb.models.ChatImMessageModel;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SignalRUtil {
+
+    private static final String TAG = "SignalRUtil";
+
+    private static final SignalRUtil mInstance = new SignalRUtil();
+
+    private SignalRUtil() {
+    }
+
+    public static SignalRUtil getInstance() {
+        return mInstance;
+    }
+
+    private HubConnection hubConnection;
+
+    private boolean onClose = false;
+
+    public interface receiverHubConnection {
+        void receiver(ChatImMessageModel chatImMessageModel);
+    }
+
+    private boolean connectionState = false;
+
+    /**
+     * 启动signalR
+     */
+    private void start() {
+        if (onClose) return;
+        try {
+            hubConnection.start().blockingAwait();
+            if (!connectionState) {
+                connectionState = true;
+            }
+        } catch (Exception e) {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    start();
+                }
+            }, 0, 5000);
+        }
+
+    }
+
+    /**
+     * 开始连接
+     */
+    public void startHubConnection() {
+        if (hubConnection == null) {
+            onClose = false;
+            hubConnection = HubConnectionBuilder.create("https://test.sample.example/im3hub?token=" + Constant.TOKEN + "&clientType=2").build();
+            start();
+            //接收系统消息
+            hubConnection.on("system", message -> {
+                if (message.equals("busy")) {//系统主动关闭连接
+                    onClose = true;
+                    hubConnection.stop();
+                }
+            },Object.class);
+            // 断开连接回调
+            hubConnection.onClosed(error -> {
+                connectionState = false;
+                start();
+            });
+        } else {
+            if (onClose) {
+                onClose = false;
+                start();
+            }
+        }
+
+    }
+
+    /**
+     * 接收聊天消息
+     */
+    public void receiver(receiverHubConnection connection) {
+        hubConnection.on("receiver", chatImMessageModel -> {
+            connection.receiver(chatImMessageModel);
+        }, ChatImMessageModel.class);
+    }
+
+    /**
+     * 获取HubConnection
+     */
+    public HubConnection getHubConnection() {
+        return hubConnection;
+    }
+
+    /**
+     * 关闭连接
+     */
+    public void stopHubConnection() {
+        hubConnection.stop();
+        onClose = true;
+        hubConnection = null;
+    }
+}
