@@ -8,17 +8,17 @@ public final class R {
     private anim() {
     }
 
-    public static final int bottom_from_in = 2130771980;
+    public static final int bottom_from_in = 2130837516;
 
-    public static final int exit_chat = 2130772016;
+    public static final int exit_chat = 2130837552;
 
-    public static final int in_from_bottom = 2130772027;
+    public static final int in_from_bottom = 2130837563;
 
-    public static final int login_in = 2130772028;
+    public static final int login_in = 2130837564;
 
-    public static final int login_out = 2130772029;
+    public static final int login_out = 2130837565;
 
-    public static final int login_slient = 2130772030;
+    public static final int login_slient = 2130837566;
   }
 
   public static final class array {
@@ -36,73 +36,73 @@ public final class R {
     private attr() {
     }
 
-    public static final int IndicatorGravity = 2130968576;
+    public static final int IndicatorGravity = 2130771968;
 
-    public static final int angle = 2130968643;
+    public static final int angle = 2130772035;
 
-    public static final int app_skin_common_title_text_color = 2130968647;
+    public static final int app_skin_common_title_text_color = 2130772039;
 
-    public static final int arrowHeight = 2130968651;
+    public static final int arrowHeight = 2130772043;
 
-    public static final int arrowLocation = 2130968652;
+    public static final int arrowLocation = 2130772044;
 
-    public static final int arrowPosition = 2130968653;
+    public static final int arrowPosition = 2130772045;
 
-    public static final int arrowWidth = 2130968655;
+    public static final int arrowWidth = 2130772047;
 
-    public static final int bubbleColor = 2130968713;
+    public static final int bubbleColor = 2130772105;
 
-    public static final int gravity = 2130968995;
+    public static final int gravity = 2130772387;
 
-    public static final int horizontal_Space = 2130969015;
+    public static final int horizontal_Space = 2130772407;
 
-    public static final int indicatorColor = 2130969033;
+    public static final int indicatorColor = 2130772425;
 
-    public static final int indicatorColorSelected = 2130969034;
+    public static final int indicatorColorSelected = 2130772426;
 
-    public static final int indicatorWidth = 2130969039;
+    public static final int indicatorWidth = 2130772431;
 
-    public static final int isFull = 2130969042;
+    public static final int isFull = 2130772434;
 
-    public static final int qmui_skin_support_popup_bg = 2130969594;
+    public static final int qmui_skin_support_popup_bg = 2130772986;
 
-    public static final int sb_background = 2130969751;
+    public static final int sb_background = 2130773143;
 
-    public static final int sb_border_width = 2130969752;
+    public static final int sb_border_width = 2130773144;
 
-    public static final int sb_button_color = 2130969753;
+    public static final int sb_button_color = 2130773145;
 
-    public static final int sb_checked = 2130969754;
+    public static final int sb_checked = 2130773146;
 
-    public static final int sb_checked_color = 2130969755;
+    public static final int sb_checked_color = 2130773147;
 
-    public static final int sb_checkline_color = 2130969756;
+    public static final int sb_checkline_color = 2130773148;
 
-    public static final int sb_checkline_width = 2130969757;
+    public static final int sb_checkline_width = 2130773149;
 
-    public static final int sb_effect_duration = 2130969758;
+    public static final int sb_effect_duration = 2130773150;
 
-    public static final int sb_enable_effect = 2130969759;
+    public static final int sb_enable_effect = 2130773151;
 
-    public static final int sb_shadow_color = 2130969760;
+    public static final int sb_shadow_color = 2130773152;
 
-    public static final int sb_shadow_effect = 2130969761;
+    public static final int sb_shadow_effect = 2130773153;
 
-    public static final int sb_shadow_offset = 2130969762;
+    public static final int sb_shadow_offset = 2130773154;
 
-    public static final int sb_shadow_radius = 2130969763;
+    public static final int sb_shadow_radius = 2130773155;
 
-    public static final int sb_show_indicator = 2130969764;
+    public static final int sb_show_indicator = 2130773156;
 
-    public static final int sb_uncheck_color = 2130969765;
+    public static final int sb_uncheck_color = 2130773157;
 
-    public static final int sb_uncheckcircle_color = 2130969766;
+    public static final int sb_uncheckcircle_color = 2130773158;
 
-    public static final int sb_uncheckcircle_radius = 2130969767;
+    public static final int sb_uncheckcircle_radius = 2130773159;
 
-    public static final int sb_uncheckcircle_width = 2130969768;
+    public static final int sb_uncheckcircle_width = 2130773160;
 
-    public static final int vertical_Space = 2130969968;
+    public static final int vertical_Space = 2130773360;
   }
 
   public static final class color {
@@ -2022,7 +2022,7 @@ public final class R {
     private styleable() {
     }
 
-    public static final int[] BubbleView = {2130968643, 2130968651, 2130968652, 2130968653, 2130968655, 2130968713};
+    public static final int[] BubbleView = {2130772035, 2130772043, 2130772044, 2130772045, 2130772047, 2130772105};
 
     public static final int BubbleView_angle = 0;
 
@@ -2036,7 +2036,7 @@ public final class R {
 
     public static final int BubbleView_bubbleColor = 5;
 
-    public static final int[] IndicatorView = {2130968576, 2130969033, 2130969034, 2130969039};
+    public static final int[] IndicatorView = {2130771968, 2130772425, 2130772426, 2130772431};
 
     public static final int IndicatorView_IndicatorGravity = 0;
 
@@ -2046,7 +2046,7 @@ public final class R {
 
     public static final int IndicatorView_indicatorWidth = 3;
 
-    public static final int[] SwitchButton = {2130969751, 2130969752, 2130969753, 2130969754, 2130969755, 2130969756, 2130969757, 2130969758, 2130969759, 2130969760, 2130969761, 2130969762, 2130969763, 2130969764, 2130969765, 2130969766, 2130969767, 2130969768};
+    public static final int[] SwitchButton = {2130773143, 2130773144, 2130773145, 2130773146, 2130773147, 2130773148, 2130773149, 2130773150, 2130773151, 2130773152, 2130773153, 2130773154, 2130773155, 2130773156, 2130773157, 2130773158, 2130773159, 2130773160};
 
     public static final int SwitchButton_sb_background = 0;
 
@@ -2084,7 +2084,7 @@ public final class R {
 
     public static final int SwitchButton_sb_uncheckcircle_width = 17;
 
-    public static final int[] WrapLinearLayout = {2130968995, 2130969015, 2130969042, 2130969968};
+    public static final int[] WrapLinearLayout = {2130772387, 2130772407, 2130772434, 2130773360};
 
     public static final int WrapLinearLayout_gravity = 0;
 
