@@ -1,0 +1,7 @@
+/* Stand-in server routes (see StandInServer); this area's endpoints are added by its helper. */
+package standin;
+
+class HomeRoutes {
+    static void register(StandInServer s) {
+    }
+}
