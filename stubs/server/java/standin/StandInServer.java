@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -38,6 +40,13 @@ public class StandInServer {
 
     public interface Route {
         Reply handle(Req q) throws Exception;
+    }
+
+    /** MockWebServer logs every request; this server logs them only when standin.log is true. */
+    private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        WEB_LOG.setLevel(Level.WARNING);
     }
 
     private final MockWebServer web = new MockWebServer();
