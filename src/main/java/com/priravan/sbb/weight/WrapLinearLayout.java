@@ -11,7 +11,8 @@ import com.priravan.sbb.R;
 /**
  * Lays its children out in add order from left to right, starting a new line when the width runs out.
  * Attributes: horizontal_Space / vertical_Space between children and lines, gravity of each line
- * (left, right, center), and isFull, which spreads a line's spare width over its children.
+ * (left, right, center), and isFull, which spreads a line's spare width over its children. Defaults: the
+ * style WarpLinearLayoutDefault.
  */
 public class WrapLinearLayout extends ViewGroup {
     private static final int LEFT = 0, RIGHT = 1, CENTER = 2;
@@ -27,7 +28,7 @@ public class WrapLinearLayout extends ViewGroup {
 
     public WrapLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WrapLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WrapLinearLayout, 0, R.style.WarpLinearLayoutDefault);
         gravity = a.getInt(R.styleable.WrapLinearLayout_gravity, LEFT);
         horizontalSpace = a.getDimensionPixelSize(R.styleable.WrapLinearLayout_horizontal_Space, 0);
         verticalSpace = a.getDimensionPixelSize(R.styleable.WrapLinearLayout_vertical_Space, 0);
