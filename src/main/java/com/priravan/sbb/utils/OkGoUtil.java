@@ -6,13 +6,16 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.config.Constant;
+import com.lzy.okgo.model.HttpParams;
 import com.priravan.sbb.interfaces.OnBaseResponseListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -77,6 +80,17 @@ public class OkGoUtil {
 
     public static void Post(String url, OnBaseResponseListener listener) {
         send(request(url, Constant.TOKEN).post(RequestBody.create(null, new byte[0])), true, listener);
+    }
+
+    /**
+     * Form fields.
+     */
+    public static void Post(String url, HttpParams params, OnBaseResponseListener listener) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> field : params.urlParamsMap.entrySet()) {
+            body.add(field.getKey(), field.getValue());
+        }
+        send(request(url, Constant.TOKEN).post(body.build()), true, listener);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SignalRUtil {
     public void startHubConnection() {
         if (hubConnection == null) {
             onClose = false;
-            hubConnection = HubConnectionBuilder.create("https://test.sample.example/im3hub?token=" + Constant.TOKEN + "&clientType=2").build();
+            hubConnection = HubConnectionBuilder.create(OkGoUtil.serverUrl("https://test.sample.example/im3hub?token=" + Constant.TOKEN + "&clientType=2")).build();
             start();
             //接收系统消息
             hubConnection.on("system", message -> {

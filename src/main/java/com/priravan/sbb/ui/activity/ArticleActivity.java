@@ -19,6 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -154,7 +155,7 @@ public class ArticleActivity extends AppCompatActivity {
         builder.setColor(Color.parseColor("#FF000000"), Color.parseColor("#4c7df4"));
 
         for (int i = 0; i < titleList.size(); i++) {
-            QMUITabSegment.Tab tab = builder.setText(titleList.get(i)).build(this);
+            QMUITab tab = builder.setText(titleList.get(i)).build(this);
 
             mTabSegment.addTab(tab);
         }

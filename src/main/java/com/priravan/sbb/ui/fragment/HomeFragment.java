@@ -56,6 +56,7 @@ import com.priravan.sbb.ui.activity.ArticleActivity;
 import com.priravan.sbb.ui.activity.LoginActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 import com.priravan.sbb.utils.GlideImagesUtil;
+import com.priravan.sbb.utils.OkGoUtil;
 import com.priravan.sbb.utils.PxDpSwitchUtil;
 import com.priravan.sbb.utils.UniAppUtil;
 import com.priravan.sbb.weight.IndicatorView;
@@ -771,7 +772,7 @@ public class HomeFragment extends Fragment {
 
         File file;
         try {
-            URL url = new URL("https://account.portal.example/Content/app/android/package/神巴巴V" + version + ".apk");
+            URL url = new URL(OkGoUtil.serverUrl("https://account.portal.example/Content/app/android/package/神巴巴V" + version + ".apk"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             pd.setMax(conn.getContentLength());
