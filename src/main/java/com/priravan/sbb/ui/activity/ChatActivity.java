@@ -523,7 +523,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void OnSuccessCallback(ChatMessageModel e) throws JSONException {
                 // 判断重复
-                if (ChatUtil.isExistMsg(chatAdapter, e.getId())) return;
+                if (ChatUtil.isExistMsg(chatAdapter, e.getId()) != 0) return;
                 // 给已收到的消息标记为已读
                 if (!e.isRead() && e.getReceiverId() == chatBaseInfoModel.getSenderId())
                     readMessage(e.getId());

@@ -539,7 +539,7 @@ public class SearchActivity extends AppCompatActivity {
                                     map.put("imgUrl", model.get(j).getImageUrl());
                                     map.put("title", model.get(j).getTitle());
                                     map.put("text", model.get(j).getType());
-                                    map.put("go", model.get(j).getGoTo());
+                                    map.put("go", String.valueOf(model.get(j).getGoTo()));
                                     data_arr.add(map);
                                 }
                                 NoScrollListView listView = new NoScrollListView(linearLayout.getContext());
