@@ -324,7 +324,7 @@ public class StandInServer {
                 int next = all.indexOf("\r\n" + delim, headEnd);
                 if (headEnd < 0 || next < 0) break;
                 String head = all.substring(start, headEnd);
-                String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceFirst("(?s).*?(?<!file)name=\"([^\"]*)\".*", "$1");
                 byte[] part = all.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
                 if (head.contains("filename=")) files.put(name, part);
                 else fields.put(name, new String(part, StandardCharsets.UTF_8));
