@@ -168,6 +168,7 @@ public class AskTest {
         assertEquals("CustomAskActivity", login.intent.getStringExtra("returnClass"));
         assertEquals(11, login.requestCode);
 
+        shadowOf(a).clearNextStartedActivities();
         Constant.TOKEN = "token-expired";
         a.findViewById(R.id.custom_ask_submit).performClick();
         assertTrue(waitFor(() -> String.valueOf(tip()).startsWith("创建订单失败：")));
