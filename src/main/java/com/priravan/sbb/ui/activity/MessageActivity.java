@@ -189,8 +189,9 @@ public class MessageActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String msg) {
-                // This dialog is closed by a delayed post on listView 1500 ms later.
+                // This dialog is shown now and closed by a delayed post on listView 1500 ms later.
                 tipDialog = new TipDialog(MessageActivity.this, 4, msg);
+                tipDialog.show();
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
