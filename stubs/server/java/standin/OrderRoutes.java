@@ -64,7 +64,7 @@ class OrderRoutes {
             }
             String orderBy = q.query("orderBy") == null ? "Id Desc" : q.query("orderBy").trim();
             String field = orderBy.split(" ")[0];
-            Comparator<Object> by = Comparator.comparingInt(o -> ((JSONObject) o).getIntValue(field));
+            Comparator<Object> by = Comparator.comparingInt(o -> intField((JSONObject) o, field));
             rows.sort(orderBy.toLowerCase().endsWith(" desc") ? by.reversed() : by);
             return list(Pages.page(rows, q));
         });
@@ -333,6 +333,12 @@ class OrderRoutes {
             if (o != null && ((JSONObject) o).getIntValue("id") == id) return (JSONObject) o;
         }
         return null;
+    }
+
+    /** The int field named (the app's sort keys are capitalized: ViewCount, Id, CurrentPrice) ignoring case. */
+    private static int intField(JSONObject row, String name) {
+        for (String k : row.keySet()) if (k.equalsIgnoreCase(name)) return row.getIntValue(k);
+        return 0;
     }
 
     private static Reply found(JSONObject row, String missing) {

@@ -80,6 +80,23 @@ public class CommonTesterModel {
         return isSolar;
     }
 
+    /**
+     * fastjson names the isX() getters' properties solar, leap and default, which the setIsX setters
+     * don't read back; these getters write isSolar, isLeap and isDefault too, so a tester keeps them
+     * through JSON.toJSONString and parseObject (as QinSuanOrderModel.getIsDouble does).
+     */
+    public boolean getIsSolar() {
+        return isSolar;
+    }
+
+    public boolean getIsLeap() {
+        return isLeap;
+    }
+
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
     public Date getCreateTime() {
         return CreateTime;
     }

@@ -269,6 +269,7 @@ public class CommonTesterActivity extends AppCompatActivity {
                 public void OnFailedCallback(String errMsg) {
                     // On failure the screen stays open, and the error dialog closes after 1500 ms.
                     tipDialog = new TipDialog(CommonTesterActivity.this, 4, errMsg);
+                    tipDialog.show();
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -1,0 +1,91 @@
+package com.priravan.sbb.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.priravan.sbb.R;
+import com.priravan.sbb.TestUi;
+import com.priravan.sbb.config.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComputerListActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void up() {
+        server = StandInServer.start();
+        System.setProperty("sbb.server", server.url());
+    }
+
+    @After
+    public void down() {
+        server.shutdown();
+        System.clearProperty("sbb.server");
+        Constant.TOKEN = "";
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void loaded(ListView list, int rows) {
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void categoriesSortAndPagesThenRowOpensDetail() {
+        ComputerListActivity a = Robolectric.buildActivity(ComputerListActivity.class).setup().get();
+        ListView categories = a.findViewById(R.id.computer_list_category);
+        ListView list = a.findViewById(R.id.computer_list_list);
+        loaded(list, 10);
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("按价格高", ((TextView) a.findViewById(R.id.computer_list_sort_text)).getText().toString());
+        assertEquals("￥128.00", text(list, 0, R.id.kuaida_list_item_cur_price));
+        assertTrue((((TextView) list.getChildAt(0).findViewById(R.id.kuaida_list_item_ori_price)).getPaintFlags()
+                & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        list.setSelection(9);
+        TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loaded(list, 11);
+
+        a.findViewById(R.id.computer_list_sort_text).performClick();
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("fold", a.findViewById(R.id.computer_list_sort_image).getTag());
+        ListView sorts = popup.getContentView().findViewById(R.id.dashi_list_sort_names);
+        TestUi.waitFor(() -> sorts.getChildCount() == 4);
+        sorts.performItemClick(sorts.getChildAt(3), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("按价格低", ((TextView) a.findViewById(R.id.computer_list_sort_text)).getText().toString());
+        assertEquals("unfold", a.findViewById(R.id.computer_list_sort_image).getTag());
+        loaded(list, 10);
+        TestUi.waitFor(() -> "￥18.00".equals(text(list, 0, R.id.kuaida_list_item_cur_price)));
+
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        loaded(list, 1);
+        assertEquals("一分钟快算", text(list, 0, R.id.kuaida_list_item_title));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(ComputerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12, detail.getIntExtra("id", 0));
+    }
+}

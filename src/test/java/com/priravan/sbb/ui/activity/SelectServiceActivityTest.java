@@ -1,0 +1,129 @@
+package com.priravan.sbb.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.priravan.sbb.R;
+import com.priravan.sbb.TestUi;
+import com.priravan.sbb.config.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectServiceActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void up() {
+        server = StandInServer.start();
+        System.setProperty("sbb.server", server.url());
+    }
+
+    @After
+    public void down() {
+        server.shutdown();
+        System.clearProperty("sbb.server");
+        Constant.TOKEN = "";
+    }
+
+    private static SelectServiceActivity open(String planTime) {
+        SelectServiceActivity a = Robolectric.buildActivity(SelectServiceActivity.class,
+                new Intent().putExtra("id", 1).putExtra("planTime", planTime)).setup().get();
+        GridView services = a.findViewById(R.id.select_service_list);
+        TestUi.waitFor(() -> services.getChildCount() > 1);
+        return a;
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent confirmIntent(SelectServiceActivity a) {
+        TestUi.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void masterServiceIsOrdered() {
+        SelectServiceActivity a = open("");
+        GridView services = a.findViewById(R.id.select_service_list);
+        assertEquals(5, services.getAdapter().getCount());
+        assertEquals("事业财运", ((TextView) services.getChildAt(1).findViewById(R.id.select_service_name)).getText().toString());
+        assertEquals("￥68", ((TextView) services.getChildAt(1).findViewById(R.id.select_service_price)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.select_service_plantime).getVisibility());
+        a.findViewById(R.id.select_service_submit).performClick();
+        assertEquals("请选择服务", CommonTesterActivityTest.tipText());
+
+        tap(services, 1);
+        a.findViewById(R.id.select_service_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        Constant.TOKEN = "token-client-1";
+        a.findViewById(R.id.select_service_submit).performClick();
+        Intent confirm = confirmIntent(a);
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
+        assertEquals("即时咨询", ((TextView) c.findViewById(R.id.confirm_order_type)).getText().toString());
+        assertEquals("事业财运", ((TextView) c.findViewById(R.id.confirm_order_name)).getText().toString());
+        assertEquals("咨询师：玄真子", ((TextView) c.findViewById(R.id.confirm_order_teacher)).getText().toString());
+        assertEquals(View.GONE, c.findViewById(R.id.confirm_order_remark).getVisibility());
+        assertEquals(5, server.rows("orders").getJSONObject(0).getIntValue("productId"));
+    }
+
+    @Test
+    public void plannedServiceNeedsDayAndHour() {
+        StringBuilder days = new StringBuilder("[");
+        for (int i = 0; i < 7; i++) {
+            days.append(i == 0 ? "" : ",").append("{\"date\":").append(i)
+                    .append(",\"times\":[{\"time\":\"09:00\",\"status\":1},{\"time\":\"10:00\",\"status\":1}]}");
+        }
+        SelectServiceActivity a = open(days.append("]").toString());
+        Constant.TOKEN = "token-client-1";
+        GridView week = a.findViewById(R.id.select_service_week);
+        // the hour grid has the id its cells' text has too, so it is reached through its parent
+        GridView hours = (GridView) ((ViewGroup) a.findViewById(R.id.select_service_plantime)).getChildAt(2);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals("今日", ((TextView) week.getChildAt(today).findViewById(R.id.select_service_time)).getText().toString());
+        assertEquals(15, hours.getAdapter().getCount());
+
+        tap(a.findViewById(R.id.select_service_list), 0);
+        a.findViewById(R.id.select_service_submit).performClick();
+        assertEquals("请选择预约时间", CommonTesterActivityTest.tipText());
+
+        tap(week, (today + 1) % 7);
+        TextView ten = hours.getChildAt(2).findViewById(R.id.select_service_time);
+        assertEquals("10:00\n可预约", ten.getText().toString());
+        assertEquals("08:00\n已满", ((TextView) hours.getChildAt(0).findViewById(R.id.select_service_time)).getText().toString());
+        tap(hours, 0);
+        tap(hours, 2);
+        a.findViewById(R.id.select_service_submit).performClick();
+        Intent confirm = confirmIntent(a);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String planned = new SimpleDateFormat("yyyy/MM/dd").format(tomorrow.getTime()) + " 10:00";
+        JSONObject itemOrder = JSON.parseObject(confirm.getStringExtra("order")).getJSONObject("itemOrder");
+        assertEquals(planned, itemOrder.getString("planTime"));
+        ConfirmOrderActivity c = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
+        assertEquals("预约时间：" + planned, ((TextView) c.findViewById(R.id.confirm_order_remark)).getText().toString());
+    }
+}
