@@ -1,6 +1,6 @@
 package com.priravan.sbb.ui.activity;
 
-import static com.priravan.sbb.ui.activity.ChatActivityTest.waitFor;
+import static com.priravan.sbb.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
