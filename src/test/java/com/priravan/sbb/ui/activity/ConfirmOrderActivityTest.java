@@ -21,6 +21,7 @@ import com.priravan.sbb.R;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
+import com.priravan.sbb.models.CommonTesterModel;
 import com.priravan.sbb.models.ConfirmOrderModel;
 
 import org.junit.After;
@@ -92,7 +93,11 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void showsOrderWithDefaultTesterAndOpensPayway() {
-        ConfirmOrderActivity a = open(order(l -> new ConfirmOrderModel().submitComputerOrder(3, "", l)));
+        server.rows("testers").getJSONObject(0).put("isLeap", true);
+        String order = order(l -> new ConfirmOrderModel().submitComputerOrder(3, "", l));
+        CommonTesterModel tester = JSON.parseObject(order, ConfirmOrderModel.class).getItemOrder().getTester1();
+        assertTrue(tester.isSolar() && tester.isDefault() && tester.isLeap());
+        ConfirmOrderActivity a = open(order);
         assertEquals("在线测试", text(a, R.id.confirm_order_type));
         assertEquals("财运详批", text(a, R.id.confirm_order_name));
         assertEquals("88.00", text(a, R.id.confirm_order_final_price));
