@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment {
             public void OnSuccessCallback(List<ArticleModel> list) throws JSONException {
                 loading.dismiss();
 
-                if (list.size() < 0) {
+                if (list.size() <= 0) {
                     return;
                 }
 
