@@ -1,0 +1,233 @@
+package com.priravan.sbb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.android.material.tabs.TabLayout;
+import com.priravan.sbb.adapter.NewArticleAdapter;
+import com.priravan.sbb.config.Constant;
+import com.priravan.sbb.ui.activity.ArticleActivity;
+import com.priravan.sbb.ui.activity.LoginActivity;
+import com.priravan.sbb.ui.activity.MainActivity;
+import com.priravan.sbb.ui.activity.WebViewActivity;
+import com.priravan.sbb.ui.fragment.HomeFragment;
+import com.qmuiteam.qmui.widget.QMUIFloatLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void up() {
+        server = StandInServer.start();
+        System.setProperty("sbb.server", server.url());
+    }
+
+    @After
+    public void down() {
+        server.shutdown();
+        System.clearProperty("sbb.server");
+        Constant.TOKEN = "";
+    }
+
+    private HomeFragment startHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+    }
+
+    private Intent nextStarted(Class<?> expected) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Flings a list to its end as a user does; the list loads its next page when the scroll stops there. */
+    static void scrollToEnd(android.view.View list) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(0);
+            ((RecyclerView) list).smoothScrollBy(0, 1_000_000);
+        } else {
+            ((ListView) list).setSelection(0);
+            ((ListView) list).smoothScrollBy(1_000_000, 500);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void recommendPageLoadsWithTokenAndAsksLoginForLinks() {
+        HomeFragment home = startHome();
+        WebView web = home.getView().findViewById(R.id.home_recommend_web);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadedUrl().endsWith("/appPage/tuijian"));
+        assertEquals("", shadow.getLastAdditionalHttpHeaders().get("token"));
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Teacher?id=3"));
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals("HomeFragment", login.intent.getStringExtra("returnClass"));
+
+        Constant.TOKEN = "token-client-1";
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        TestUi.waitFor(() -> "token-client-1".equals(shadow.getLastAdditionalHttpHeaders().get("token")));
+    }
+
+    @Test
+    public void recommendLinksWithTokenOpenTheirPages() {
+        Constant.TOKEN = "token-client-1";
+        HomeFragment home = startHome();
+        WebView web = home.getView().findViewById(R.id.home_recommend_web);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("token-client-1", shadow.getLastAdditionalHttpHeaders().get("token"));
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://TesterTable?type=1");
+        ShadowActivity.IntentForResult testers = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("TesterTableActivity", testers.intent.getAction());
+        assertEquals("1", testers.intent.getStringExtra("type"));
+        assertEquals("HomeFragment", testers.intent.getStringExtra("returnClass"));
+        assertNotNull(main.getPackageManager().resolveActivity(testers.intent, 0));
+        web.loadUrl("about:blank");
+        shadowOf(main).receiveResult(testers.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(shadow.getLastLoadedUrl().endsWith("/appPage/tuijian"));
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://QuickLogin");
+        assertEquals("QuickLoginActivity", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Teacher?id=3");
+        Intent teacher = shadowOf(main).getNextStartedActivity();
+        assertEquals("TeacherActivity", teacher.getAction());
+        assertEquals("3", teacher.getStringExtra("id"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Web?url=" + Uri.encode("https://m.example/x"));
+        assertEquals("https://m.example/x", nextStarted(WebViewActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void readTabListsArticlesPagedWithBannersAndCategories() {
+        HomeFragment home = startHome();
+        ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(1).select();
+        RecyclerView list = home.getView().findViewById(R.id.home_read_article_list);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        NewArticleAdapter adapter = (NewArticleAdapter) list.getAdapter();
+
+        adapter.getHeaderView().findViewById(R.id.home_read_hot).performClick();
+        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=2"));
+        adapter.getHeaderView().findViewById(R.id.home_read_recommend).performClick();
+        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=1"));
+        QMUIFloatLayout icons = adapter.getHeaderView().findViewById(R.id.home_read_top);
+        assertEquals(10, icons.getChildCount());
+        icons.getChildAt(1).performClick();
+        Intent category = nextStarted(ArticleActivity.class);
+        assertEquals(1334, category.getIntExtra("tagId", 0));
+        assertEquals("职场经验", category.getStringExtra("tagName"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+        assertEquals("每天进步一点", ((TextView) first.itemView.findViewById(R.id.home_read_article_title)).getText());
+        first.itemView.performClick();
+        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleDetail?id=116"));
+
+        scrollToEnd(list);
+        TestUi.waitFor(() -> adapter.getItemCount() == 17);
+    }
+
+    @Test
+    public void anEmptyArticlePageIsAskedForAgain() {
+        HomeFragment home = startHome();
+        ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(1).select();
+        RecyclerView list = home.getView().findViewById(R.id.home_read_article_list);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        scrollToEnd(list);
+        TestUi.waitFor(() -> list.getAdapter().getItemCount() == 17);
+        scrollToEnd(list);
+        TestUi.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        for (int id = 1; id <= 5; id++) {
+            server.rows("articles").add(JSON.parseObject("{\"id\": " + id + ", \"title\": \"旧文章" + id
+                    + "\", \"imageUrl\": \"\", \"authorHeadImageUrl\": \"\"}"));
+        }
+        scrollToEnd(list);
+        TestUi.waitFor(() -> list.getAdapter().getItemCount() > 17);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals("旧文章1", ((TextView) last.itemView.findViewById(R.id.home_read_article_title)).getText());
+    }
+
+    @Test
+    public void teacherTabListsCasesPaged() {
+        HomeFragment home = startHome();
+        ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(2).select();
+        ListView list = home.getView().findViewById(R.id.home_teacher_list);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getCount() == 10 && list.getChildCount() > 0);
+        TextView title = list.getChildAt(0).findViewById(R.id.home_teacher_title);
+        assertEquals("案例201", title.getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/DaShiCase?id=201"));
+
+        scrollToEnd(list);
+        TestUi.waitFor(() -> list.getCount() == 12);
+    }
+
+    @Test
+    public void newerOnlineVersionOffersTheUpdateAndInstallsIt() throws Exception {
+        server.data.getJSONObject("config").put("onlineVersion", "1.2.0");
+        startHome();
+        TestUi.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        assertNotNull(TestUi.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "检测到有新版本1.2.0，当前版本为1.1.8，请及时更新"));
+        TestUi.clickInDialog("立即更新");
+        TestUi.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.priravan.sbb.fileprovider", install.getData().getAuthority());
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/com.priravan.sbb/apk/神巴巴V1.2.0.apk");
+        assertEquals("stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void sameOnlineVersionShowsNoDialog() {
+        server.data.getJSONObject("config").put("onlineVersion", "1.1.8");
+        HomeFragment home = startHome();
+        RecyclerView articles = home.getView().findViewById(R.id.home_read_article_list);
+        TestUi.waitFor(() -> articles.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        assertTrue(home.compareVersion("1.1.8", "1.1.10"));
+        assertTrue(home.compareVersion("1.1.8", "2.0"));
+        assertFalse(home.compareVersion("1.2.0", "1.1.9"));
+        assertFalse(home.compareVersion("1.1.8", "1.1.8"));
+    }
+}
