@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,16 +78,29 @@ public class HomeFragmentTest {
         return intent;
     }
 
-    /** Flings a list to its end as a user does; the list loads its next page when the scroll stops there. */
-    static void scrollToEnd(android.view.View list) {
+    /**
+     * Takes a list to its end as a user does: a RecyclerView is flung there (it loads when the scroll stops
+     * at the end); a ListView is dragged at its end and let go once its next page has come.
+     */
+    static void scrollToEnd(ViewGroup list) {
+        TestUi.waitFor(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(0);
             ((RecyclerView) list).smoothScrollBy(0, 1_000_000);
-        } else {
-            ((ListView) list).setSelection(0);
-            ((ListView) list).smoothScrollBy(1_000_000, 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ListView rows = (ListView) list;
+        int count = rows.getCount();
+        rows.setSelection(count - 1);
+        TestUi.waitFor(() -> rows.getLastVisiblePosition() == count - 1);
+        float x = rows.getWidth() / 2f;
+        float y = rows.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        TestUi.waitFor(() -> rows.getCount() > count);
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     @Test
@@ -177,11 +193,12 @@ public class HomeFragmentTest {
                     + "\", \"imageUrl\": \"\", \"authorHeadImageUrl\": \"\"}"));
         }
         scrollToEnd(list);
-        TestUi.waitFor(() -> list.getAdapter().getItemCount() > 17);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-        assertEquals("旧文章1", ((TextView) last.itemView.findViewById(R.id.home_read_article_title)).getText());
+        TestUi.waitFor(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(last);
+            return row != null && "旧文章1".equals(((TextView) row.itemView.findViewById(R.id.home_read_article_title)).getText().toString());
+        });
     }
 
     @Test
