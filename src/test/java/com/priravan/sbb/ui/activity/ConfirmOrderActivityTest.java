@@ -176,6 +176,7 @@ public class ConfirmOrderActivityTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        shadowOf(a).clearNextStartedActivities();
         TestUi.clickInDialog("相册");
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.getAction());
