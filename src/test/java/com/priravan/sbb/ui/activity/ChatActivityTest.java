@@ -371,6 +371,7 @@ public class ChatActivityTest {
     public void backReturnsOkToTheSessionsAndStopsTheHub() {
         open("SBB900001");
         assertNotNull(SignalRUtil.getInstance().getHubConnection());
+        waitFor(() -> server.rows("hubMessages").size() == 2);
         a.findViewById(R.id.chat_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
