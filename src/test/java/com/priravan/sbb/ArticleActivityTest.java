@@ -16,30 +16,16 @@ import com.priravan.sbb.ui.activity.ArticleActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private ArticleActivity start(int tagId, String tagName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)

@@ -1,5 +1,6 @@
 package com.priravan.sbb;
 
+import static com.priravan.sbb.TestUi.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +32,7 @@ import com.priravan.sbb.ui.fragment.HomeFragment;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,36 +46,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainActivity main;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
 
     private HomeFragment startHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
-    }
-
-    private Intent nextStarted(Class<?> expected) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /**
@@ -146,7 +126,7 @@ public class HomeFragmentTest {
         assertEquals("TeacherActivity", teacher.getAction());
         assertEquals("3", teacher.getStringExtra("id"));
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Web?url=" + Uri.encode("https://m.example/x"));
-        assertEquals("https://m.example/x", nextStarted(WebViewActivity.class).getStringExtra("url"));
+        assertEquals("https://m.example/x", started(main, WebViewActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -158,13 +138,13 @@ public class HomeFragmentTest {
         NewArticleAdapter adapter = (NewArticleAdapter) list.getAdapter();
 
         adapter.getHeaderView().findViewById(R.id.home_read_hot).performClick();
-        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=2"));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=2"));
         adapter.getHeaderView().findViewById(R.id.home_read_recommend).performClick();
-        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=1"));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleRecommend?type=1"));
         QMUIFloatLayout icons = adapter.getHeaderView().findViewById(R.id.home_read_top);
         assertEquals(10, icons.getChildCount());
         icons.getChildAt(1).performClick();
-        Intent category = nextStarted(ArticleActivity.class);
+        Intent category = started(main, ArticleActivity.class);
         assertEquals(1334, category.getIntExtra("tagId", 0));
         assertEquals("职场经验", category.getStringExtra("tagName"));
 
@@ -172,7 +152,7 @@ public class HomeFragmentTest {
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
         assertEquals("每天进步一点", ((TextView) first.itemView.findViewById(R.id.home_read_article_title)).getText());
         first.itemView.performClick();
-        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleDetail?id=116"));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/ArticleDetail?id=116"));
 
         scrollToEnd(list);
         TestUi.waitFor(() -> adapter.getItemCount() == 17);
@@ -210,7 +190,7 @@ public class HomeFragmentTest {
         TextView title = list.getChildAt(0).findViewById(R.id.home_teacher_title);
         assertEquals("案例201", title.getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(nextStarted(WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/DaShiCase?id=201"));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("url").endsWith("/AppPage/DaShiCase?id=201"));
 
         scrollToEnd(list);
         TestUi.waitFor(() -> list.getCount() == 12);
@@ -218,7 +198,7 @@ public class HomeFragmentTest {
 
     @Test
     public void newerOnlineVersionOffersTheUpdateAndInstallsIt() throws Exception {
-        server.data.getJSONObject("config").put("onlineVersion", "1.2.0");
+        server.get().data.getJSONObject("config").put("onlineVersion", "1.2.0");
         startHome();
         TestUi.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
         assertNotNull(TestUi.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -236,7 +216,7 @@ public class HomeFragmentTest {
 
     @Test
     public void sameOnlineVersionShowsNoDialog() {
-        server.data.getJSONObject("config").put("onlineVersion", "1.1.8");
+        server.get().data.getJSONObject("config").put("onlineVersion", "1.1.8");
         HomeFragment home = startHome();
         RecyclerView articles = home.getView().findViewById(R.id.home_read_article_list);
         TestUi.waitFor(() -> articles.getAdapter() != null);

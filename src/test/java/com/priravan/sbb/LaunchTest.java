@@ -22,8 +22,7 @@ import com.priravan.sbb.ui.activity.SplashActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 import com.priravan.sbb.utils.SharedPreferencesUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private Intent launchUntilNext(SplashActivity splash) {
         TestUi.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -107,14 +92,14 @@ public class LaunchTest {
     public void serviceErrorShowsRefusalOrFailure() {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.setIsFirstEnterInto(context);
-        server.data.getJSONObject("config").put("allowUseApp", false);
+        server.get().data.getJSONObject("config").put("allowUseApp", false);
         Intent next = launchUntilNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(ServiceErrorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("无法连接服务器", next.getStringExtra("tip"));
         Robolectric.buildActivity(ServiceErrorActivity.class, next).setup();
         assertNotNull(TestUi.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无法连接服务器"));
 
-        server.shutdown();
+        server.get().shutdown();
         next = launchUntilNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(ServiceErrorActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("tip").length() > 0);

@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
@@ -24,32 +23,23 @@ import com.priravan.sbb.ui.activity.SearchActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 import com.priravan.sbb.weight.WrapLinearLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private SearchActivity activity;
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("focus", true);
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
     }
 
     private View view(int id) {

@@ -1,8 +1,11 @@
 package com.priravan.sbb;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** What the tests do as a user: wait for the server's answer on the main looper, find a text, tap it. */
+/** What the tests do as a user: wait for the server's answer on the main looper, read a text or tip, tap, see what started. */
 public final class TestUi {
     private TestUi() {
     }
@@ -66,5 +69,44 @@ public final class TestUi {
         }
         clickable.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a shown tip with this text. */
+    public static void waitForTip(String text) {
+        waitFor(() -> text.equals(tip()));
+    }
+
+    /** The message of the latest shown TipDialog, or null. */
+    public static String tip() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        View v = d.findViewById(R.id.msg);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The message of the latest TipDialog, shown or not. */
+    public static String tipText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity started from activity, which must be expected. */
+    public static Intent started(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the next activity started from a and takes it. */
+    public static Intent waitForStarted(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 }

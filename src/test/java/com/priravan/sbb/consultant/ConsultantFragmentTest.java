@@ -1,9 +1,9 @@
 package com.priravan.sbb.consultant;
 
+import static com.priravan.sbb.TestUi.started;
+import static com.priravan.sbb.TestUi.text;
 import static com.priravan.sbb.consultant.Ui.row;
-import static com.priravan.sbb.consultant.Ui.started;
 import static com.priravan.sbb.consultant.Ui.tapRow;
-import static com.priravan.sbb.consultant.Ui.text;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +18,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.ArticleActivity;
 import com.priravan.sbb.ui.activity.ArticleActivity.ContentPage;
 import com.priravan.sbb.ui.activity.CustomAskActivity;
@@ -30,34 +31,20 @@ import com.priravan.sbb.ui.activity.SearchActivity;
 import com.priravan.sbb.ui.activity.TeacherActivity;
 import com.priravan.sbb.ui.fragment.ConsultantFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** The consultant tab inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantFragmentTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private MainActivity main;
     private View tab;
-
-    @BeforeClass
-    public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass
-    public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
 
     @Before
     public void openTab() {

@@ -1,10 +1,10 @@
 package com.priravan.sbb.consultant;
 
+import static com.priravan.sbb.TestUi.started;
+import static com.priravan.sbb.TestUi.text;
 import static com.priravan.sbb.consultant.Ui.popup;
 import static com.priravan.sbb.consultant.Ui.row;
-import static com.priravan.sbb.consultant.Ui.started;
 import static com.priravan.sbb.consultant.Ui.tapRow;
-import static com.priravan.sbb.consultant.Ui.text;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +16,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.DaShiListActivity;
 import com.priravan.sbb.ui.activity.TeacherActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DaShiListActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private DaShiListActivity activity;
     private ListView list;
-
-    @BeforeClass
-    public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass
-    public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
 
     private void open(String tagName, int tagId) {
         Intent intent = new Intent().putExtra("tagName", tagName).putExtra("tagId", tagId);

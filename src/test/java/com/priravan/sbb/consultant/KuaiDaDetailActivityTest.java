@@ -1,7 +1,7 @@
 package com.priravan.sbb.consultant;
 
-import static com.priravan.sbb.consultant.Ui.started;
-import static com.priravan.sbb.consultant.Ui.text;
+import static com.priravan.sbb.TestUi.started;
+import static com.priravan.sbb.TestUi.text;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,36 +12,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.DaShiListActivity;
 import com.priravan.sbb.ui.activity.KuaiDaDetailActivity;
 import com.priravan.sbb.ui.activity.KuaiDaListActivity;
 import com.priravan.sbb.ui.activity.SelectTeacherActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class KuaiDaDetailActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass
-    public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @Test
     public void showsTheQuickAnswerWithSectionsAndCommentsAndConsultOrdersIt() {

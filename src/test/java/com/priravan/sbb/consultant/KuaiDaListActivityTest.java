@@ -1,10 +1,10 @@
 package com.priravan.sbb.consultant;
 
+import static com.priravan.sbb.TestUi.started;
+import static com.priravan.sbb.TestUi.text;
 import static com.priravan.sbb.consultant.Ui.popup;
 import static com.priravan.sbb.consultant.Ui.row;
-import static com.priravan.sbb.consultant.Ui.started;
 import static com.priravan.sbb.consultant.Ui.tapRow;
-import static com.priravan.sbb.consultant.Ui.text;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.CustomAskActivity;
 import com.priravan.sbb.ui.activity.KuaiDaDetailActivity;
 import com.priravan.sbb.ui.activity.KuaiDaListActivity;
 import com.priravan.sbb.ui.activity.MingGaoDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class KuaiDaListActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private KuaiDaListActivity activity;
     private ListView list;
-
-    @BeforeClass
-    public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass
-    public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
 
     private void open(String type) {
         activity = Robolectric.buildActivity(KuaiDaListActivity.class, new Intent().putExtra("type", type)).setup().get();

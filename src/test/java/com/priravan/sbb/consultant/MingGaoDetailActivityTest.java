@@ -1,9 +1,9 @@
 package com.priravan.sbb.consultant;
 
+import static com.priravan.sbb.TestUi.started;
+import static com.priravan.sbb.TestUi.text;
 import static com.priravan.sbb.consultant.Ui.popup;
 import static com.priravan.sbb.consultant.Ui.row;
-import static com.priravan.sbb.consultant.Ui.started;
-import static com.priravan.sbb.consultant.Ui.text;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,37 +18,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.DaShiListActivity;
 import com.priravan.sbb.ui.activity.KuaiDaListActivity;
 import com.priravan.sbb.ui.activity.MingGaoDetailActivity;
 import com.priravan.sbb.ui.activity.SelectTeacherActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MingGaoDetailActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     private MingGaoDetailActivity activity;
-
-    @BeforeClass
-    public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass
-    public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
 
     private View open(int id) {
         activity = Robolectric.buildActivity(MingGaoDetailActivity.class, new Intent().putExtra("id", id)).setup().get();

@@ -1,10 +1,7 @@
 package com.priravan.sbb.consultant;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -36,10 +33,6 @@ final class Ui {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Row position of list as the screen's adapter draws it (rows off screen included). */
@@ -79,11 +72,5 @@ final class Ui {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return popup.isShowing() ? popup.getContentView() : null;
-    }
-
-    static Intent started(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -1,13 +1,13 @@
 package com.priravan.sbb.member;
 
-import static com.priravan.sbb.member.Screens.tip;
-import static com.priravan.sbb.member.Screens.waitFor;
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.tip;
+import static com.priravan.sbb.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.ConfirmOrderActivity;
 import com.priravan.sbb.ui.activity.CustomAskActivity;
@@ -29,8 +30,7 @@ import com.priravan.sbb.ui.fragment.AskFragment;
 import com.priravan.sbb.weight.WrapLinearLayout;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
-    static StandInServer server;
-
-    @BeforeClass public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @After public void reset() {
         Constant.TOKEN = "";
@@ -97,10 +86,6 @@ public class AskTest {
 
     static CustomAskActivity openCustomAsk(Intent extras) {
         return Robolectric.buildActivity(CustomAskActivity.class, extras).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test public void withoutAMasterAShortQuestionTipsAndNextPicksATeacher() {
@@ -149,7 +134,7 @@ public class AskTest {
         a.findViewById(R.id.custom_ask_submit).performClick();
         ShadowActivity sa = shadowOf(a);
         Intent[] confirm = new Intent[1];
-        assertTrue(waitFor(() -> (confirm[0] = sa.getNextStartedActivity()) != null));
+        waitFor(() -> (confirm[0] = sa.getNextStartedActivity()) != null);
         assertEquals(ConfirmOrderActivity.class.getName(), confirm[0].getComponent().getClassName());
         JSONObject order = JSON.parseObject(confirm[0].getStringExtra("order")).getJSONObject("itemOrder");
         assertEquals(1, order.getIntValue("daShiId"));
@@ -171,7 +156,7 @@ public class AskTest {
         shadowOf(a).clearNextStartedActivities();
         Constant.TOKEN = "token-expired";
         a.findViewById(R.id.custom_ask_submit).performClick();
-        assertTrue(waitFor(() -> String.valueOf(tip()).startsWith("创建订单失败：")));
+        waitFor(() -> String.valueOf(tip()).startsWith("创建订单失败："));
         assertTrue(tip().contains("请先登录"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -1,9 +1,10 @@
 package com.priravan.sbb.member;
 
-import static com.priravan.sbb.member.Screens.clickInDialog;
-import static com.priravan.sbb.member.Screens.tip;
-import static com.priravan.sbb.member.Screens.tipShows;
-import static com.priravan.sbb.member.Screens.waitFor;
+import static com.priravan.sbb.TestUi.clickInDialog;
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.tip;
+import static com.priravan.sbb.TestUi.waitFor;
+import static com.priravan.sbb.TestUi.waitForTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,18 +14,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.CountryActivity;
 import com.priravan.sbb.ui.activity.LoginActivity;
 import com.priravan.sbb.ui.activity.LoginPasswordActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +33,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    static StandInServer server;
-
-    @BeforeClass public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @After public void reset() {
         Constant.TOKEN = "";
@@ -62,12 +51,8 @@ public class LoginActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String sentCode(String phone) {
-        JSONObject codes = server.data.getJSONObject("smsCodes");
+        JSONObject codes = server.get().data.getJSONObject("smsCodes");
         return codes == null ? null : codes.getString(phone);
     }
 
@@ -75,14 +60,14 @@ public class LoginActivityTest {
         LoginActivity a = open();
         type(a, R.id.login_phone, "13800000001");
         a.findViewById(R.id.login_send).performClick();
-        assertTrue(tipShows("发送成功"));
+        waitForTip("发送成功");
         assertTrue(text(a, R.id.login_send).endsWith("秒后可重新发送"));
         assertFalse(a.findViewById(R.id.login_send).isClickable());
 
         type(a, R.id.login_code, sentCode("13800000001"));
         a.findViewById(R.id.login_fast_btn).performClick();
         clickInDialog("同意并继续");
-        assertTrue(waitFor(a::isFinishing));
+        waitFor(a::isFinishing);
 
         ShadowActivity sa = shadowOf(a);
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
@@ -96,11 +81,11 @@ public class LoginActivityTest {
         a.findViewById(R.id.login_agreement_checked).performClick();
         type(a, R.id.login_phone, "13800000002");
         a.findViewById(R.id.login_send).performClick();
-        assertTrue(tipShows("发送成功"));
+        waitForTip("发送成功");
         String code = sentCode("13800000002");
         type(a, R.id.login_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.login_fast_btn).performClick();
-        assertTrue(waitFor(() -> String.valueOf(tip()).contains("验证码错误")));
+        waitFor(() -> String.valueOf(tip()).contains("验证码错误"));
         assertFalse(a.isFinishing());
         assertEquals("", Constant.TOKEN);
 
@@ -120,7 +105,7 @@ public class LoginActivityTest {
         assertEquals("验证码未发送或填写不正确", tip());
 
         a.findViewById(R.id.login_send).performClick();
-        assertTrue(tipShows("手机号码格式不正确"));
+        waitForTip("手机号码格式不正确");
         assertEquals("获取短信验证码", text(a, R.id.login_send));
     }
 
@@ -137,12 +122,12 @@ public class LoginActivityTest {
 
         type(a, R.id.login_phone, "15123456789");
         a.findViewById(R.id.login_send).performClick();
-        assertTrue(tipShows("发送成功"));
+        waitForTip("发送成功");
         a.findViewById(R.id.login_agreement_checked).performClick();
         assertEquals("checked", a.findViewById(R.id.login_agreement_checked).getTag());
         type(a, R.id.login_code, sentCode("15123456789"));
         a.findViewById(R.id.login_fast_btn).performClick();
-        assertTrue(waitFor(a::isFinishing));
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JSONObject m = server.rows("members").getJSONObject(server.rows("members").size() - 1);
         assertEquals("15123456789", m.getString("phoneNumber"));
@@ -166,7 +151,7 @@ public class LoginActivityTest {
         type(b, R.id.login_name_text, "13800000001");
         type(b, R.id.login_password_text, "client123");
         b.findViewById(R.id.login_password_btn).performClick();
-        assertTrue(waitFor(b::isFinishing));
+        waitFor(b::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
         assertEquals("token-client-1", Constant.TOKEN);
     }
@@ -180,12 +165,12 @@ public class LoginActivityTest {
         assertEquals("请填写您的密码", tip());
         type(a, R.id.login_password_text, "wrong");
         a.findViewById(R.id.login_password_btn).performClick();
-        assertTrue(waitFor(() -> String.valueOf(tip()).contains("账号或密码错误")));
+        waitFor(() -> String.valueOf(tip()).contains("账号或密码错误"));
         assertFalse(a.isFinishing());
 
         type(a, R.id.login_password_text, "master123");
         a.findViewById(R.id.login_password_btn).performClick();
-        assertTrue(waitFor(a::isFinishing));
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("login", false));
         assertEquals("token-master-2", Constant.TOKEN);

@@ -1,10 +1,10 @@
 package com.priravan.sbb.member;
 
-import static com.priravan.sbb.member.Screens.tipShows;
-import static com.priravan.sbb.member.Screens.waitFor;
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.waitFor;
+import static com.priravan.sbb.TestUi.waitForTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.config.BaseConfig;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.LoginActivity;
@@ -25,34 +26,22 @@ import com.priravan.sbb.ui.activity.SetActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MemberFragmentTest {
-    static StandInServer server;
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
     static final String PAGE = "https://account.member-portal.example/AppPage/";
     static final int[] ENTRIES = {R.id.member_sign_in, R.id.service_computer, R.id.service_consultant, R.id.service_ask,
             R.id.service_minggao, R.id.asset_coin_all, R.id.asset_point_all, R.id.asset_coupon_all, R.id.asset_voucher_all, R.id.kf};
     static final String[] PAGES = {"Task", "OrderIndex?type=10", "OrderIndex?type=20", "OrderIndex?type=30",
             "OrderIndex?type=70", "GodCoin", "Points", "Coupon", "Voucher", "KeFuIM"};
-
-    @BeforeClass public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
 
     @After public void reset() {
         Constant.TOKEN = "";
@@ -61,14 +50,10 @@ public class MemberFragmentTest {
     /** MainActivity with the member tab selected, once the member links are stored. */
     static MainActivity openMemberTab() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> !BaseConfig.getMemberLink(a).isEmpty()));
+        waitFor(() -> !BaseConfig.getMemberLink(a).isEmpty());
         a.findViewById(R.id.rd_member).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String[] assets(Activity a) {
@@ -94,8 +79,8 @@ public class MemberFragmentTest {
 
         Constant.TOKEN = "token-client-1";   // what a successful LoginActivity leaves behind
         sa.receiveResult(login.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(tipShows("登录成功"));
-        assertTrue(waitFor(() -> text(a, R.id.name).equals("测试用户")));
+        waitForTip("登录成功");
+        waitFor(() -> text(a, R.id.name).equals("测试用户"));
         assertEquals("120 30 2 1", String.join(" ", assets(a)));
         assertEquals("测试用户", Constant.MEMBER_NAME);
     }
@@ -103,7 +88,7 @@ public class MemberFragmentTest {
     @Test public void loggedInItShowsTheMemberOpensItsPagesAndAReportedCancelResetsIt() {
         Constant.TOKEN = "token-client-1";
         MainActivity a = openMemberTab();
-        assertTrue(waitFor(() -> text(a, R.id.name).equals("测试用户")));
+        waitFor(() -> text(a, R.id.name).equals("测试用户"));
         assertEquals("120 30 2 1", String.join(" ", assets(a)));
 
         ShadowActivity sa = shadowOf(a);
@@ -123,7 +108,7 @@ public class MemberFragmentTest {
         assertEquals(SetActivity.class.getName(), set.intent.getComponent().getClassName());
 
         sa.receiveResult(set.intent, Activity.RESULT_OK, new Intent().putExtra("type", "注销"));
-        assertTrue(tipShows("注销成功"));
+        waitForTip("注销成功");
         assertEquals("未登录", text(a, R.id.name));
         assertEquals("0 0 0 0", String.join(" ", assets(a)));
     }

@@ -1,7 +1,7 @@
 package com.priravan.sbb.member;
 
-import static com.priravan.sbb.member.Screens.clickInDialog;
-import static com.priravan.sbb.member.Screens.waitFor;
+import static com.priravan.sbb.TestUi.clickInDialog;
+import static com.priravan.sbb.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.config.BaseConfig;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.AccountSecurityActivity;
@@ -23,8 +24,7 @@ import com.priravan.sbb.ui.activity.SetActivity;
 import com.priravan.sbb.ui.activity.WebViewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    static StandInServer server;
-
-    @BeforeClass public static void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @AfterClass public static void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-    }
+    @ClassRule
+    public static final ServerRule server = new ServerRule();
 
     @After public void reset() {
         Constant.TOKEN = "";
@@ -107,7 +96,7 @@ public class SettingsTest {
         login("token-client-1");
         AccountSecurityActivity a = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         rename(a, "一二三四五六七八九十");
-        assertTrue(waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一二三四五六七八九十", member("token-client-1").getString("name"));
         assertEquals("一二三四五六七八九十", Constant.MEMBER_NAME);
 
@@ -116,7 +105,7 @@ public class SettingsTest {
         assertEquals("一二三四五六七八九十", member("token-client-1").getString("name"));
 
         rename(a, "");
-        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("昵称不能为空")));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("昵称不能为空"));
         assertEquals("一二三四五六七八九十", member("token-client-1").getString("name"));
     }
 
@@ -156,7 +145,7 @@ public class SettingsTest {
 
         a.findViewById(R.id.account_security_quit).performClick();
         clickInDialog("确定");
-        assertTrue(waitFor(a::isFinishing));
+        waitFor(a::isFinishing);
         assertEquals(null, member("token-cancel-90"));
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
         assertEquals("注销", sa.getResultIntent().getStringExtra("type"));

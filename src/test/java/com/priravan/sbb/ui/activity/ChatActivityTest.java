@@ -1,5 +1,6 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.tipText;
 import static com.priravan.sbb.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +36,7 @@ import com.microsoft.signalr.HubConnection;
 import com.microsoft.signalr.HubConnectionBuilder;
 import com.microsoft.signalr.HubConnectionState;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.adapter.ChatAdapter;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.models.ChatImMessageModel;
@@ -43,12 +45,12 @@ import com.priravan.sbb.weight.RecordButton;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,20 +66,18 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import standin.StandInServer;
 
 /** The order chat as the client member (id 1) against the stand-in server; the master (id 2) acts through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ChatActivity a;
     private HubConnection hub;
     private RecyclerView list;
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
     }
 
@@ -85,9 +85,6 @@ public class ChatActivityTest {
     public void down() {
         if (SignalRUtil.getInstance().getHubConnection() != null) SignalRUtil.getInstance().stopHubConnection();
         if (hub != null) waitFor(() -> hub.getConnectionState() == HubConnectionState.DISCONNECTED);
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     /** Opens the chat as MessageActivity does and waits for its newest page. */
@@ -131,11 +128,6 @@ public class ChatActivityTest {
         try (Response r = new OkHttpClient().newCall(b.header("token", token).build()).execute()) {
             return r.body().string();
         }
-    }
-
-    private String tipText() {
-        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
-        return msg.getText().toString();
     }
 
     private void typeAndSend(String text) {

@@ -1,5 +1,6 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.tipText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,35 +14,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CommonTesterActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     private CommonTesterActivity open(Intent intent) {
@@ -49,10 +41,6 @@ public class CommonTesterActivityTest {
         ListView list = activity.findViewById(R.id.common_tester_list);
         TestUi.waitFor(() -> list.getAdapter() != null || activity.findViewById(R.id.common_tester_null_tip).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    static String tipText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
     }
 
     @Test

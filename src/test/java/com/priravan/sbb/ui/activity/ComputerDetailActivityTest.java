@@ -1,5 +1,8 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.tipText;
+import static com.priravan.sbb.TestUi.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,48 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComputerDetailActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
-
-    private static String text(ComputerDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(ComputerDetailActivity a) {
-        TestUi.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void detailPagesAndConsultMakesOrder() {
@@ -60,15 +39,15 @@ public class ComputerDetailActivityTest {
         assertEquals("￥176", text(a, R.id.computer_detail_ori_price));
 
         a.findViewById(R.id.computer_detail_select).performClick();
-        assertEquals(ComputerListActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(ComputerListActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
         a.findViewById(R.id.computer_detail_case).performClick();
-        assertEquals("https://account.example/AppPage/DianNaoCase?id=3", next(a).getStringExtra("url"));
+        assertEquals("https://account.example/AppPage/DianNaoCase?id=3", waitForStarted(a).getStringExtra("url"));
         a.findViewById(R.id.computer_detail_consultant).performClick();
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
 
         Constant.TOKEN = "token-client-1";
         a.findViewById(R.id.computer_detail_consultant).performClick();
-        Intent confirm = next(a);
+        Intent confirm = waitForStarted(a);
         assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("财运详批", JSON.parseObject(confirm.getStringExtra("order")).getJSONObject("itemOrder").getString("productName"));
         assertEquals(3, server.rows("orders").getJSONObject(0).getIntValue("productId"));
@@ -80,8 +59,8 @@ public class ComputerDetailActivityTest {
         ComputerDetailActivity a = Robolectric.buildActivity(ComputerDetailActivity.class,
                 new Intent("ComputerDetailActivity").putExtra("id", "99")).setup().get();
         a.findViewById(R.id.computer_detail_consultant).performClick();
-        TestUi.waitFor(() -> CommonTesterActivityTest.tipText().startsWith("创建订单失败："));
-        assertTrue(CommonTesterActivityTest.tipText().contains("测算不存在"));
+        TestUi.waitFor(() -> tipText().startsWith("创建订单失败："));
+        assertTrue(tipText().contains("测算不存在"));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

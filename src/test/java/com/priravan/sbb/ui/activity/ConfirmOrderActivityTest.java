@@ -1,5 +1,7 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.tipText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,19 +15,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.CommonTesterModel;
 import com.priravan.sbb.models.ConfirmOrderModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +38,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     /** The "order" extra as the ordering screens make it: the model's answer through JSON.toJSONString. */
@@ -76,10 +68,6 @@ public class ConfirmOrderActivityTest {
 
     private static ConfirmOrderActivity open(String order) {
         return Robolectric.buildActivity(ConfirmOrderActivity.class, new Intent().putExtra("order", order)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String payway(Activity a) {
@@ -121,7 +109,7 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity single = open(order(l -> new ConfirmOrderModel().submitComputerOrder(3, "", l)));
         assertEquals(View.VISIBLE, single.findViewById(R.id.confirm_order_tester1_add).getVisibility());
         single.findViewById(R.id.confirm_order_submit).performClick();
-        TestUi.waitFor(() -> ShadowDialog.getLatestDialog() != null && CommonTesterActivityTest.tipText().contains("请选择测算人"));
+        TestUi.waitFor(() -> ShadowDialog.getLatestDialog() != null && tipText().contains("请选择测算人"));
         assertNull(lastOrder().getString("number"));
         assertNull(shadowOf(single).getNextStartedActivity());
 
@@ -129,7 +117,7 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity a = open(order(l -> new ConfirmOrderModel().submitComputerOrder(4, "", l)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.confirm_order_tester2).getVisibility());
         a.findViewById(R.id.confirm_order_submit).performClick();
-        assertEquals("必须填写测算人", CommonTesterActivityTest.tipText());
+        assertEquals("必须填写测算人", tipText());
 
         pickTester(a, R.id.confirm_order_tester, 1);
         pickTester(a, R.id.confirm_order_tester2, 2);
@@ -168,7 +156,7 @@ public class ConfirmOrderActivityTest {
         assertEquals("咨询师：系统匹配", text(a, R.id.confirm_order_teacher));
         assertEquals(View.VISIBLE, a.findViewById(R.id.confirm_order_tester_xiang_shu).getVisibility());
         a.findViewById(R.id.confirm_order_submit).performClick();
-        assertEquals("请完善测算人一的照片信息", CommonTesterActivityTest.tipText());
+        assertEquals("请完善测算人一的照片信息", tipText());
 
         // no permission yet: the tap asks for it (request 1), and the grant opens the sheet
         a.findViewById(R.id.confirm_order_tester_face).performClick();

@@ -16,11 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class EditCommonTesterActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     private static void pickers(View v, List<NumberPicker> out) {

@@ -18,12 +18,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.microsoft.signalr.HubConnection;
 import com.microsoft.signalr.HubConnectionState;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.models.ChatImMessageModel;
 import com.priravan.sbb.utils.SignalRUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +35,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 /** The member's message sessions against the stand-in server; the master (id 2) acts through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MessageActivity a;
     private ListView list;
     private HubConnection hub;
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
     }
 
@@ -54,9 +53,6 @@ public class MessageActivityTest {
     public void down() {
         if (SignalRUtil.getInstance().getHubConnection() != null) SignalRUtil.getInstance().stopHubConnection();
         if (hub != null) waitFor(() -> hub.getConnectionState() == HubConnectionState.DISCONNECTED);
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     private void open(boolean waitForSessions) {
@@ -128,7 +124,7 @@ public class MessageActivityTest {
         im.setMessageId(16);
         im.setMessageType(1);
         im.setOrderNumber("SBB900002");
-        server.hub.send(1, "receiver", im);
+        server.get().hub.send(1, "receiver", im);
         waitFor(() -> list.getChildCount() == 4 && text(2, R.id.message_product).equals("合婚详批"));
         assertEquals("补充一句：明年宜早定日子。", text(2, R.id.message_content));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.message_dot).getVisibility());

@@ -1,5 +1,6 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.tipText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,34 +12,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void presetAmountRewardOpensPayway() {
@@ -48,7 +35,7 @@ public class RewardActivityTest {
         assertEquals(4, amounts.getChildCount());
         assertEquals("￥88", ((TextView) amounts.getChildAt(3).findViewById(R.id.reward_item_price)).getText().toString());
         a.findViewById(R.id.reward_submit).performClick();
-        assertEquals("金额不能为空", CommonTesterActivityTest.tipText());
+        assertEquals("金额不能为空", tipText());
 
         amounts.performItemClick(amounts.getChildAt(1), 1, 1);
         assertEquals("18", ((EditText) a.findViewById(R.id.reward_price)).getText().toString());

@@ -1,5 +1,6 @@
 package com.priravan.sbb.ui.activity;
 
+import static com.priravan.sbb.TestUi.tipText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectServiceActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static SelectServiceActivity open(String planTime) {
         SelectServiceActivity a = Robolectric.buildActivity(SelectServiceActivity.class,
@@ -72,7 +59,7 @@ public class SelectServiceActivityTest {
         assertEquals("￥68", ((TextView) services.getChildAt(1).findViewById(R.id.select_service_price)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.select_service_plantime).getVisibility());
         a.findViewById(R.id.select_service_submit).performClick();
-        assertEquals("请选择服务", CommonTesterActivityTest.tipText());
+        assertEquals("请选择服务", tipText());
 
         tap(services, 1);
         a.findViewById(R.id.select_service_submit).performClick();
@@ -108,7 +95,7 @@ public class SelectServiceActivityTest {
 
         tap(a.findViewById(R.id.select_service_list), 0);
         a.findViewById(R.id.select_service_submit).performClick();
-        assertEquals("请选择预约时间", CommonTesterActivityTest.tipText());
+        assertEquals("请选择预约时间", tipText());
 
         tap(week, (today + 1) % 7);
         TextView ten = hours.getChildAt(2).findViewById(R.id.select_service_time);

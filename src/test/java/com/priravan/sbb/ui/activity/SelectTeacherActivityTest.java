@@ -14,34 +14,25 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SelectTeacherActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
         Constant.TOKEN = "token-client-1";
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
     }
 
     private static String row(ListView list, int position, int id) {

@@ -1,5 +1,7 @@
 package com.priravan.sbb.ui.fragment;
 
+import static com.priravan.sbb.TestUi.text;
+import static com.priravan.sbb.TestUi.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,13 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.priravan.sbb.R;
+import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.LoginActivity;
@@ -26,8 +28,7 @@ import com.priravan.sbb.ui.activity.MainActivity;
 import com.priravan.sbb.utils.SharedPreferencesUtil;
 import com.priravan.sbb.utils.UniAppUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +42,11 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.UniSDKEngine;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComputerFragmentTest {
-    private StandInServer server;
-
-    @Before
-    public void up() {
-        server = StandInServer.start();
-        System.setProperty("sbb.server", server.url());
-    }
-
-    @After
-    public void down() {
-        server.shutdown();
-        System.clearProperty("sbb.server");
-        Constant.TOKEN = "";
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static MainActivity toolsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,15 +71,6 @@ public class ComputerFragmentTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == rows && list[0].getChildCount() > 0;
         });
         return list[0];
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(MainActivity main) {
-        TestUi.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -125,7 +104,7 @@ public class ComputerFragmentTest {
     public void loggedOutToolAsksForLogin() {
         MainActivity main = toolsTab();
         page(main, 0, 2).getChildAt(0).findViewById(R.id.computer_recommend_use).performClick();
-        Intent login = next(main);
+        Intent login = waitForStarted(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("ComputerFragment", login.getStringExtra("returnClass"));
     }
@@ -159,12 +138,12 @@ public class ComputerFragmentTest {
 
         ListView fun = page(main, 1, 10);
         fun.performItemClick(fun.getChildAt(1), 1, 1);
-        Intent own = next(main);
+        Intent own = waitForStarted(main);
         assertEquals("ComputerDetailActivity", own.getAction());
         assertEquals("1", own.getStringExtra("id"));
 
         group.findViewById(R.id.computer_recommend_img3).performClick();
-        Intent tile = next(main);
+        Intent tile = waitForStarted(main);
         assertEquals("TeacherActivity", tile.getAction());
         assertEquals("1", tile.getStringExtra("id"));
 
@@ -173,7 +152,7 @@ public class ComputerFragmentTest {
         JSONObject extra = new JSONObject();
         extra.put("id", 2);
         module.pushView("ComputerDetail", extra);
-        Intent pushed = next(main);
+        Intent pushed = waitForStarted(main);
         assertEquals("ComputerDetailActivity", pushed.getAction());
         assertEquals("2", pushed.getStringExtra("id"));
     }
