@@ -237,8 +237,8 @@ class OrderRoutes {
     /** A MingGao or KuaiDa draft: price = product + the chosen shuShu's surcharge + the master's additional value × masterTimes. */
     private static Reply consultOrder(StandInServer s, JSONObject member, JSONObject b, String typeName, JSONObject p, int price, int masterTimes, String remark) {
         int shuShu = b.getIntValue("shuShu");
-        JSONArray shuShus = s.rows("shuShus");
-        JSONObject ss = shuShu >= 0 && shuShu < shuShus.size() ? shuShus.getJSONObject(shuShu) : new JSONObject();
+        JSONObject ss = byId(s.rows("shuShus"), shuShu);
+        if (ss == null) ss = new JSONObject();
         JSONObject m = byId(s.rows("masters"), b.getIntValue("daShiId"));
         price += ss.getIntValue("price") + (m == null ? 0 : m.getIntValue("additionalValue") * masterTimes);
         JSONObject o = draft(s, member, typeName, p.getIntValue("id"), p.getString("name"), p.getString("smImageUrl"), price);

@@ -108,6 +108,12 @@ public class SearchActivityTest {
         TestUi.waitFor(() -> tab.getCount() == 6 && tab.getChildCount() > 0);
         tab.performItemClick(tab.getChildAt(5), 5, 0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/AppPage/ArticleDetail?id=112"));
+
+        input.setText("运势");   // a second search starts the opened kind tab again at page 1
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((ViewPager) view(R.id.search_result_view)).setCurrentItem(6);
+        TestUi.waitFor(() -> resultPage(6) != null && ((ListView) resultPage(6).getChildAt(0)).getCount() == 2
+                && TestUi.findText(resultPage(6), "新年运势早知道") != null);
     }
 
     @Test

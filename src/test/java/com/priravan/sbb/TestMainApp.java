@@ -32,18 +32,23 @@ public class TestMainApp extends MainApp implements TestLifecycleApplication {
     @Override
     public void afterTest(Method method) {
         try {
-            Field field = OkGoUtil.class.getDeclaredField("client");
-            field.setAccessible(true);
-            okhttp3.Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
-            long deadline = System.currentTimeMillis() + 5000;
-            while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-            }
+            waitForCalls();
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Waits up to five seconds until none of the app's HTTP calls is under way. */
+    public static void waitForCalls() throws Exception {
+        Field field = OkGoUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
         }
     }
 }

@@ -124,8 +124,9 @@ public class LoginModel
             {
                 LoginModel model = JSON.parseObject(response.toString(), LoginModel.class);
                 // The token is stored before loginType is checked, so it is set even when the type
-                // is unrecognised.
+                // is unrecognised. It is also kept through BaseConfig for the next launch.
                 Constant.TOKEN = model.getToken();
+                BaseConfig.setToken(MainApp.getContext(), model.getToken());
 
                 // loginType "1" means login and "2" means registration. Any other value fails with
                 // the raw type appended; for example, "3" gives "登录失败：logType3". A null loginType

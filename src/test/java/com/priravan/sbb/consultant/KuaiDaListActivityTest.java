@@ -8,18 +8,23 @@ import static com.priravan.sbb.consultant.Ui.tapRow;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.ui.activity.CustomAskActivity;
 import com.priravan.sbb.ui.activity.KuaiDaDetailActivity;
 import com.priravan.sbb.ui.activity.KuaiDaListActivity;
 import com.priravan.sbb.ui.activity.MingGaoDetailActivity;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +34,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class KuaiDaListActivityTest {
-    @ClassRule
-    public static final ServerRule server = new ServerRule();
+    @Rule
+    public final ServerRule server = new ServerRule();
     private KuaiDaListActivity activity;
     private ListView list;
 
@@ -67,13 +72,19 @@ public class KuaiDaListActivityTest {
     }
 
     @Test
-    public void categoriesFilterAndWrittenReadingsListThemselves() {
+    public void categoriesFilterAndWrittenReadingsListThemselves() throws Exception {
         open("全部");
         waitForRows(10, "他还爱我吗");
         ListView categories = activity.findViewById(R.id.kuaida_list_category);
         tapRow(categories, 2);
         waitForRows(3, "他还爱我吗");
         assertEquals("他还爱我吗|我们合不合|复合的机会大吗", texts(list, R.id.kuaida_list_item_title));
+
+        server.rows("kuaiDas").removeIf(o -> ((JSONObject) o).getString("tags").contains("事业"));
+        tapRow(categories, 5);   // 事业 now comes back empty: no rows are left on the list
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
 
         tapRow(categories, 1);
         waitForRows(10, "婚恋感情详批");

@@ -142,6 +142,16 @@ public class AskTest {
         assertEquals(2, stored.getIntValue("shuShuId"));
         assertEquals(2, stored.getIntValue("categoryId"));
         assertEquals("今年换工作合适吗？", stored.getString("tipRemark"));
+
+        for (int chip : new int[]{0, 1}) {   // 推荐 adds nothing, 八字 adds 6: each order is priced as its button shows
+            shuShu.getChildAt(chip).performClick();
+            String button = text(a, R.id.custom_ask_submit);
+            a.findViewById(R.id.custom_ask_submit).performClick();
+            waitFor(() -> sa.getNextStartedActivity() != null);
+            JSONObject o = server.rows("orders").getJSONObject(server.rows("orders").size() - 1);
+            assertEquals(button, "(￥" + o.getIntValue("currentPrice") + ")立即提问");
+            assertEquals(((TextView) shuShu.getChildAt(chip)).getText().toString(), o.getString("shuShuName"));
+        }
     }
 
     @Test public void loggedOutSubmitAsksForLoginAndARefusedOrderShowsWhy() {

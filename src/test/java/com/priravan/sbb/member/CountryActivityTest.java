@@ -65,14 +65,14 @@ public class CountryActivityTest {
         ScrollView scroll = a.findViewById(R.id.scroll);
         ListView list = a.findViewById(R.id.country_lv_list);
 
-        touch(bar, 13, MotionEvent.ACTION_DOWN);   // 热门, A..Z: index 13 is "M"
+        touch(bar, 10, MotionEvent.ACTION_DOWN);   // 热门, A..Z: index 10 is "J"
         TextView dialog = a.findViewById(R.id.country_dialog);
-        assertEquals("M", dialog.getText().toString());
-        int m = 0;
-        while (!((CountryModel) list.getItemAtPosition(m)).letter.equals("M")) m++;
-        assertEquals(Math.min(list.getChildAt(m).getTop() + 1200, scroll.getChildAt(0).getHeight() - scroll.getHeight()),
-                scroll.getScrollY());
-        assertTrue(scroll.getScrollY() > 0);
+        assertEquals("J", dialog.getText().toString());
+        int top = 0;   // the row at the top of the scrolled view is J's first country
+        while (list.getChildAt(top).getBottom() <= scroll.getScrollY()) top++;
+        assertEquals(scroll.getScrollY(), list.getChildAt(top).getTop());
+        assertEquals("J", ((CountryModel) list.getItemAtPosition(top)).letter);
+        assertEquals("J", ((TextView) list.getChildAt(top).findViewById(R.id.country_catalog)).getText().toString());
 
         touch(bar, 0, MotionEvent.ACTION_MOVE);    // 热门
         assertEquals(0, scroll.getScrollY());

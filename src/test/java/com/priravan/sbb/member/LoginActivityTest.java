@@ -22,6 +22,7 @@ import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.CountryActivity;
 import com.priravan.sbb.ui.activity.LoginActivity;
 import com.priravan.sbb.ui.activity.LoginPasswordActivity;
+import com.priravan.sbb.ui.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -74,6 +75,10 @@ public class LoginActivityTest {
         assertEquals("MemberFragment", sa.getResultIntent().getComponent().getClassName());
         assertEquals("token-client-1", Constant.TOKEN);
         assertEquals("checked", a.findViewById(R.id.login_agreement_checked).getTag());
+
+        Constant.TOKEN = "";   // the next launch reads the token back from preferences
+        Robolectric.buildActivity(SplashActivity.class).create();
+        assertEquals("token-client-1", Constant.TOKEN);
     }
 
     @Test public void aWrongCodeShowsTheServersMessageAndTheCountdownEnds() {

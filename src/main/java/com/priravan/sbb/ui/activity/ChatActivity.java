@@ -551,7 +551,11 @@ public class ChatActivity extends AppCompatActivity {
                 chatImMessageModel.setOrderNumber(chatBaseInfoModel.getOrderNumber());
                 // The shared chatImMessageModel is reused, and every field is overwritten before
                 // each send. Type 6 tells the peer that message id was read.
-                SignalRUtil.getInstance().getHubConnection().invoke("SendMessage", chatImMessageModel);
+                try {
+                    SignalRUtil.getInstance().getHubConnection().invoke("SendMessage", chatImMessageModel);
+                } catch (Exception k) {
+                    // The chat was left and its hub stopped before the answer came; the mark is dropped.
+                }
             }
 
             @Override

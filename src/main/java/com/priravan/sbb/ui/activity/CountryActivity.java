@@ -103,7 +103,7 @@ public class CountryActivity extends AppCompatActivity {
 					scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 				} else {
 					if (position != -1) {
-						scrollView.scrollTo(0, country_lv_countryList.getChildAt(position).getTop()+1200);
+						scrollView.scrollTo(0, country_lv_countryList.getChildAt(position).getTop());
 					}
 				}
 			}

@@ -193,10 +193,11 @@ public class KuaiDaListActivity extends AppCompatActivity {
                 view.setBackgroundColor(getResources().getColor(R.color.gray4));
                 ((TextView) view.findViewById(R.id.kuaida_list_category_item)).setTextColor(getResources().getColor(R.color.primary));
                 // Resetting paging and dropping the adapter makes the next successful response
-                // build a fresh adapter over the new list. The old adapter still holds the old
-                // list.
+                // build a fresh adapter over the new list. The old adapter is taken off the list
+                // view too, so an empty category shows no rows.
                 pageIndex = 1;
                 kuaiDaAdapter = null;
+                kuaiDaList.setAdapter(null);
                 kuaiDaItemList = new ArrayList<>();
 
                 if (tagList[tagChecked].equals("命稿")) {

@@ -172,9 +172,12 @@ public class SearchActivity extends AppCompatActivity {
         result_tab.setupWithViewPager(result_view, false);
     }
     public void startSearch(){
-        // A fresh map drops every cached page, so each tab is rebuilt for the new query. Setting
-        // the adapter again makes the pager instantiate its pages anew.
+        // A fresh map drops every cached page, and fresh page indexes and adapters start each tab
+        // at page 1, so each tab is rebuilt for the new query. Setting the adapter again makes the
+        // pager instantiate its pages anew.
         mPageMap = new HashMap<>();
+        pageIndex_arr = new int[]{1, 1, 1, 1, 1, 1, 1};
+        adapters = new SimpleAdapter[]{null, null, null, null, null, null, null};
         result_view.setAdapter(resultAdapter);
         // The query is stored in search history each time a search starts.
         BaseConfig.setSearchHistory(SearchActivity.this, input.getText().toString());

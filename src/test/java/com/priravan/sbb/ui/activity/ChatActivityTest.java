@@ -37,6 +37,7 @@ import com.microsoft.signalr.HubConnectionBuilder;
 import com.microsoft.signalr.HubConnectionState;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.adapter.ChatAdapter;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.models.ChatImMessageModel;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -66,6 +68,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import standin.StandInServer;
 
 /** The order chat as the client member (id 1) against the stand-in server; the master (id 2) acts through the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +305,11 @@ public class ChatActivityTest {
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("感情方面秋天会有转机。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(popup.isShowing());
+
+        item(11).findViewById(R.id.chat_item_layout_content).performLongClick();   // an image copies empty text
+        popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.msg_copy).performClick();
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -360,13 +368,20 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void backReturnsOkToTheSessionsAndStopsTheHub() {
+    public void backReturnsOkToTheSessionsAndStopsTheHub() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);   // the read marks are answered only after the chat is left
+        server.get().route("POST", "api/im3/readMsg", q -> {
+            left.await(5, TimeUnit.SECONDS);
+            return StandInServer.Reply.json(new JSONObject().fluentPut("id", q.queryInt("id", 0)));
+        });
         open("SBB900001");
-        assertNotNull(SignalRUtil.getInstance().getHubConnection());
-        waitFor(() -> server.rows("hubMessages").size() == 2);
+        waitFor(() -> hub.getConnectionState() == HubConnectionState.CONNECTED);
         a.findViewById(R.id.chat_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertNull(SignalRUtil.getInstance().getHubConnection());
+        left.countDown();
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();   // their answers find no hub and throw nothing
     }
 }

@@ -60,14 +60,14 @@ public class SelectTeacherActivityTest {
         SelectTeacherActivity a = Robolectric.buildActivity(SelectTeacherActivity.class, new Intent().putExtra("productId", 1)
                 .putExtra("price", 29).putExtra("orderType", "kuaiDa").putExtra("question", "他还爱我吗？")).setup().get();
         ListView list = a.findViewById(R.id.select_teacher_list);
-        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 && list.getChildCount() >= 3);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11 && list.getChildCount() >= 3);
         LinearLayout chips = a.findViewById(R.id.select_teacher_shushu);
         assertEquals(4, chips.getChildCount());
-        assertEquals("紫微斗数", ((TextView) chips.getChildAt(1).findViewById(R.id.select_teacher_shushu_text)).getText().toString());
+        assertEquals("紫微斗数", ((TextView) chips.getChildAt(2).findViewById(R.id.select_teacher_shushu_text)).getText().toString());
         assertEquals("系统匹配咨询师", row(list, 0, R.id.select_teacher_item_name));
-        assertEquals("￥35", row(list, 0, R.id.select_teacher_item_price));
+        assertEquals("￥29", row(list, 0, R.id.select_teacher_item_price));
 
-        chip(a, 2, 4);
+        chip(a, 2, 3);
         assertEquals("玄真子", row(list, 1, R.id.select_teacher_item_name));
         assertEquals("从业15年", row(list, 1, R.id.select_teacher_item_year));
         assertEquals("￥55", row(list, 1, R.id.select_teacher_item_price));
@@ -89,10 +89,10 @@ public class SelectTeacherActivityTest {
         SelectTeacherActivity a = Robolectric.buildActivity(SelectTeacherActivity.class, new Intent().putExtra("productId", 1)
                 .putExtra("price", 99).putExtra("orderType", "mingGao").putExtra("selectSpec", "")).setup().get();
         ListView list = a.findViewById(R.id.select_teacher_list);
-        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6 && list.getChildCount() >= 3);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11 && list.getChildCount() >= 3);
         chip(a, 3, 3);
         assertEquals("归元", row(list, 2, R.id.select_teacher_item_name));
-        assertEquals("￥127", row(list, 2, R.id.select_teacher_item_price));
+        assertEquals("￥129", row(list, 2, R.id.select_teacher_item_price));
         list.performItemClick(list.getChildAt(2), 2, 2);
 
         Constant.TOKEN = "";
@@ -101,7 +101,7 @@ public class SelectTeacherActivityTest {
         Constant.TOKEN = "token-client-1";
         JSONObject order = submitted(a);
         assertEquals("千字命稿", order.getString("productTypeName"));
-        assertEquals(127, order.getIntValue("currentPrice"));
+        assertEquals(129, order.getIntValue("currentPrice"));
         assertEquals(3, order.getIntValue("shuShuId"));
     }
 }
