@@ -12,8 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -93,6 +97,41 @@ public class KuaiDaListActivityTest {
 
         open("命稿");
         waitForRows(10, "婚恋感情详批");
+    }
+
+    /** The category rows on screen drawn as picked (grey background or primary text), joined by "|". */
+    private String pickedOnScreen(ListView categories) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            TextView name = row.findViewById(R.id.kuaida_list_category_item);
+            if (((ColorDrawable) row.getBackground()).getColor() == activity.getColor(R.color.gray4)
+                    || name.getCurrentTextColor() == activity.getColor(R.color.primary)) {
+                b.append(b.length() > 0 ? "|" : "").append(name.getText());
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pickedCategoryStaysOnItsRowWhenTheCategoryListScrolls() {
+        open("全部");
+        waitForRows(10, "他还爱我吗");
+        ListView categories = activity.findViewById(R.id.kuaida_list_category);
+        assertEquals("全部", pickedOnScreen(categories));
+        tapRow(categories, 11);
+        waitForRows(1, "面相看性格");
+        categories.setSelection(0);
+        tapRow(categories, 0);
+        waitForRows(10, "他还爱我吗");
+        tapRow(categories, 2);
+        waitForRows(3, "他还爱我吗");
+        assertEquals("恋爱", pickedOnScreen(categories));
+        categories.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, categories.getLastVisiblePosition());
+        assertEquals("恋爱", pickedOnScreen(categories));   // its row is still partly on screen, 相术 is too
     }
 
     @Test

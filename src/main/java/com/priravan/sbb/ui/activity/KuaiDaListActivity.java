@@ -41,8 +41,8 @@ public class KuaiDaListActivity extends AppCompatActivity {
      */
     private String[] tagList = {"全部", "命稿", "恋爱", "婚姻", "合盘", "事业", "财运", "健康", "孕育", "运势", "升学", "相术"};
     /**
-     * Stays -1 until loadingCategory picks 0 or 1. The click handler skips clearing the old
-     * highlight while it is -1.
+     * Stays -1 until loadingCategory picks 0 or 1. The category adapter draws the row of this
+     * position as picked each time it binds a row.
      */
     private int tagChecked = -1;
     private List<Map<String, Object>> categoryItemList;
@@ -167,7 +167,18 @@ public class KuaiDaListActivity extends AppCompatActivity {
             categoryMap.put("category", tagList[i]);
             categoryItemList.add(categoryMap);
         }
-        SimpleAdapter adapter = new SimpleAdapter(this, categoryItemList, R.layout.activity_kuaida_list_category_item, new String[]{"category"}, new int[]{R.id.kuaida_list_category_item});
+        final SimpleAdapter adapter = new SimpleAdapter(this, categoryItemList, R.layout.activity_kuaida_list_category_item, new String[]{"category"}, new int[]{R.id.kuaida_list_category_item});
+        adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+            @Override
+            public boolean setViewValue(View view, Object data, String textRepresentation) {
+                // Rows are recycled, so each bind draws its row as picked or not. The method
+                // returns false so SimpleAdapter still sets the row's text.
+                boolean picked = data.toString().equals(tagList[tagChecked]);
+                ((TextView) view).setTextColor(getResources().getColor(picked ? R.color.primary : R.color.black));
+                ((View) view.getParent()).setBackgroundColor(getResources().getColor(picked ? R.color.gray4 : R.color.white));
+                return false;
+            }
+        });
 
         categoryList.setAdapter(adapter);
 
@@ -184,14 +195,8 @@ public class KuaiDaListActivity extends AppCompatActivity {
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (tagChecked != -1) {
-                    ((TextView) parent.getChildAt(tagChecked).findViewById(R.id.kuaida_list_category_item)).setTextColor(getResources().getColor(R.color.black));
-                    parent.getChildAt(tagChecked).setBackgroundColor(getResources().getColor(R.color.white));
-                }
-
                 tagChecked = position;
-                view.setBackgroundColor(getResources().getColor(R.color.gray4));
-                ((TextView) view.findViewById(R.id.kuaida_list_category_item)).setTextColor(getResources().getColor(R.color.primary));
+                adapter.notifyDataSetChanged();
                 // Resetting paging and dropping the adapter makes the next successful response
                 // build a fresh adapter over the new list. The old adapter is taken off the list
                 // view too, so an empty category shows no rows.
