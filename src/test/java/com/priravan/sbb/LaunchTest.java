@@ -2,12 +2,14 @@ package com.priravan.sbb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
@@ -148,5 +150,37 @@ public class LaunchTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Q1001", chat.getStringExtra("number"));
+    }
+
+    @Test
+    public void webViewGivesItsBridgeAndTokenOnlyToItsOwnServer() throws Exception {
+        Constant.TOKEN = "token-client-1";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://m.sample.example/AppPage/Task");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // The app's page: its bridge call opens the app's page; a page the app lacks opens nothing.
+        shadow.getWebViewClient().onPageStarted(web, "https://m.sample.example/AppPage/Task", null);
+        activity.openPage("page://Teacher?id=3");
+        Intent teacher = shadowOf(activity).getNextStartedActivity();
+        assertEquals("TeacherActivity", teacher.getAction());
+        assertEquals("3", teacher.getStringExtra("id"));
+        assertEquals(activity.getPackageName(), teacher.getPackage());
+        activity.openPage("page://Nothing");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Nothing"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.sample.example/AppPage/Points");
+        assertEquals("token-client-1", shadow.getLastAdditionalHttpHeaders().get("token"));
+
+        // A link to another site goes without the token, and that site's bridge calls and page links open nothing.
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.example/x");
+        assertNull(shadow.getLastAdditionalHttpHeaders().get("token"));
+        shadow.getWebViewClient().onPageStarted(web, "https://m.example/x", null);
+        activity.openPage("page://Teacher?id=3");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Teacher?id=3"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,7 +1,9 @@
 package com.priravan.sbb.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,6 +44,11 @@ public class WebViewActivity extends AppCompatActivity {
     private ImageView returnView, closeView;
 
     private MemberModel memberModel = new MemberModel();
+
+    /*
+     *  正在打开的网页地址（开始加载时记下），openPage 由此判断调用它的是不是本应用服务器的网页
+     * */
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +118,7 @@ public class WebViewActivity extends AppCompatActivity {
         settings.setLoadWithOverviewMode(true);             // 缩放至屏幕的大小
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);   // https 网页不加载 http 内容，免得混入的脚本调用 nativeMethod
         }
 
         settings.setBlockNetworkImage(false); //是否显示网络图像
@@ -127,25 +134,43 @@ public class WebViewActivity extends AppCompatActivity {
     public void openPage(String url) throws UnsupportedEncodingException {
 
         Log.d(TAG, "openPage: 原生：" + url);
+        //只听本应用服务器网页的调用
+        if (!isOwnPage(pageUrl)) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         if (!uri.getHost().equals("weex")) {
             String host = uri.getHost();
 
             Intent intent = new Intent();
             intent.setAction(host + "Activity");
+            intent.setPackage(getPackageName());
             Set<String> keySet = uri.getQueryParameterNames();
             for (String key : keySet) {
                 intent.putExtra(key, uri.getQueryParameter(key));
             }
 
-            if (url.indexOf("TesterTable") > -1) {
-                startActivityForResult(intent, 13);
-            } else {
-                startActivity(intent);
+            try {
+                if (url.indexOf("TesterTable") > -1) {
+                    startActivityForResult(intent, 13);
+                } else {
+                    startActivity(intent);
+                }
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "openPage: 没有这个页面：" + host);
             }
 
         }
 
+    }
+
+    /**
+     * 是否本应用服务器的网页：与打开本页时传入的网址同一协议、同一域名
+     */
+    private boolean isOwnPage(String url) {
+        Uri own = Uri.parse(getIntent().getStringExtra("url"));
+        Uri page = Uri.parse(String.valueOf(url));
+        return own.getHost() != null && own.getHost().equals(page.getHost()) && String.valueOf(own.getScheme()).equals(page.getScheme());
     }
 
     @JavascriptInterface
@@ -160,17 +185,25 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(TAG, "shouldOverrideUrlLoading: 拦截链接：" + url);
                 if (url.indexOf("page://") > -1) {
-
+                    //只有本应用服务器网页上的链接才打开本应用的页面
+                    if (!isOwnPage(view.getUrl())) {
+                        return true;
+                    }
                     Uri uri = Uri.parse(url);
                     String host = uri.getHost();
 
                     Intent intent = new Intent();
                     intent.setAction(host + "Activity");
+                    intent.setPackage(getPackageName());
                     Set<String> keySet = uri.getQueryParameterNames();
                     for (String key : keySet) {
                         intent.putExtra(key, uri.getQueryParameter(key));
                     }
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "shouldOverrideUrlLoading: 没有这个页面：" + host);
+                    }
                     return true;
                 } else if (url.indexOf("uniapp://") > -1) {
                     Uri uri = Uri.parse(url);
@@ -215,7 +248,10 @@ public class WebViewActivity extends AppCompatActivity {
                     return false;
                 } else if (!url.equals(getIntent().getStringExtra("url"))) {
                     HashMap<String, String> header = new HashMap<>();
-                    header.put("token", Constant.TOKEN);
+                    //登录凭证只发给本应用服务器
+                    if (isOwnPage(url)) {
+                        header.put("token", Constant.TOKEN);
+                    }
                     if (url.indexOf("wx.tenpay.com") > -1) {
                         header.put("Referer", "https://order.vendor.example");
                     }
@@ -223,6 +259,12 @@ public class WebViewActivity extends AppCompatActivity {
                     return false;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
