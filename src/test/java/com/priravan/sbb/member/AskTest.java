@@ -70,12 +70,19 @@ public class AskTest {
 
         AskFragment f = null;
         for (Object o : a.getSupportFragmentManager().getFragments()) if (o instanceof AskFragment) f = (AskFragment) o;
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://account.vendor.example/appPage/AskList", null);
         f.openPage("page://Web?url=https://account.vendor.example/appPage/AskDetail?id=3");
         assertEquals("https://account.vendor.example/appPage/AskDetail?id=3", sa.getNextStartedActivity().getStringExtra("url"));
         f.openPage("page://KuaiDaList?type=2");
         Intent page = sa.getNextStartedActivity();
         assertEquals("KuaiDaListActivity", page.getAction());
         assertEquals("2", page.getStringExtra("type"));
+        assertEquals(a.getPackageName(), page.getPackage());
+        shadowOf(a.getApplication()).checkActivities(true);
+        f.openPage("page://Nothing");   // a page the app lacks opens nothing
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://m.example/x", null);
+        f.openPage("page://KuaiDaList?type=2");   // another site's page is not heard
+        assertNull(sa.getNextStartedActivity());
 
         Constant.TOKEN = "";
         a.findViewById(R.id.free_ask).performClick();

@@ -1,8 +1,11 @@
 package com.priravan.sbb.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,10 @@ public class AskFragment extends Fragment  {
 
     private TipDialog loading;
 
+    /*
+     *  问答页正在打开的网页地址（开始加载时记下），openPage 由此判断调用它的是不是本应用服务器的网页
+     * */
+    private volatile String pageUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -70,8 +77,6 @@ public class AskFragment extends Fragment  {
         HashMap<String, String> header = new HashMap<>();
         header.put("token", Constant.TOKEN);
         wv.loadUrl("https://account.vendor.example/appPage/AskList", header);
-
-        loading.dismiss();
     }
 
     public void click() {
@@ -94,6 +99,10 @@ public class AskFragment extends Fragment  {
 
     @JavascriptInterface
     public void openPage(String url) throws UnsupportedEncodingException {
+        //只听本应用服务器（问答列表页所在的 https://account.vendor.example）网页的调用
+        if (pageUrl == null || !pageUrl.startsWith("https://account.vendor.example/")) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
 
@@ -104,11 +113,16 @@ public class AskFragment extends Fragment  {
         }else{
             Intent intent = new Intent();
             intent.setAction(host + "Activity");
+            intent.setPackage(getContext().getPackageName());
             Set<String> keySet = uri.getQueryParameterNames();
             for (String key : keySet) {
                 intent.putExtra(key,uri.getQueryParameter(key));
             }
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d(TAG, "openPage: 没有这个页面：" + host);
+            }
         }
     }
 
@@ -120,8 +134,15 @@ public class AskFragment extends Fragment  {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                loading.dismiss();
             }
         });
     }
