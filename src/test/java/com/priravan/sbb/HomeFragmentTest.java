@@ -4,6 +4,7 @@ import static com.priravan.sbb.TestUi.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,13 @@ public class HomeFragmentTest {
         assertEquals("3", teacher.getStringExtra("id"));
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "page://Web?url=" + Uri.encode("https://m.example/x"));
         assertEquals("https://m.example/x", started(main, WebViewActivity.class).getStringExtra("url"));
+
+        // A plain web link, which names no page of the app, and a mail link open nothing.
+        shadowOf(main.getApplication()).checkActivities(true);
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://m.example/x"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:ask@m.example"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

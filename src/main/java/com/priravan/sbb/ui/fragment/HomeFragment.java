@@ -1,6 +1,7 @@
 package com.priravan.sbb.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -298,6 +299,10 @@ public class HomeFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
+                //没有域名的链接（如 mailto:、tel:）不跳转
+                if (uri.getHost() == null) {
+                    return true;
+                }
                 //域名判断拦截
                 if (uri.getHost().equals("Web")) {
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -323,18 +328,23 @@ public class HomeFragment extends Fragment {
                     for (String str : parameterNames) {
                         intent.putExtra(str, uri.getQueryParameter(str));
                     }
-                    switch (jumpActivityStr) {
-                        case "QuickLogin":
-                            intent.putExtra("returnClass", "HomeFragment");
-                            startActivityForResult(intent, 11);
-                            break;
-                        case "TesterTable":
-                            intent.putExtra("returnClass", "HomeFragment");
-                            startActivityForResult(intent, 13);
-                            break;
-                        default:
-                            startActivity(intent);
-                            break;
+                    try {
+                        switch (jumpActivityStr) {
+                            case "QuickLogin":
+                                intent.putExtra("returnClass", "HomeFragment");
+                                startActivityForResult(intent, 11);
+                                break;
+                            case "TesterTable":
+                                intent.putExtra("returnClass", "HomeFragment");
+                                startActivityForResult(intent, 13);
+                                break;
+                            default:
+                                startActivity(intent);
+                                break;
+                        }
+                    } catch (ActivityNotFoundException e) {
+                        //域名没有对应的页面（如普通网页链接）
+                        Log.d(TAG, "interceptWeb: 没有这个页面：" + jumpActivityStr);
                     }
                 }
                 return true;
