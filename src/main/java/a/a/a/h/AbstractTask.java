@@ -34,9 +34,14 @@ public abstract class AbstractTask<T> {
 
     if (runInBackground) {
       // Computed on the calling thread, so a ZipException from it reaches the caller and no task
-      // is submitted.
-      long workload = calculateWorkload(task);
-      progressMonitor.setTotalWork(workload);
+      // is submitted; the monitor records it as an error and is READY again.
+      try {
+        long workload = calculateWorkload(task);
+        progressMonitor.setTotalWork(workload);
+      } catch (ZipException e) {
+        progressMonitor.endWork(e);
+        throw e;
+      }
 
       executorService.execute(() -> {
         try {

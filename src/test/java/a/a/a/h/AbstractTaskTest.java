@@ -29,13 +29,15 @@ public class AbstractTaskTest {
     ProgressMonitor.State stateSeen;
     int cancelAt = -1;
     IOException failure;
+    ZipException workloadFailure;
 
     CountTask(ExecutorService executor, boolean background, ProgressMonitor monitor) {
       super(new Config(executor, background, monitor));
     }
 
     @Override
-    protected long calculateWorkload(Integer n) {
+    protected long calculateWorkload(Integer n) throws ZipException {
+      if (workloadFailure != null) throw workloadFailure;
       return n;
     }
 
@@ -104,6 +106,26 @@ public class AbstractTaskTest {
     foreground.execute(2);
     assertEquals(2, foreground.done.size());
     assertEquals(ProgressMonitor.Result.SUCCESS, monitor.getResult());
+  }
+
+  @Test
+  public void aFailedWorkloadIsRecordedAndTheNextBackgroundRunIsNotRefused() throws Exception {
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    CountTask task = new CountTask(executor, true, monitor);
+    task.workloadFailure = new ZipException("cannot read the input file");
+    try {
+      task.execute(2);
+      fail("a failed workload must throw");
+    } catch (ZipException e) {
+      assertSame(task.workloadFailure, e);
+    }
+    assertEquals(ProgressMonitor.State.READY, monitor.getState());
+    assertEquals(ProgressMonitor.Result.ERROR, monitor.getResult());
+
+    task.workloadFailure = null;
+    task.execute(2);
+    assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+    assertEquals(Arrays.asList(0, 1), task.done);
   }
 
   @Test
