@@ -100,10 +100,17 @@ public class LoginModel
             {
                 // The failure text is parsed as JSON after every backslash is removed. For
                 // example, {\"message\":\"x\"} becomes {"message":"x"} and "x" is forwarded. Text
-                // that is not JSON, or has no "message" key, throws here instead of reaching the
-                // listener.
-                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(message.replace("\\", ""));
-                listener.OnFailedCallback(object.get("message").toString());
+                // that is not JSON, or has no "message" key, is forwarded as it came.
+                String text = message;
+                try
+                {
+                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(message.replace("\\", ""));
+                    text = object.get("message").toString();
+                }
+                catch (RuntimeException e)
+                {
+                }
+                listener.OnFailedCallback(text);
             }
         });
     }

@@ -114,6 +114,19 @@ public class LoginActivityTest {
         assertEquals("获取短信验证码", text(a, R.id.login_send));
     }
 
+    @Test public void aSendThatFailsWithPlainTextShowsThatText() {
+        LoginActivity a = open();
+        type(a, R.id.login_phone, "13800000001");
+        System.setProperty("sbb.server", "http://127.0.0.1:1");   // nothing answers there
+        try {
+            a.findViewById(R.id.login_send).performClick();
+            waitFor(() -> String.valueOf(tip()).contains("127.0.0.1:1"));
+        } finally {
+            System.setProperty("sbb.server", server.url());
+        }
+        assertEquals("获取短信验证码", text(a, R.id.login_send));
+    }
+
     @Test public void thePickedCountryGivesTheAreaCodeOfANewMember() {
         LoginActivity a = open();
         assertEquals("中国(+86)", text(a, R.id.login_country_text));
