@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -127,6 +128,21 @@ public class LaunchTest {
             }
         }
         assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRecreatedMainShowsItsRestoredTabsOnlyOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) controller.get().findViewById(R.id.rd_member)).performClick();
+        MainActivity main = controller.recreate().get();
+        TestUi.waitFor(() -> true);
+        List<Fragment> added = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, added.size());
+        assertEquals(1, added.stream().filter(f -> !f.isHidden()).count());
+        ((RadioButton) main.findViewById(R.id.rd_home)).performClick();
+        TestUi.waitFor(() -> true);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.mobstat.StatService;
@@ -50,6 +51,15 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
         //初始化百度统计
         StatService.start(this);
+        // After a rotation or process restore the fragment manager has already put back the tabs
+        // that were open; the fields take them over so that no tab is added a second time.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if(fragment instanceof HomeFragment) homeFragment = (HomeFragment) fragment;
+            if(fragment instanceof ComputerFragment) computerFragment = (ComputerFragment) fragment;
+            if(fragment instanceof ConsultantFragment) consultantFragment = (ConsultantFragment) fragment;
+            if(fragment instanceof MemberFragment) memberFragment = (MemberFragment) fragment;
+            if(fragment instanceof AskFragment) askFragment = (AskFragment) fragment;
+        }
         init();
         setTabBarStyle();
         getMemberLink();
@@ -100,8 +110,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         switch (checkedId) {
             case R.id.rd_home:
                 lastCheckedRb = homeRb;
-                // A null field means the tab has never been opened. The null check adds each
-                // fragment to the container at most once; later selections only show it.
+                // A null field means the tab has never been opened, nor restored by onCreate. The
+                // null check adds each fragment to the container at most once; later selections
+                // only show it.
                 if(homeFragment == null) {
                     homeFragment = new HomeFragment();
                     transaction.add(R.id.fragment_container, homeFragment);
