@@ -25,8 +25,11 @@ public class CountryListUtil implements Comparator<CountryModel> {
 
     @Override
     public int compare(CountryModel lhs, CountryModel rhs) {
-        // "@" sorts before everything and "#" after everything. Other letters sort alphabetically.
-        if (lhs.letter.equals("@") || rhs.letter.equals("#")) {
+        // "@" sorts before everything and "#" after everything. Other letters sort alphabetically,
+        // and equal letters compare equal.
+        if (lhs.letter.equals(rhs.letter)) {
+            return 0;
+        } else if (lhs.letter.equals("@") || rhs.letter.equals("#")) {
             return -1;
         } else if (lhs.letter.equals("#") || rhs.letter.equals("@")) {
             return 1;

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,5 +44,11 @@ public class UtilRulesTest {
         StringBuilder letters = new StringBuilder();
         for (CountryModel country : countries) letters.append(country.letter);
         assertEquals("ABRZZ", letters.toString());
+
+        CountryModel first = new CountryModel("1", "", "1"), second = new CountryModel("2", "", "2");
+        first.letter = second.letter = CountryListUtil.getLetterByPinYinStr("1");
+        List<CountryModel> others = new ArrayList<>(Arrays.asList(first, second));
+        Collections.sort(others, new CountryListUtil());   // stable: equal letters keep their order
+        assertEquals(Arrays.asList(first, second), others);
     }
 }
