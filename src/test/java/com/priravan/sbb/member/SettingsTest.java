@@ -107,6 +107,10 @@ public class SettingsTest {
         rename(a, "");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("昵称不能为空"));
         assertEquals("一二三四五六七八九十", member("token-client-1").getString("name"));
+
+        rename(a, "A&B #1+2");
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("A&B #1+2", member("token-client-1").getString("name"));
     }
 
     static void rename(AccountSecurityActivity a, String name) {
