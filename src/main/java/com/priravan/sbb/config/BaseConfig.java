@@ -34,7 +34,7 @@ public class BaseConfig {
     public static void setAlpha(Activity activity, float bgAlpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
-        lp.rotationAnimation = R.style.popup_anim;
+        lp.windowAnimations = R.style.popup_anim;
         activity.getWindow().setAttributes(lp);
     }
 

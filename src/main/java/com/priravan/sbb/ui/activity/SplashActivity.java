@@ -70,6 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         if (SharedPreferencesUtil.isFirstEnterInto(this)) {
             new QMAutoTestDialogBuilder(this)
                     .setSkinManager(QMUISkinManager.defaultInstance(this))
+                    .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setActionDividerInsetAndThickness(1, 0, 0)
                     .addAction("拒绝", new QMUIDialogAction.ActionListener() {
