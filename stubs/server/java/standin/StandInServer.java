@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class StandInServer {
 
@@ -360,6 +361,17 @@ public class StandInServer {
 
         public static Reply bytes(String contentType, byte[] b) {
             return new Reply(200, contentType, b);
+        }
+
+        /** A download cut short: the body goes out chunked and the connection drops halfway through it. */
+        public static Reply cut(String contentType, byte[] b) {
+            return new Reply(200, contentType, b) {
+                @Override
+                MockResponse toResponse() {
+                    return new MockResponse().setHeader("Content-Type", contentType).setChunkedBody(new okio.Buffer().write(body), 4)
+                            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                }
+            };
         }
 
         MockResponse toResponse() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,17 @@ public class ArticleActivityTest {
 
         activity.findViewById(R.id.article_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFlingAtTheEndAsksForTheNextPageOnce() throws Exception {
+        ArticleActivity activity = start(1284, "爱情宝典");
+        ListView love = page(activity.findViewById(R.id.article_contentViewPager), 0);
+        TestUi.waitFor(() -> love.getCount() == 10);
+        HomeFragmentTest.flingAtEnd(love);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, love.getCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.priravan.sbb.adapter.NewArticleAdapter;
 import com.priravan.sbb.config.Constant;
+import com.priravan.sbb.models.ArticleModel;
 import com.priravan.sbb.ui.activity.ArticleActivity;
 import com.priravan.sbb.ui.activity.LoginActivity;
 import com.priravan.sbb.ui.activity.MainActivity;
@@ -43,9 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -82,6 +86,22 @@ public class HomeFragmentTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         TestUi.waitFor(() -> rows.getCount() > count);
         rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** A fling at a list's end: its drag and its fling or stop both come before the next page does. */
+    static void flingAtEnd(ViewGroup list) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        } else {
+            ((ListView) list).setSelection(((ListView) list).getCount() - 1);
+        }
+        TestUi.waitFor(() -> !list.isLayoutRequested());
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     @Test
@@ -190,6 +210,41 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void articleAdapterShowsItsFooterAfterTheArticles() {
+        HomeFragment home = startHome();
+        ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(1).select();
+        RecyclerView list = home.getView().findViewById(R.id.home_read_article_list);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        TextView footer = new TextView(main);
+        ((NewArticleAdapter) list.getAdapter()).setFooterView(footer);
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(footer, list.findViewHolderForAdapterPosition(11).itemView);
+
+        NewArticleAdapter footerOnly = new NewArticleAdapter(main, JSON.parseArray(
+                "[{\"id\": 1, \"title\": \"第一篇\", \"imageUrl\": \"\", \"authorHeadImageUrl\": \"\"}]", ArticleModel.class));
+        footerOnly.setFooterView(new TextView(main));
+        list.setAdapter(footerOnly);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("第一篇", TestUi.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.home_read_article_title));
+    }
+
+    @Test
+    public void aFlingAtAListEndAsksForTheNextPageOnce() throws Exception {
+        HomeFragment home = startHome();
+        ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(1).select();
+        RecyclerView articles = home.getView().findViewById(R.id.home_read_article_list);
+        ListView cases = home.getView().findViewById(R.id.home_teacher_list);
+        TestUi.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 11 && cases.getCount() == 10);
+        flingAtEnd(articles);
+        flingAtEnd(cases);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(17, articles.getAdapter().getItemCount());
+        assertEquals(12, cases.getCount());
+    }
+
+    @Test
     public void teacherTabListsCasesPaged() {
         HomeFragment home = startHome();
         ((TabLayout) home.getView().findViewById(R.id.home_title)).getTabAt(2).select();
@@ -220,6 +275,26 @@ public class HomeFragmentTest {
         File apk = new File(android.os.Environment.getExternalStorageDirectory(),
                 "Android/data/com.priravan.sbb/apk/神巴巴V1.2.0.apk");
         assertEquals("stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUpdateCutShortIsDownloadedAgain() throws Exception {
+        server.get().data.getJSONObject("config").put("onlineVersion", "1.2.0");
+        String path = "Content/app/android/package/" + URLEncoder.encode("神巴巴V1.2.0.apk", "UTF-8");
+        byte[] apk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
+        server.get().route("GET", path, q -> StandInServer.Reply.cut("application/vnd.android.package-archive", apk));
+        HomeFragment home = startHome();
+        TestUi.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIDialog);
+        TestUi.clickInDialog("立即更新");
+        TestUi.waitFor(() -> TestUi.tip() != null && TestUi.tip().startsWith("下载新版本失败"));
+
+        server.get().route("GET", path, q -> StandInServer.Reply.bytes("application/vnd.android.package-archive", apk));
+        home.tipVersion();
+        TestUi.clickInDialog("立即更新");
+        TestUi.waitForStarted(main);
+        File file = new File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/com.priravan.sbb/apk/神巴巴V1.2.0.apk");
+        assertEquals("stand-in apk", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -72,13 +72,17 @@ public class NewArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // With neither view set every position is TYPE_NORMAL; otherwise position 0 is TYPE_HEADER
-        // and all others are TYPE_NORMAL.
+        // when a header is set, the last position is TYPE_FOOTER when a footer is set, and all
+        // others are TYPE_NORMAL.
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }

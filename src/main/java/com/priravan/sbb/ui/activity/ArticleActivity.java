@@ -326,10 +326,12 @@ public class ArticleActivity extends AppCompatActivity {
 
     /**
      * This holds the paging state for one tab. pageIndex starts at 1 and advances only after a
-     * non-empty result. The default ListView is replaced by the inflated one in getPageView.
+     * non-empty result; pageLoading is true while a page of this tab is being requested. The
+     * default ListView is replaced by the inflated one in getPageView.
      */
     private class PageMsg{
         private int pageIndex=1;
+        private boolean pageLoading;
         private int pageSize=10;
         private int tagId;
         private ListView listView=new ListView(ArticleActivity.this);
@@ -343,10 +345,12 @@ public class ArticleActivity extends AppCompatActivity {
     public void loadingData(final PageMsg pageMsg) {
 
 
+        pageMsg.pageLoading=true;
         articleModel.getArticleList(pageMsg.pageIndex, pageMsg.pageSize, pageMsg.tagId,
                 new OnNewResponseListener<List<ArticleModel>>() {
                     @Override
                     public void OnSuccessCallback(List<ArticleModel> obj) throws JSONException {
+                        pageMsg.pageLoading=false;
                         // An empty result adds nothing and leaves pageIndex unchanged, so the next
                         // bottom scroll requests the same page again.
                         if (obj.size()<=0)
@@ -404,7 +408,7 @@ public class ArticleActivity extends AppCompatActivity {
 
                     @Override
                     public void OnFailedCallback(String errorMsg) {
-
+                        pageMsg.pageLoading=false;
                     }
                 });
 
@@ -424,7 +428,7 @@ public class ArticleActivity extends AppCompatActivity {
                 //SCROLL_STATE_IDLE(滚动停止时)
 
                 //滚动到底部
-                if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                if (!pageMsg.pageLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     loadingData(pageMsg);
                 }
             }

@@ -126,6 +126,10 @@ public class HomeFragment extends Fragment {
 
     private int casePageSize = 10;//老师案例数据展示条数
 
+    private boolean articleLoading;//文章列表正在加载
+
+    private boolean caseLoading;//名师说列表正在加载
+
     private TipDialog loading;
 
     /*文章列表*/
@@ -354,9 +358,11 @@ public class HomeFragment extends Fragment {
 
 
     private void loadingArticleList() {
+        articleLoading = true;
         articleModel.getNewArticleList(pageIndex, pageSize, new OnNewResponseListener<List<ArticleModel>>() {
             @Override
             public void OnSuccessCallback(List<ArticleModel> list) throws JSONException {
+                articleLoading = false;
                 loading.dismiss();
 
                 if (list.size() <= 0) {
@@ -388,6 +394,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void OnFailedCallback(String msg) {
+                articleLoading = false;
                 loading.dismiss();
                 Log.d(TAG, "OnFailedCallback: 最新文章列表渲染失败：" + msg);
                 ShowToastDialog.showShortToast(getContext(), "最新文章列表获取出错");
@@ -427,7 +434,7 @@ public class HomeFragment extends Fragment {
                 int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 //adapter中item个数
                 int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount();
-                if (lastVisibleItem == totalItemCount - 1) {
+                if (!articleLoading && lastVisibleItem == totalItemCount - 1) {
                     loading.show();
                     loadingArticleList();
                 }
@@ -519,9 +526,11 @@ public class HomeFragment extends Fragment {
         String[] from = {"id", "head", "name", "title", "des", "viewCount"};
         int[] to = {R.id.home_teacher_id, R.id.home_teacher_head, R.id.home_teacher_name, R.id.home_teacher_title, R.id.home_teacher_des, R.id.home_teacher_count};
 
+        caseLoading = true;
         teacherCaseModel.getDaShiCaseList(casePageIndex, casePageSize, new OnNewResponseListener<List<TeacherCaseModel>>() {
             @Override
             public void OnSuccessCallback(List<TeacherCaseModel> list) throws JSONException {
+                caseLoading = false;
                 loading.dismiss();
                 if (list.size() <= 0) {
                     return;
@@ -572,6 +581,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void OnFailedCallback(String msg) {
+                caseLoading = false;
                 loading.dismiss();
                 ShowToastDialog.showShortToast(getContext(), "获取大师案例失败：" + msg);
             }
@@ -587,7 +597,7 @@ public class HomeFragment extends Fragment {
         teacherCaseListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!caseLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // 显示加载 进度条
 
                     loading.show();
@@ -790,7 +800,9 @@ public class HomeFragment extends Fragment {
             InputStream inputStream = conn.getInputStream();
             File apk = new File(savePath + File.separator + "神巴巴V" + version + ".apk");
             file = apk;
-            FileOutputStream fos = new FileOutputStream(apk);
+            //先下载到临时文件，下载完整后再改名为安装包，失败或中断留下的残缺文件不会被当作安装包
+            File part = new File(apk.getPath() + ".part");
+            FileOutputStream fos = new FileOutputStream(part);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[1024];
             int len;
@@ -804,6 +816,7 @@ public class HomeFragment extends Fragment {
             fos.close();
             bis.close();
             inputStream.close();
+            part.renameTo(apk);
             return file;
         } catch (Exception e) {
             Message msg = Message.obtain();
