@@ -2,21 +2,25 @@ package com.priravan.sbb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.priravan.sbb.config.BaseConfig;
 import com.priravan.sbb.ui.activity.KuaiDaDetailActivity;
 import com.priravan.sbb.ui.activity.SearchActivity;
@@ -29,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -122,6 +129,42 @@ public class SearchActivityTest {
         view(R.id.search_icon).performClick();
         TestUi.waitFor(() -> resultPage(1) != null && TestUi.findText(resultPage(1), "没有搜索到相关内容") != null);
         assertEquals(0, ((ViewGroup) ((ScrollView) resultPage(0)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void aFlingAtAKindTabEndAsksForTheNextPageOnce() throws Exception {
+        for (int id = 1; id <= 16; id++) {
+            server.rows("articles").add(JSON.parseObject("{\"id\": " + id + ", \"title\": \"巡游" + id
+                    + "\", \"imageUrl\": \"" + server.url() + "/img/a.png\"}"));
+        }
+        ((EditText) view(R.id.search_input)).setText("巡游");
+        view(R.id.search_icon).performClick();
+        ((ViewPager) view(R.id.search_result_view)).setCurrentItem(6);
+        TestUi.waitFor(() -> resultPage(6) != null && ((ListView) resultPage(6).getChildAt(0)).getCount() == 15);
+        ListView tab = (ListView) resultPage(6).getChildAt(0);
+        HomeFragmentTest.flingAtEnd(tab);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, tab.getCount());
+    }
+
+    @Test
+    public void aFailedKindLeavesTheOtherSectionsAndClosesTheLoading() throws Exception {
+        server.get().route("GET", "api/search/SearchTool", q -> StandInServer.Reply.error(500, "出错"));
+        ((EditText) view(R.id.search_input)).setText("的");
+        view(R.id.search_icon).performClick();
+        TestUi.waitFor(() -> section("文章") != null && section("快答") != null);
+
+        for (String kind : new String[]{"SearchDaShi", "SearchKuaiDa", "SearchMingGao"}) {
+            server.get().route("GET", "api/search/" + kind, q -> StandInServer.Reply.error(500, "出错"));
+        }
+        TestMainApp.waitForCalls();
+        ((ViewPager) view(R.id.search_result_view)).setCurrentItem(3);
+        TestUi.waitFor(() -> resultPage(3) != null);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && "加载中".equals(((TextView) d.findViewById(R.id.msg)).getText().toString())));
     }
 
     @Test

@@ -93,6 +93,10 @@ public class SearchActivity extends AppCompatActivity {
      * One adapter per result tab, created lazily by initData.
      */
     private SimpleAdapter[] adapters = {null, null, null, null, null, null, null};
+    /**
+     * Whether a page of each tab is being requested, so a tab asks for one page at a time.
+     */
+    private boolean[] pageLoading_arr = {false, false, false, false, false, false, false};
     private SearchHistoryAdapter searchHistoryAdapter;
     private boolean focus = false;
     private ContentPage mDestPage = ContentPage.Item1;
@@ -172,11 +176,12 @@ public class SearchActivity extends AppCompatActivity {
         result_tab.setupWithViewPager(result_view, false);
     }
     public void startSearch(){
-        // A fresh map drops every cached page, and fresh page indexes and adapters start each tab
-        // at page 1, so each tab is rebuilt for the new query. Setting the adapter again makes the
-        // pager instantiate its pages anew.
+        // A fresh map drops every cached page, and fresh page indexes, loading flags and adapters
+        // start each tab at page 1, so each tab is rebuilt for the new query. Setting the adapter
+        // again makes the pager instantiate its pages anew.
         mPageMap = new HashMap<>();
         pageIndex_arr = new int[]{1, 1, 1, 1, 1, 1, 1};
+        pageLoading_arr = new boolean[]{false, false, false, false, false, false, false};
         adapters = new SimpleAdapter[]{null, null, null, null, null, null, null};
         result_view.setAdapter(resultAdapter);
         // The query is stored in search history each time a search starts.
@@ -524,8 +529,8 @@ public class SearchActivity extends AppCompatActivity {
                 scrollView.addView(linearLayout);
                 // Sections arrive from six independent requests in any order, so each answer is
                 // parked here under its tab index (1 to 6), with null for a category that returned
-                // nothing. Nothing is added to the layout until every category has answered, which
-                // keeps the sections in tab order rather than arrival order.
+                // nothing or failed. Nothing is added to the layout until every category has
+                // answered, which keeps the sections in tab order rather than arrival order.
                 Map<Integer,NoScrollListView> map_all = new HashMap<>();
                 for(int i = 1;i < result_type.length;i++){
                     String search_name = result_type[i];
@@ -622,6 +627,12 @@ public class SearchActivity extends AppCompatActivity {
                         @Override
                         public void OnFailedCallback(String e) {
                             TipDialog.TipDialog(SearchActivity.this, 4, "搜索失败：" + e, 1500);
+                            // Parked as a category that returned nothing, so the other sections
+                            // still show and the loading dialog closes.
+                            try {
+                                OnSuccessCallback(new ArrayList<SearchModel>());
+                            } catch (JSONException ignored) {
+                            }
                         }
                     });
                 }
@@ -648,10 +659,10 @@ public class SearchActivity extends AppCompatActivity {
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
-                        // Each time the scroll state changes while the last row is visible, the
-                        // next page is requested.
+                        // Each time the scroll state changes while the last row is visible and no
+                        // page of this tab is being requested, the next page is requested.
                         int lastIndex = view.getLastVisiblePosition();
-                        if (lastIndex == view.getCount() -1) {
+                        if (!pageLoading_arr[position] && lastIndex == view.getCount() -1) {
                             initData(position, linearLayout, listView, data_arr);
 
                         }
@@ -667,9 +678,15 @@ public class SearchActivity extends AppCompatActivity {
         return view;
     }
     public void initData(int pos, LinearLayout linearLayout, ListView listView, List<Map<String, Object>> data_arr) {
+        // The page indexes of the search this request belongs to. A new search replaces them, and
+        // an answer for an earlier search is then dropped.
+        final int[] pages = pageIndex_arr;
+        pageLoading_arr[pos] = true;
         searchModel.search(result_type[pos], input.getText().toString(), pageIndex_arr[pos], 15, new OnNewResponseListener<List<SearchModel>>() {
             @Override
             public void OnSuccessCallback(List<SearchModel> model) throws JSONException {
+                if (pages != pageIndex_arr) return;
+                pageLoading_arr[pos] = false;
                 // An empty first page shows a centred "nothing found" text. An empty later page
                 // ends paging and leaves the index unchanged.
                 if (pageIndex_arr[pos] == 1 && model.size() <= 0) {
@@ -724,6 +741,9 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String e) {
+                if (pages != pageIndex_arr) return;
+                pageLoading_arr[pos] = false;
+                loading.dismiss();
                 TipDialog.TipDialog(SearchActivity.this, 4, "搜索失败：" + e, 1500);
             }
         });
