@@ -177,7 +177,7 @@ class OrderRoutes {
         });
 
         // ---- photo uploads (multipart part imImage); every img/ URL is served as the placeholder image
-        s.route("POST", "im3/ImageUploader", q -> {
+        s.route("POST", "api/im3/ImageUploader", q -> {
             byte[] image = q.file("imImage");
             if (image == null || image.length == 0) return Reply.error(400, "没有图片");
             JSONObject u = new JSONObject(true);

@@ -355,7 +355,7 @@ public class ChatMessageModel {
     public void uploaderImage(File file, OnNewResponseListener listener) {
         final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
         // The file goes up as the single part "imImage"; no order number is sent with it.
-        OkGoUtil.Post("https://webapi.service.example/im3/ImageUploader", "imImage", file, new OnBaseResponseListener() {
+        OkGoUtil.Post("https://webapi.service.example/api/im3/ImageUploader", "imImage", file, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object data) throws JSONException {
 
