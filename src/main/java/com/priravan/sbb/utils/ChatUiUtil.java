@@ -129,9 +129,9 @@ public class ChatUiUtil {
         emojiDelete.setName("delete");
         emojiDelete.setResource(R.mipmap.chat_emoji_delete);
 
-        // Example with 50 emoji: pagerCount = 50/24 + 1 = 3, and emptySize = 23 - 50%23 = 19.
-        // Padding gives 69 = 3*23 cells, and adding three delete cells gives 72 = 3*24.
-        int pagerCount = mListEmoji.size() / EVERY_PAGE_SIZE + 1;
+        // Example with 50 emoji: pagerCount = ceil(50/23) = 3, and emptySize = (23 - 50%23) % 23
+        // = 19. Padding gives 69 = 3*23 cells, and adding three delete cells gives 72 = 3*24.
+        int pagerCount = (int) Math.ceil(mListEmoji.size() / (EVERY_PAGE_SIZE - 1.0));
 
         // 添加空的表情对象用于占位
         EmojiBean emojiEmpty = new EmojiBean();
@@ -140,7 +140,7 @@ public class ChatUiUtil {
 
         // Pads to a multiple of 23 so each page holds 23 cells before its delete cell is added.
         int loadSize = EVERY_PAGE_SIZE - 1;
-        int emptySize = loadSize - (mListEmoji.size() % loadSize);
+        int emptySize = (loadSize - (mListEmoji.size() % loadSize)) % loadSize;
 
         for (int i = 0; i < emptySize; i++) {
             mListEmoji.add(emojiEmpty);

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Date helpers that use the device's default time zone and locale.
@@ -132,7 +133,7 @@ public class DateUtil {
     /**
      * Relative label for a "yyyy-MM-dd HH:mm:ss" time. The current time goes through the same
      * format so both sides have whole-second precision. 30–59 minutes all show 半小时前. Example: 7200
-     * s gives 2小时前.
+     * s gives 2小时前. A time that does not parse, e.g. empty, gives an empty label.
      */
     public static String getTimeRange(String createTime) {
 
@@ -145,6 +146,7 @@ public class DateUtil {
             end = df.parse(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long between = (begin.getTime() - end.getTime()) / 1000;// 除以1000是为了转换成秒
 
@@ -174,9 +176,8 @@ public class DateUtil {
     public static String formatTime(Date messageTime, String defDate) {
 
         Date now = new Date();
-        // Subtracting the millis modulo one day gives the current day's midnight in UTC, not local
-        // midnight.
-        long nowTime = (now.getTime() - now.getTime() % (60 * 60 * 24 * 1000));
+        // Subtracting the local millis of the day gives the current day's local midnight.
+        long nowTime = (now.getTime() - (now.getTime() + TimeZone.getDefault().getOffset(now.getTime())) % (60 * 60 * 24 * 1000));
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);

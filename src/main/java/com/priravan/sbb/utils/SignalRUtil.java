@@ -42,13 +42,15 @@ public class SignalRUtil {
                 connectionState = true;
             }
         } catch (Exception e) {
+            // One retry in 5 s on a timer that ends itself; a retry that fails again sets the next.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     start();
                 }
-            }, 0, 5000);
+            }, 5000);
         }
 
     }

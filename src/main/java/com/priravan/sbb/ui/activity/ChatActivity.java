@@ -480,9 +480,9 @@ public class ChatActivity extends AppCompatActivity {
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The id of the oldest shown message is the paging cursor, so this needs at least
-                // one item in the adapter.
-                chatMessageModel.getMsgList(chatAdapter.getItem(0).getId(), chatBaseInfoModel.getOrderId(), new OnNewResponseListener<List<ChatMessageModel>>() {
+                // The id of the oldest shown message is the paging cursor; with no message shown
+                // the cursor is 0, which asks for the newest page, as loadChatList does.
+                chatMessageModel.getMsgList(chatAdapter.getItemCount() == 0 ? 0 : chatAdapter.getItem(0).getId(), chatBaseInfoModel.getOrderId(), new OnNewResponseListener<List<ChatMessageModel>>() {
                     @Override
                     public void OnSuccessCallback(List<ChatMessageModel> e) throws JSONException {
                         handleDate(e);
@@ -958,7 +958,8 @@ public class ChatActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
         // 保存路径
         File file = new File(Environment.getExternalStorageDirectory(), "tu.png");
-        // 文件输出流
+        // 文件输出流; a file that cannot be created or written stops the upload, and
+        // onActivityResult shows the error
         try {
             FileOutputStream fos = new FileOutputStream(file);
             try {
@@ -967,9 +968,11 @@ public class ChatActivity extends AppCompatActivity {
                 fos.close();// 关闭
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } catch (Exception a) {
             a.printStackTrace();
+            throw a;
         }
         // 发起上传图片请求
         this.chatMessageModel.uploaderImage(file, new OnNewResponseListener<String>() {

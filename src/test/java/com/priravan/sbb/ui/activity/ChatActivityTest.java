@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -39,8 +40,11 @@ import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.adapter.ChatAdapter;
+import com.priravan.sbb.adapter.EmojiAdapter;
+import com.priravan.sbb.bean.EmojiDate;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.models.ChatImMessageModel;
+import com.priravan.sbb.utils.DateUtil;
 import com.priravan.sbb.utils.SignalRUtil;
 import com.priravan.sbb.weight.RecordButton;
 
@@ -59,6 +63,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -222,6 +231,42 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void twoFullPagesOfEmojiMakeTwoPagesEachEndingInTheDeleteCell() {
+        Map<String, Integer> all = EmojiDate.emojiList;
+        EmojiDate.emojiList = new LinkedHashMap<>();
+        all.entrySet().stream().limit(46).forEach(e -> EmojiDate.emojiList.put(e.getKey(), e.getValue()));
+        try {
+            open("SBB900001");
+        } finally {
+            EmojiDate.emojiList = all;
+        }
+        a.findViewById(R.id.chat_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = a.findViewById(R.id.chat_emoji_face);
+        assertEquals(2, pager.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("delete", ((EmojiAdapter) ((RecyclerView) pager.getChildAt(i)).getAdapter()).getItem(23).getName());
+        }
+    }
+
+    @Test
+    public void todayStartsAtLocalMidnight() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        try {
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            assertEquals("00:01", DateUtil.formatTime(new Date(midnight.getTimeInMillis() + 60000), ""));
+            assertEquals("昨天  23:59", DateUtil.formatTime(new Date(midnight.getTimeInMillis() - 60000), ""));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void sendsAPickedImageAfterUploadingIt() throws Exception {
         open("SBB900001");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -234,6 +279,13 @@ public class ChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(png());
         }
+        File blocked = new File(Environment.getExternalStorageDirectory(), "tu.png");
+        assertTrue(blocked.mkdirs());   // where the picture is written: a folder cannot be written, so nothing goes up
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(tipText(), tipText().startsWith("发送图片失败："));
+        TestMainApp.waitForCalls();
+        assertEquals(0, server.rows("uploads").size());
+        assertTrue(blocked.delete());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> lastMessage().getIntValue("messageType") == 2);
         String url = server.rows("uploads").getJSONObject(0).getString("url");
@@ -337,6 +389,39 @@ public class ChatActivityTest {
         waitFor(() -> adapter().getItemCount() == 13);
         assertEquals(1, adapter().getItem(0).getId());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void pullingAnOrderWithoutMessagesLoadsItsNewestPage() throws Exception {
+        for (Object m : server.rows("chatMessages")) ((JSONObject) m).put("isWithdraw", true);
+        a = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("number", "SBB900001")).setup().get();
+        list = a.findViewById(R.id.chat_list);
+        hub = SignalRUtil.getInstance().getHubConnection();
+        waitFor(() -> list.getAdapter() != null);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adapter().getItemCount());
+        row("chatMessages", 10).put("isWithdraw", false);   // the master's first answer
+        SwipeRefreshLayout refresh = a.findViewById(R.id.chat_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> adapter().getItemCount() == 1);
+        assertEquals(10, adapter().getItem(0).getId());
+    }
+
+    @Test
+    public void aHubThatCannotConnectRetriesOnOneTimerAtATime() throws Exception {
+        long before = timers();
+        System.setProperty("sbb.server", "http://127.0.0.1:1");   // nothing listens there
+        SignalRUtil.getInstance().startHubConnection();
+        Thread.sleep(2000);
+        assertTrue(timers() <= before + 1);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -81,6 +81,14 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aSessionWhoseLastTimeDoesNotParseShowsNoTime() {
+        for (Object m : server.rows("chatMessages")) if (((JSONObject) m).getIntValue("orderId") == 502) ((JSONObject) m).put("createTime", "");
+        open(true);
+        assertEquals("合婚详批", text(3, R.id.message_product));
+        assertEquals("", text(3, R.id.message_time));
+    }
+
+    @Test
     public void theSystemAndServiceRowsOpenTheirPages() {
         open(true);
         list.getChildAt(0).performClick();
