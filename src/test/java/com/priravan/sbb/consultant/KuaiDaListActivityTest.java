@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +98,31 @@ public class KuaiDaListActivityTest {
 
         open("命稿");
         waitForRows(10, "婚恋感情详批");
+    }
+
+    @Test
+    public void aPageIsAskedOnceAndASwitchShowsOnlyItsOwnRows() throws Exception {
+        open("全部");
+        waitForRows(10, "他还爱我吗");
+        Ui.scrollToEnd(list);   // touch, fling and rest at the end before page 2 comes back
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
+
+        ListView categories = activity.findViewById(R.id.kuaida_list_category);
+        categories.performItemClick(null, 2, 2);   // 恋爱, left before its rows come back
+        categories.performItemClick(null, 5, 5);   // 事业
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("今年适合换工作吗", texts(list, R.id.kuaida_list_item_title));
+
+        server.rows("kuaiDas").clear();
+        activity.findViewById(R.id.kuaida_list_sort_text).performClick();
+        tapRow(popup().findViewById(R.id.dashi_list_sort_names), 1);   // an empty first page leaves no rows
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
     }
 
     /** The category rows on screen drawn as picked (grey background or primary text), joined by "|". */

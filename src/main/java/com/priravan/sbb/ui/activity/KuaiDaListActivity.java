@@ -75,6 +75,7 @@ public class KuaiDaListActivity extends AppCompatActivity {
 
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean pageLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,9 +216,15 @@ public class KuaiDaListActivity extends AppCompatActivity {
     }
 
     public void loadingKuaiDaList() {
+        final List<Map<String, Object>> list = kuaiDaItemList;
+        pageLoading = true;
         productModel.getKuaiDaList(pageIndex, pageSize, tagList[tagChecked].equals("全部") ? "" : tagList[tagChecked], sortIds[sortChecked], new OnNewResponseListener<List<ProductModel>>() {
             @Override
             public void OnSuccessCallback(List<ProductModel> productModels) throws JSONException {
+                // A response for a list that a category or sort change has since replaced is
+                // dropped.
+                if (list != kuaiDaItemList) return;
+                pageLoading = false;
                 // On later pages an empty response returns before pageIndex moves, so the next
                 // scroll asks for the same page again. An empty first page still advances
                 // pageIndex.
@@ -261,11 +268,11 @@ public class KuaiDaListActivity extends AppCompatActivity {
                                     GlideImagesUtil.with(KuaiDaListActivity.this, o.toString(), imageView, 20);
                                     return true;
                                 } else if (view instanceof TextView) {
-                                    // setFlags replaces the paint's whole flag set with
-                                    // strike-through alone. The method then returns false so
-                                    // SimpleAdapter still sets the price text.
+                                    // Strike-through is added to the paint's other flags. The
+                                    // method then returns false so SimpleAdapter still sets the
+                                    // price text.
                                     if (view.getId() == R.id.kuaida_list_item_ori_price) {
-                                        ((TextView) view).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        ((TextView) view).getPaint().setFlags(((TextView) view).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     }
                                 }
                                 return false;
@@ -277,7 +284,8 @@ public class KuaiDaListActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String errmsg) {
-
+                if (list != kuaiDaItemList) return;
+                pageLoading = false;
             }
         });
     }
@@ -287,10 +295,10 @@ public class KuaiDaListActivity extends AppCompatActivity {
         kuaiDaList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Requests the next page whenever scrolling changes state while the last row is
-                // visible. ListView keeps one scroll listener, so each init call replaces the
-                // previous one.
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                // Requests the next page when scrolling changes state while the last row is
+                // visible and no page is on its way. ListView keeps one scroll listener, so each
+                // init call replaces the previous one.
+                if (!pageLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loadingKuaiDaList();
                 }
             }
@@ -315,9 +323,13 @@ public class KuaiDaListActivity extends AppCompatActivity {
     public void loadingMingGaoList() {
         // The same pageIndex, list and adapter are shared with loadingKuaiDaList; only the request
         // and the detail screen differ.
+        final List<Map<String, Object>> list = kuaiDaItemList;
+        pageLoading = true;
         productModel.getMingGaoList(pageIndex, pageSize, 0, sortMingGaoArray[sortChecked], new OnNewResponseListener<List<ProductModel>>() {
             @Override
             public void OnSuccessCallback(List<ProductModel> productModels) throws JSONException {
+                if (list != kuaiDaItemList) return;
+                pageLoading = false;
                 if (pageIndex != 1) {
                     if (productModels.size() <= 0) {
                         return;
@@ -352,7 +364,7 @@ public class KuaiDaListActivity extends AppCompatActivity {
                                     return true;
                                 } else if (view instanceof TextView) {
                                     if (view.getId() == R.id.kuaida_list_item_ori_price) {
-                                        ((TextView) view).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        ((TextView) view).getPaint().setFlags(((TextView) view).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     }
                                 }
                                 return false;
@@ -364,7 +376,8 @@ public class KuaiDaListActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String errmsg) {
-
+                if (list != kuaiDaItemList) return;
+                pageLoading = false;
             }
         });
     }
@@ -374,7 +387,7 @@ public class KuaiDaListActivity extends AppCompatActivity {
         kuaiDaList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!pageLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loadingMingGaoList();
                 }
             }
@@ -455,11 +468,12 @@ public class KuaiDaListActivity extends AppCompatActivity {
                 sortItemList.get(position).put("checked", true);
                 sortText.setText(sortArray[position]);
                 sortChecked = position;
-                // Changing the sort restarts paging from page 1 with an empty list, the same way a
-                // category change does.
+                // Changing the sort restarts paging from page 1 with an empty list and no rows
+                // shown, the same way a category change does.
                 pageIndex = 1;
                 kuaiDaItemList = new ArrayList<>();
                 kuaiDaAdapter = null;
+                kuaiDaList.setAdapter(null);
 
                 if (tagList[tagChecked].equals("命稿")) {
                     initMingGaoList();
