@@ -161,6 +161,17 @@ public class AskTest {
         }
     }
 
+    @Test public void eachSubmitShowsTheWaitingDialog() {
+        Constant.TOKEN = "token-expired";
+        CustomAskActivity a = openCustomAsk(master());
+        ((EditText) a.findViewById(R.id.custom_ask_ques)).setText("今年换工作合适吗？");
+        for (int i = 0; i < 2; i++) {   // the second time after a refused order
+            a.findViewById(R.id.custom_ask_submit).performClick();
+            assertEquals("正在创建订单", tip());
+            waitFor(() -> String.valueOf(tip()).startsWith("创建订单失败："));
+        }
+    }
+
     @Test public void loggedOutSubmitAsksForLoginAndARefusedOrderShowsWhy() {
         CustomAskActivity a = openCustomAsk(master());
         ((EditText) a.findViewById(R.id.custom_ask_ques)).setText("今年换工作合适吗？");

@@ -151,6 +151,7 @@ public class CustomAskActivity extends AppCompatActivity {
                     login.putExtra("returnClass","CustomAskActivity");
                     startActivityForResult(login,11);
                 }else{
+                    orderDialog.show();
                     confirmOrderModel.submitKuaiDaOrder(getIntent().getIntExtra("productId",0),
                             getIntent().getIntExtra("daShiId",0), typeChecked,shuShuChecked, ques.getText().toString(), new OnNewResponseListener<ConfirmOrderModel>() {
                                 @Override
@@ -164,14 +165,15 @@ public class CustomAskActivity extends AppCompatActivity {
                                 @Override
                                 public void OnFailedCallback(String reason) {
                                     orderDialog.dismiss();
-                                    // The failure dialog replaces orderDialog so the reason text
-                                    // can be shown; it closes after 2 seconds.
-                                    orderDialog = new TipDialog(CustomAskActivity.this, 0, "创建订单失败：" + reason);
-                                    orderDialog.show();
+                                    // The reason is shown in a dialog of its own, so orderDialog
+                                    // still shows the waiting text on the next try; it closes
+                                    // after 2 seconds.
+                                    final TipDialog failDialog = new TipDialog(CustomAskActivity.this, 0, "创建订单失败：" + reason);
+                                    failDialog.show();
                                     submit.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            orderDialog.dismiss();
+                                            failDialog.dismiss();
                                         }
                                     },2000);
                                 }
