@@ -3,6 +3,7 @@ package com.priravan.sbb.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -179,14 +180,14 @@ public class SelectServiceActivity extends AppCompatActivity {
                     @Override
                     public void OnFailedCallback(String msg) {
                         orderDialog.dismiss();
-                        // The field is replaced, so the delayed dismiss below closes the dialog
-                        // that shows the failure message.
-                        orderDialog = new TipDialog(SelectServiceActivity.this, 0, "创建订单失败：" + msg);
-                        orderDialog.show();
+                        // The failure message has a dialog of its own, which the delayed dismiss
+                        // below closes, so orderDialog keeps its waiting text for the next try.
+                        final TipDialog failDialog = new TipDialog(SelectServiceActivity.this, 0, "创建订单失败：" + msg);
+                        failDialog.show();
                         submit.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                orderDialog.dismiss();
+                                failDialog.dismiss();
                             }
                         }, 2000);
                     }
@@ -211,7 +212,15 @@ public class SelectServiceActivity extends AppCompatActivity {
                     // once, from onCreate.
                     itemList.add(item);
                 }
-                SimpleAdapter simpleAdapter = new SimpleAdapter(SelectServiceActivity.this, itemList, R.layout.activity_service_item, new String[]{"img", "name", "price"}, new int[]{R.id.select_service_img, R.id.select_service_name, R.id.select_service_price});
+                SimpleAdapter simpleAdapter = new SimpleAdapter(SelectServiceActivity.this, itemList, R.layout.activity_service_item, new String[]{"img", "name", "price"}, new int[]{R.id.select_service_img, R.id.select_service_name, R.id.select_service_price}) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        // Cells are recycled, so each one is drawn as selected or not from checked.
+                        View view = super.getView(position, convertView, parent);
+                        view.findViewById(R.id.select_service_item).setBackground(getDrawable(position == checked ? R.drawable.shape_border_15_solid_white : R.drawable.shape_corners_15_solid_white));
+                        return view;
+                    }
+                };
                 serviceList.setAdapter(simpleAdapter);
                 simpleAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
                     @Override
@@ -238,16 +247,11 @@ public class SelectServiceActivity extends AppCompatActivity {
         serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> avideo, View aview, int i, long l) {
-                //已选中修改背景色
-                if (checked != -1) {
-                    ((LinearLayout) avideo.getChildAt(checked).findViewById(R.id.select_service_item)).setBackground(getDrawable(R.drawable.shape_corners_15_solid_white));
-                }
-
                 //选中
                 checked = i;
                 productId = Integer.parseInt(itemList.get(i).get("id").toString());
                 //修改背景色
-                ((LinearLayout) aview.findViewById(R.id.select_service_item)).setBackground(getDrawable(R.drawable.shape_border_15_solid_white));
+                ((SimpleAdapter) avideo.getAdapter()).notifyDataSetChanged();
             }
         });
     }
@@ -312,6 +316,7 @@ public class SelectServiceActivity extends AppCompatActivity {
 
                 //刷新时间可选状态
                 planTime_time = "";
+                timeChecked = -1;
                 timeItemList = new ArrayList<>();
                 SelectServiceActivity.this.timeAdapter = null;
                 loadingPlanTime_time();

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,33 @@ public class SelectServiceActivityTest {
         assertEquals("咨询师：玄真子", ((TextView) c.findViewById(R.id.confirm_order_teacher)).getText().toString());
         assertEquals(View.GONE, c.findViewById(R.id.confirm_order_remark).getVisibility());
         assertEquals(5, server.rows("orders").getJSONObject(0).getIntValue("productId"));
+    }
+
+    @Test
+    public void aPickAfterTheGridScrolledAndARetryAfterARefusal() {
+        JSONArray ids = server.rows("masters").getJSONObject(0).getJSONArray("productIds");
+        for (int i = 0; i < 3; i++) ids.addAll(new ArrayList<>(ids));   // 40 cells: the grid scrolls
+        SelectServiceActivity a = open("");
+        GridView services = a.findViewById(R.id.select_service_list);
+        services.setSelection(39);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        int first = services.getFirstVisiblePosition();
+        services.performItemClick(services.getChildAt(39 - first), 39, 39);
+        services.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        tap(services, 1);   // the cell picked before is off screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 3; i++) {
+            View cell = services.getChildAt(i).findViewById(R.id.select_service_item);
+            assertEquals(i == 1 ? R.drawable.shape_border_15_solid_white : R.drawable.shape_corners_15_solid_white, shadowOf(cell.getBackground()).getCreatedFromResId());
+        }
+
+        Constant.TOKEN = "token-expired";
+        for (int i = 0; i < 2; i++) {   // the waiting text again after a refused order
+            a.findViewById(R.id.select_service_submit).performClick();
+            assertEquals("正在创建订单", TestUi.tip());
+            TestUi.waitFor(() -> String.valueOf(TestUi.tip()).startsWith("创建订单失败："));
+        }
     }
 
     @Test
