@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
 import com.priravan.sbb.ui.activity.DaShiListActivity;
@@ -95,5 +96,14 @@ public class MingGaoDetailActivityTest {
         assertEquals(3, order.getIntExtra("productId", 0));
         assertEquals(199, order.getIntExtra("price", 0));
         assertEquals("", order.getStringExtra("selectSpec"));
+    }
+
+    @Test
+    public void aCommentWithoutAHeadImageStillShows() {
+        server.rows("productComments").add(new JSONObject().fluentPut("type", "minggao").fluentPut("productId", 2).fluentPut("daShiId", 1)
+                .fluentPut("content", "很准。").fluentPut("member", new JSONObject().fluentPut("name", "阿青")));
+        ListView comments = open(2).findViewById(R.id.minggao_detail_comment_list);
+        waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("阿青", texts(comments, R.id.kuaida_comment_item_name));
     }
 }

@@ -105,4 +105,13 @@ public class TeacherActivityTest {
         assertEquals("8500次\n互动", text(root, R.id.dashi_detail_answer));
         assertEquals("八字|奇门遁甲", chips(root));
     }
+
+    @Test
+    public void aCommentWithoutAHeadImageStillShows() {
+        server.rows("masterComments").add(new JSONObject().fluentPut("daShiId", 4).fluentPut("memberName", "阿青")
+                .fluentPut("content", "很准。").fluentPut("createTime", "2024-04-01 09:00:00").fluentPut("productName", "事业财运"));
+        ListView comments = open(new Intent().putExtra("id", 4)).findViewById(R.id.dashi_detail_eva_list);
+        waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("阿青", texts(comments, R.id.dashi_comment_name));
+    }
 }

@@ -183,9 +183,8 @@ public class MingGaoDetailActivity extends AppCompatActivity {
                 price = model.getCurrentPrice();
                 curPrice.setText("￥" + model.getCurrentPrice());
                 oriPrice.setText("￥" + model.getOriginalPrice());
-                // setFlags replaces every paint flag with strike-through alone, rather than adding
-                // it to the existing ones.
-                oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                oriPrice.getPaint().setFlags(oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 loadingDes(model.getDescriptionImagesUrl());
                 // The spec is read as a JSON object whose key is the spec title and whose value is
@@ -195,7 +194,7 @@ public class MingGaoDetailActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String msg) {
-
+                ShowToastDialog.showShortToast(MingGaoDetailActivity.this, "详情加载失败" + msg);
             }
         });
     }
@@ -235,7 +234,7 @@ public class MingGaoDetailActivity extends AppCompatActivity {
                     public boolean setViewValue(View view, Object data, String textRepresentation) {
                         if (view instanceof ImageView) {
                             ImageView imageView = (ImageView) view;
-                            GlideImagesUtil.with(MingGaoDetailActivity.this, data.toString(), imageView, true);
+                            GlideImagesUtil.with(MingGaoDetailActivity.this, String.valueOf(data), imageView, true);
                             return true;
                         } else {
                             return false;

@@ -281,7 +281,7 @@ public class TeacherActivity extends AppCompatActivity {
                     public boolean setViewValue(View view, Object data, String textRepresentation) {
                         boolean bRet = false;
                         //判断是否为我们要处理的对象
-                        if (view instanceof ImageView && data.toString().indexOf("http") > -1) {
+                        if (view instanceof ImageView && String.valueOf(data).indexOf("http") > -1) {
                             bRet = true;
                             ImageView iv = (ImageView) view;
                             GlideImagesUtil.with(TeacherActivity.this, data.toString(), iv, true);
