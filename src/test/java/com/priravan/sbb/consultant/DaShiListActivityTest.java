@@ -9,14 +9,20 @@ import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.ui.activity.DaShiListActivity;
 import com.priravan.sbb.ui.activity.TeacherActivity;
 
@@ -78,6 +84,32 @@ public class DaShiListActivityTest {
         assertEquals("事业财运", text(activity.getWindow().getDecorView(), R.id.dashi_list_tags_text));
         assertEquals("玄真子|清风居士|松鹤|无尘", texts(list, R.id.dashi_name));
         assertNull(popup());
+    }
+
+    @Test
+    public void aPageIsAskedOnceAndATagIsPickedAfterTheGridScrolled() throws Exception {
+        open("全部服务", 0);
+        waitForRows(10);
+        Ui.scrollToEnd(list);   // touch, fling and rest at the end before page 2 comes back
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
+
+        JSONArray services = server.rows("qinSuanProducts");
+        for (int i = 0; i < 30; i++) services.add(new JSONObject().fluentPut("id", 100 + i).fluentPut("displayName", "服务" + i));
+        try {
+            open("全部服务", 0);
+            activity.findViewById(R.id.dashi_list_tags).performClick();
+            GridView tags = popup().findViewById(R.id.dashi_list_tags_names);
+            waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() == 40);
+            tapRow(tags, 39);
+            activity.findViewById(R.id.dashi_list_tags).performClick();
+            tapRow(tags, 2);   // the cell picked before is off screen now
+            assertEquals("事业财运", text(activity.getWindow().getDecorView(), R.id.dashi_list_tags_text));
+        } finally {
+            services.removeIf(o -> ((JSONObject) o).getIntValue("id") >= 100);
+        }
     }
 
     @Test

@@ -101,6 +101,7 @@ public class DaShiListActivity extends AppCompatActivity {
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean pageLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,12 +167,17 @@ public class DaShiListActivity extends AppCompatActivity {
      * Requests page pageIndex with the current filters and appends the results to daShiItemList.
      * The adapter is built on the first successful response after it has been cleared, and
      * notified on later ones. Failures are ignored, so pageIndex stays put and the same page is
-     * asked for again on the next scroll to the end.
+     * asked for again on the next scroll to the end. A response for a list that a new query has
+     * since replaced is dropped.
      */
     public void loadingDaShiData() {
+        final List<Map<String, Object>> list = daShiItemList;
+        pageLoading = true;
         daShiModel.getDaShiList(pageIndex, pageSize, shuShu, tagId, orderBy, sex, status, new OnNewResponseListener<List<DaShiModel>>() {
             @Override
             public void OnSuccessCallback(List<DaShiModel> daShiModels) throws JSONException {
+                if (list != daShiItemList) return;
+                pageLoading = false;
                 // The first page always goes through, even when empty, so the adapter gets built
                 // and an empty list is shown. A later empty page leaves pageIndex alone and adds
                 // nothing.
@@ -224,7 +230,7 @@ public class DaShiListActivity extends AppCompatActivity {
                             public boolean setViewValue(View view, Object data, String textRepresentation) {
                                 // Only ImageViews with an http URL go through Glide, and returning
                                 // true stops SimpleAdapter from binding the value again.
-                                if ((view instanceof ImageView) && data.toString().indexOf("http") > -1) {
+                                if ((view instanceof ImageView) && String.valueOf(data).indexOf("http") > -1) {
                                     ImageView imageView = (ImageView) view;
                                     GlideImagesUtil.with(DaShiListActivity.this, data.toString(), imageView, true);
 
@@ -243,7 +249,8 @@ public class DaShiListActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String error) {
-
+                if (list != daShiItemList) return;
+                pageLoading = false;
             }
         });
 
@@ -267,9 +274,9 @@ public class DaShiListActivity extends AppCompatActivity {
         daShiListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Fires on any scroll state change while the last row is visible, so a fling that
-                // ends at the bottom asks for the next page.
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                // Fires on a scroll state change while the last row is visible and no page is on
+                // its way, so a fling that ends at the bottom asks for the next page once.
+                if (!pageLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loadingDaShiData();
                 }
             }
@@ -436,12 +443,12 @@ public class DaShiListActivity extends AppCompatActivity {
                     @Override
                     public boolean setViewValue(View view, Object data, String textRepresentation) {
                         // Highlights by name, not by position, so categories with the same display
-                        // name as tagName are all highlighted.
-                        if (data.toString().equals(tagName)) {
-                            TextView tagName = (TextView) view;
-                            tagName.setBackground(getDrawable(R.drawable.shape_border_8_solid_primary));
-                            tagName.setTextColor(getResources().getColor(R.color.primary));
-                        }
+                        // name as tagName are all highlighted. Cells are recycled, so each bind
+                        // draws its cell as picked or not.
+                        boolean picked = data.toString().equals(tagName);
+                        TextView tagName = (TextView) view;
+                        tagName.setBackground(getDrawable(picked ? R.drawable.shape_border_8_solid_primary : R.color.gray));
+                        tagName.setTextColor(getResources().getColor(picked ? R.color.primary : R.color.black));
                         return false;
                     }
                 });
@@ -457,15 +464,11 @@ public class DaShiListActivity extends AppCompatActivity {
         tagsNameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (tagChecked != -1) {
-                    // Clears the old highlight by position. tagChecked stays -1 until the starting
-                    // tag is found or a tag is clicked.
-                    TextView old = parent.getChildAt(tagChecked).findViewById(R.id.tag_name);
-                    old.setTextColor(getResources().getColor(R.color.black));
-                    old.setBackground(null);
-                }
+                // The adapter draws the picked cell from tagName. tagChecked stays -1 until the
+                // starting tag is found or a tag is clicked.
                 tagChecked = position;
                 tagName = tagItemList.get(position).get("name").toString();
+                ((SimpleAdapter) parent.getAdapter()).notifyDataSetChanged();
                 tagText.setText(tagItemList.get(position).get("name").toString());
                 tagText.setTextColor(getResources().getColor(R.color.primary));
                 // Ids go through toString and parseInt because the map stores Object values.
