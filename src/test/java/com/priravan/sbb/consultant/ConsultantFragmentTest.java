@@ -7,9 +7,12 @@ import static com.priravan.sbb.consultant.Ui.tapRow;
 import static com.priravan.sbb.consultant.Ui.texts;
 import static com.priravan.sbb.consultant.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -17,8 +20,10 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.ui.activity.ArticleActivity;
 import com.priravan.sbb.ui.activity.ArticleActivity.ContentPage;
 import com.priravan.sbb.ui.activity.CustomAskActivity;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The consultant tab inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +122,32 @@ public class ConsultantFragmentTest {
         assertEquals("面相看性格", text(hot.getChildAt(9), R.id.hot_title));
         hot.getChildAt(1).performClick();
         assertEquals(2, started(main, KuaiDaDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aFooterWithoutItsReadingAndALeftTabTakeTheirAnswersQuietly() throws Exception {
+        JSONArray readings = server.rows("mingGaos");
+        int at = 0;
+        while (!"婚恋感情详批".equals(readings.getJSONObject(at).getString("name"))) at++;
+        Object reading = readings.remove(at);
+        try {
+            openTab();
+            ViewPager pager = tab.findViewById(R.id.consultant_contentViewPager);
+            waitFor(() -> pager.findViewWithTag(ContentPage.getPage(0)) != null);
+            ListView page = (ListView) ((LinearLayout) pager.findViewWithTag(ContentPage.getPage(0))).getChildAt(0);
+            waitFor(() -> page.getAdapter() != null && page.getAdapter().getCount() == 4);
+            TestMainApp.waitForCalls();
+            tapRow(page, 3);   // its reading never came
+            assertNull(shadowNext());
+        } finally {
+            readings.add(at, reading);
+        }
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.rd_consultant).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();   // the tab asks for its topics
+        left.destroy();   // and is left before they come
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();   // the answers reach a tab that has left
     }
 }

@@ -339,7 +339,7 @@ public class ConsultantFragment extends Fragment {
             daShiModel.getDaShiList(1, 3, "", titleId, 0, 3, -1, new OnNewResponseListener<List<DaShiModel>>() {
                 @Override
                 public void OnSuccessCallback(List<DaShiModel> response) throws JSONException {
-
+                    if(getContext() == null) return;
                     //获取大师列表，循环放到UI中
                     for (int i = 0; i < response.size(); i++) {
                         Map<String, Object> item = new HashMap<>();
@@ -368,7 +368,7 @@ public class ConsultantFragment extends Fragment {
                         public boolean setViewValue(View view, Object data, String textRepresentation) {
                             // Only image views with an http value go through Glide; returning
                             // false leaves every other view to SimpleAdapter's default binding.
-                            if ((view instanceof ImageView) && (data.toString().indexOf("http") > -1)) {
+                            if ((view instanceof ImageView) && (String.valueOf(data).indexOf("http") > -1)) {
                                 ImageView iv = (ImageView) view;
                                 GlideImagesUtil.with(getContext(), data.toString(), iv,true);
                                 return true;
@@ -390,6 +390,7 @@ public class ConsultantFragment extends Fragment {
             productModel.getMingGaoByProductId(titleId,new OnNewResponseListener<ProductModel>(){
                 @Override
                 public void OnSuccessCallback(ProductModel response) throws JSONException {
+                    if(getContext() == null) return;
                     ImageView image = ad.findViewById(R.id.consultant_minggao_image);
                     GlideImagesUtil.with(getContext(), response.getBannerImageUrl(), image,20);
                     TextView title = ad.findViewById(R.id.consultant_minggao_title);
@@ -423,10 +424,10 @@ public class ConsultantFragment extends Fragment {
                     // 明稿位于大师列表之后
                     else if(view instanceof LinearLayout){
                         // Only the footer's position equals itemList.size(); with three masters
-                        // the rows are 0 to 2 and the footer is 3.
-                        if(i == itemList.size()){
-                            // The id comes from the tag set on the title when the ming gao request
-                            // succeeded.
+                        // the rows are 0 to 2 and the footer is 3. The id comes from the tag set
+                        // on the title when the ming gao request succeeded, so before that the tap
+                        // does nothing.
+                        if(i == itemList.size() && view.findViewById(R.id.consultant_minggao_title).getTag() != null){
                             int id = Integer.parseInt(view.findViewById(R.id.consultant_minggao_title).getTag().toString());
                             Intent intent = new Intent(getContext(), MingGaoDetailActivity.class);
                             intent.putExtra("id",id);
@@ -446,6 +447,8 @@ public class ConsultantFragment extends Fragment {
         productModel.getKuaiDaList(1,10,"",0,new OnNewResponseListener<List<ProductModel>>(){
             @Override
             public void OnSuccessCallback(List<ProductModel> response) throws JSONException {
+                // A fragment that has left its activity has no context to build the rows with.
+                if(getContext() == null) return;
                 for(int i =0;i<response.size();i++){
                     LinearLayout itemView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.consultant_hot_item, null);
 
