@@ -76,6 +76,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
      * daShiId 0 stands for the system-matched row at the head of the list.
      */
     private int pageIndex = 1,pageSize = 10,shuShuCheckedPrice = 0,daShiId = 0;
+    private boolean pageLoading;
     private List<Map<String, Object>> itemList;
 
     private ConfirmOrderModel confirmOrderModel = new ConfirmOrderModel();
@@ -251,15 +252,22 @@ public class SelectTeacherActivity extends AppCompatActivity {
 
     public void loadingTeacherData(){
         // Category filter sent to the server: "推荐" sends "" (no filter), "八字+相术" sends "相术", and
-        // any other name is sent as is.
+        // any other name is sent as is. A response for a list that a chip tap has since replaced is
+        // dropped.
+        final List<Map<String, Object>> pageList = itemList;
+        pageLoading = true;
         if(getIntent().getStringExtra("orderType").equals("mingGao"))
             daShiModel.geMingGaoTeacherList(pageIndex, pageSize, shuShuName.equals("推荐") ? "" : shuShuName.equals("八字+相术") ? "相术" : shuShuName, new OnNewResponseListener<List<DaShiModel>>() {
                 @Override
                 public void OnSuccessCallback(List<DaShiModel> data) throws JSONException {
+                    if (pageList != itemList) return;
+                    pageLoading = false;
                     initTeacherData(data);
                 }
                 @Override
                 public void OnFailedCallback(String msg) {
+                    if (pageList != itemList) return;
+                    pageLoading = false;
                     // A failure leaves pageIndex unchanged, so a later scroll asks for the same
                     // page again.
                     loading.dismiss();
@@ -270,10 +278,14 @@ public class SelectTeacherActivity extends AppCompatActivity {
             daShiModel.getKuaiDaTeacherList(pageIndex, pageSize, shuShuName.equals("推荐") ? "" : shuShuName.equals("八字+相术") ? "相术" : shuShuName, new OnNewResponseListener<List<DaShiModel>>() {
                 @Override
                 public void OnSuccessCallback(List<DaShiModel> data) throws JSONException {
+                    if (pageList != itemList) return;
+                    pageLoading = false;
                     initTeacherData(data);
                 }
                 @Override
                 public void OnFailedCallback(String msg) {
+                    if (pageList != itemList) return;
+                    pageLoading = false;
                     loading.dismiss();
                     ShowToastDialog.showShortToast(SelectTeacherActivity.this,"加载列表失败："+msg);
                 }
@@ -341,8 +353,8 @@ public class SelectTeacherActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Requests the next page when the scroll state changes while the last row is
-                // visible.
-                if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                // visible and no page is on its way.
+                if (!pageLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     loadingTeacherData();
                 }
             }
@@ -383,14 +395,14 @@ public class SelectTeacherActivity extends AppCompatActivity {
             @Override
             public void OnFailedCallback(String msg) {
                 orderDialog.dismiss();
-                // The waiting dialog is replaced by one showing the error. The submit view's queue
-                // removes it after 2000 ms.
-                orderDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
-                orderDialog.show();
+                // The error has a dialog of its own, so orderDialog keeps its waiting text for the
+                // next try. The submit view's queue removes it after 2000 ms.
+                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
+                failDialog.show();
                 submit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        orderDialog.dismiss();
+                        failDialog.dismiss();
                     }
                 }, 2000);
             }
@@ -411,12 +423,12 @@ public class SelectTeacherActivity extends AppCompatActivity {
             @Override
             public void OnFailedCallback(String msg) {
                 orderDialog.dismiss();
-                orderDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
-                orderDialog.show();
+                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
+                failDialog.show();
                 submit.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        orderDialog.dismiss();
+                        failDialog.dismiss();
                     }
                 }, 2000);
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectTeacherActivityTest {
@@ -103,5 +107,20 @@ public class SelectTeacherActivityTest {
         assertEquals("千字命稿", order.getString("productTypeName"));
         assertEquals(129, order.getIntValue("currentPrice"));
         assertEquals(3, order.getIntValue("shuShuId"));
+    }
+
+    @Test
+    public void aPageIsAskedOnceWhileItIsOnItsWay() throws Exception {
+        SelectTeacherActivity a = Robolectric.buildActivity(SelectTeacherActivity.class, new Intent().putExtra("orderType", "kuaiDa")).setup().get();
+        ListView list = a.findViewById(R.id.select_teacher_list);
+        TestUi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11 && list.getChildCount() >= 3);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 3; i++) {   // touch, fling, rest at the end
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, list.getAdapter().getCount());
     }
 }
