@@ -5,6 +5,8 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -238,13 +240,19 @@ public class ProductModel {
 
     /**
      * On success, listener gets a List<ProductModel> as its Object, so callers cast to a list.
-     * text goes out under the tags parameter name. Every argument is appended to the query as its
-     * plain string form.
+     * text goes out URL-encoded under the tags parameter name. The other arguments are appended to
+     * the query as their plain string form.
      */
     public void getKuaiDaList(int pageIndex, int pageSize, String text, int orderBy,
                                       OnNewResponseListener listener) {
+        String tags;
+        try {
+            tags = URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         OkGoUtil.Get("https://webapi.app.example/api/kuaida/getKuaiDaList" +
-                "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tags=" + text + "&orderBy=" + orderBy, new OnBaseResponseListener() {
+                "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tags=" + tags + "&orderBy=" + orderBy, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object data) throws JSONException {
 

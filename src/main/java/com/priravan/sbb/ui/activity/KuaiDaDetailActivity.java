@@ -194,7 +194,7 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
                 price = json.getCurrentPrice();
                 curPrice.setText("￥" + json.getCurrentPrice());
                 oriPrice.setText("￥" + json.getOriginalPrice());
-                oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);                // 添加删除线
+                oriPrice.getPaint().setFlags(oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);                // 添加删除线
                 int width = QMUIDisplayHelper.dp2px(KuaiDaDetailActivity.this, 25);
 
                 // The leading space is a placeholder character; the ImageSpan below replaces range
