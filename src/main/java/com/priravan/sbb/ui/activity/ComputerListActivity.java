@@ -61,7 +61,8 @@ public class ComputerListActivity extends AppCompatActivity {
     private List<String> tagNameList = new ArrayList<>();
     /**
      * This stays -1 until the categories arrive. loadingList reads tagNameList.get(tagChecked), so
-     * it must not run before a category is selected.
+     * it must not run before a category is selected. The category adapter draws the row of this
+     * position as picked each time it binds a row.
      */
     private int tagChecked = -1;
     private int type = -1;
@@ -78,6 +79,7 @@ public class ComputerListActivity extends AppCompatActivity {
 
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean pageLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,21 +160,29 @@ public class ComputerListActivity extends AppCompatActivity {
                     item.put("category",itemMap.get("value").toString());
                     categoryItemList.add(item);
                 }
-                SimpleAdapter adapter = new SimpleAdapter(ComputerListActivity.this,categoryItemList,R.layout.activity_kuaida_list_category_item,new String[]{"category"},new int[]{R.id.kuaida_list_category_item});
+                final SimpleAdapter adapter = new SimpleAdapter(ComputerListActivity.this,categoryItemList,R.layout.activity_kuaida_list_category_item,new String[]{"category"},new int[]{R.id.kuaida_list_category_item});
+                adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+                    @Override
+                    public boolean setViewValue(View view, Object data, String textRepresentation) {
+                        // Rows are recycled, so each bind draws its row as picked or not. The method
+                        // returns false so SimpleAdapter still sets the row's text.
+                        boolean picked = data.toString().equals(tagList.get(tagChecked));
+                        ((TextView) view).setTextColor(getResources().getColor(picked ? R.color.primary : R.color.black));
+                        ((View) view.getParent()).setBackgroundColor(getResources().getColor(picked ? R.color.gray4 : R.color.white));
+                        return false;
+                    }
+                });
                 categoryList.setAdapter(adapter);
-                // The first category is selected by default and loaded at once.
+                // The first category is selected by default and loaded at once, with its type
+                // mapped from its label as a click maps it below.
                 tagChecked = 0;
+                type = tagList.get(tagChecked).equals("详批") ? 1 : tagList.get(tagChecked).equals("快算") ? 2 : -1;
                 initList();
                 categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (tagChecked != -1){
-                            ((TextView)parent.getChildAt(tagChecked).findViewById(R.id.kuaida_list_category_item)).setTextColor(getResources().getColor(R.color.black));
-                            parent.getChildAt(tagChecked).setBackgroundColor(getResources().getColor(R.color.white));
-                        }
                         tagChecked = position;
-                        view.setBackgroundColor(getResources().getColor(R.color.gray4));
-                        ((TextView)view.findViewById(R.id.kuaida_list_category_item)).setTextColor(getResources().getColor(R.color.primary));
+                        adapter.notifyDataSetChanged();
                         // Maps the label to the numeric type: "详批" gives 1, "快算" gives 2, and
                         // anything else gives -1.
                         if (tagList.get(tagChecked).equals("详批")){
@@ -200,9 +210,15 @@ public class ComputerListActivity extends AppCompatActivity {
     }
 
     public void loadingList(){
+        // A category or sort change makes a new computerItemList, so a response to a request made
+        // for an earlier list is dropped.
+        final List<Map<String,Object>> list = computerItemList;
+        pageLoading = true;
         computerModel.getComputerList(pageIndex, pageSize, type, tagNameList.get(tagChecked), sortNameArray[sortChecked], new OnNewResponseListener<List<ComputerModel>>() {
             @Override
             public void OnSuccessCallback(List<ComputerModel> computers) throws JSONException {
+                if (list != computerItemList) return;
+                pageLoading = false;
                 // An empty page after the first means there is no more data. pageIndex is not
                 // advanced, so the next scroll asks for the same page again.
                 if (pageIndex != 1 && computers.size() <= 0){
@@ -257,7 +273,8 @@ public class ComputerListActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String message) {
-
+                if (list != computerItemList) return;
+                pageLoading = false;
             }
         });
     }
@@ -272,8 +289,8 @@ public class ComputerListActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page when scrolling changes state while the last row is on
-                // screen.
-                if(view.getLastVisiblePosition() == view.getCount() - 1){
+                // screen and no page request is under way.
+                if(!pageLoading && view.getLastVisiblePosition() == view.getCount() - 1){
                     loadingList();
                 }
             }
@@ -347,11 +364,12 @@ public class ComputerListActivity extends AppCompatActivity {
                 }
                 sortText.setText(sortArray[position]);
                 sortChecked = position;
-                // Resets paging and the adapter in the same way as a category change.
+                // Resets paging and the adapter in the same way as a category change. Before the
+                // categories have loaded there is no category to load; their load uses this sort.
                 pageIndex = 1;
                 computerItemList = new ArrayList<>();
                 computerAdapter = null;
-                initList();
+                if (tagChecked != -1) initList();
                 sortPopup.dismiss();
             }
         });
