@@ -84,6 +84,9 @@ public class ComputerFragment extends Fragment {
     private int professionPageSize = 10;
     private int choicePageIndex = 1;
     private int choicePageSize = 10;
+    private boolean interestLoading;
+    private boolean professionLoading;
+    private boolean choiceLoading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,7 +147,9 @@ public class ComputerFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText("精选"));
 
         // Keep this order in step with titleList and the tabs above; each pager position pairs one
-        // page with one title.
+        // page with one title. A view made again for this fragment starts both lists afresh.
+        viewList.clear();
+        titleList.clear();
         viewList.add(recommendView);
         viewList.add(interestView);
         viewList.add(professionView);
@@ -207,9 +212,11 @@ public class ComputerFragment extends Fragment {
 
     //加载趣味数据
     private void loadingInterestData() {
+        interestLoading = true;
         uniTools.getToolsList(interestPageIndex, interestPageSize, "趣味", new OnNewResponseListener<List<UniToolModel>>() {
             @Override
             public void OnSuccessCallback(List<UniToolModel> data) {
+                interestLoading = false;
                 loading.dismiss();
 
                 // An empty page returns before the index moves, so the next bottom scroll asks for
@@ -266,6 +273,7 @@ public class ComputerFragment extends Fragment {
 
             @Override
             public void OnFailedCallback(String responseData) {
+                interestLoading = false;
                 Log.d(TAG, "OnFailedCallback: 趣味列表渲染失败：" + responseData);
                 ShowToastDialog.showShortToast(getContext(), "趣味列表获取出错");
 
@@ -277,6 +285,8 @@ public class ComputerFragment extends Fragment {
     //初始化趣味视图
     public void initInterestView() {
         interestListView = interestView.findViewById(R.id.fragment_others_list);
+        // A view made again for this fragment takes the adapter built for the earlier one.
+        if (interestListAdapter != null) interestListView.setAdapter(interestListAdapter);
 
         loadingInterestData();
 
@@ -284,12 +294,12 @@ public class ComputerFragment extends Fragment {
         //滚动状态的改变
         interestListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Runs on every scroll state change and loads the next page whenever the last row is
-            // visible. With no rows both sides are -1, so scrolling an empty list retries the
-            // load.
+            // visible and no page request is under way. With no rows both sides are -1, so
+            // scrolling an empty list retries the load.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 判断是否滚动到底部
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!interestLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loading.show();
 
                     loadingInterestData();
@@ -328,9 +338,11 @@ public class ComputerFragment extends Fragment {
     //加载专业数据
     private void loadingProfessionData() {
         // Same paging rule as the interest list: the index advances only after a page with items.
+        professionLoading = true;
         uniTools.getToolsList(professionPageIndex, professionPageSize, "专业", new OnNewResponseListener<List<UniToolModel>>() {
             @Override
             public void OnSuccessCallback(List<UniToolModel> data) {
+                professionLoading = false;
                 loading.dismiss();
 
                 if (data.size() <= 0) return;
@@ -379,6 +391,7 @@ public class ComputerFragment extends Fragment {
 
             @Override
             public void OnFailedCallback(String responseData) {
+                professionLoading = false;
                 Log.d(TAG, "OnFailedCallback: 专业列表渲染失败：" + responseData);
                 ShowToastDialog.showShortToast(getContext(), "专业列表获取出错");
                 loading.dismiss();
@@ -389,18 +402,20 @@ public class ComputerFragment extends Fragment {
     //初始化专业视图
     public void initProfessionView() {
         professionListView = professionView.findViewById(R.id.fragment_others_list);
+        // A view made again for this fragment takes the adapter built for the earlier one.
+        if (professionListAdapter != null) professionListView.setAdapter(professionListAdapter);
 
         loadingProfessionData();
 
         //滚动
         //滚动状态的改变
         professionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            // Loads the next page whenever the last row is visible; an empty list also matches,
-            // since both sides are -1.
+            // Loads the next page whenever the last row is visible and no page request is under
+            // way; an empty list also matches, since both sides are -1.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 判断是否滚动到底部
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!professionLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loading.show();
 
                     loadingProfessionData();
@@ -437,9 +452,11 @@ public class ComputerFragment extends Fragment {
     //加载精选数据
     private void loadingChoiceData() {
         // Same paging rule as the interest list: the index advances only after a page with items.
+        choiceLoading = true;
         uniTools.getToolsList(choicePageIndex, choicePageSize, "精选", new OnNewResponseListener<List<UniToolModel>>() {
             @Override
             public void OnSuccessCallback(List<UniToolModel> data) {
+                choiceLoading = false;
                 loading.dismiss();
 
                 if (data.size() <= 0) return;
@@ -488,6 +505,7 @@ public class ComputerFragment extends Fragment {
 
             @Override
             public void OnFailedCallback(String responseData) {
+                choiceLoading = false;
                 Log.d(TAG, "OnFailedCallback: 精选列表渲染失败：" + responseData);
                 ShowToastDialog.showShortToast(getContext(), "精选列表获取出错");
                 loading.dismiss();
@@ -498,18 +516,20 @@ public class ComputerFragment extends Fragment {
     //初始化精选视图
     public void initChoiceView() {
         choiceListView = choiceView.findViewById(R.id.fragment_others_list);
+        // A view made again for this fragment takes the adapter built for the earlier one.
+        if (choiceListAdapter != null) choiceListView.setAdapter(choiceListAdapter);
 
         loadingChoiceData();
 
         //滚动
         //滚动状态的改变
         choiceListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            // Loads the next page whenever the last row is visible; an empty list also matches,
-            // since both sides are -1.
+            // Loads the next page whenever the last row is visible and no page request is under
+            // way; an empty list also matches, since both sides are -1.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 判断是否滚动到底部
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!choiceLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     loading.show();
 
                     loadingChoiceData();

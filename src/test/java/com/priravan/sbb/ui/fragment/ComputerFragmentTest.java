@@ -15,12 +15,15 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.activity.LoginActivity;
@@ -98,6 +101,30 @@ public class ComputerFragmentTest {
         ListView choice = page(main, 3, 2);
         assertEquals("紫微排盘", text(choice.getChildAt(1), R.id.name));
         assertNotNull(choice.getChildAt(0).findViewById(R.id.image).getForeground());
+    }
+
+    @Test
+    public void onePagePerScrollGestureAndListsKeptWhenTheViewIsMadeAgain() throws Exception {
+        for (Object tool : server.rows("tools")) ((JSONObject) tool).put("categoryLabels", "趣味,专业,精选");
+        MainActivity main = toolsTab();
+        for (int position = 1; position <= 3; position++) {
+            ListView list = page(main, position, 10);
+            list.setSelection(9);
+            TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestMainApp.waitForCalls();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(12, list.getAdapter().getCount());
+        }
+
+        // the fragment keeps its instance while its view is made again
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tools = fragments.getFragments().stream().filter(f -> f instanceof ComputerFragment).findFirst().get();
+        fragments.beginTransaction().detach(tools).commitNow();
+        fragments.beginTransaction().attach(tools).commitNow();
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.tab_view)).getAdapter().getCount());
+        page(main, 1, 12);
     }
 
     @Test
