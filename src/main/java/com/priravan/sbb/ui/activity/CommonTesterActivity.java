@@ -39,6 +39,7 @@ public class CommonTesterActivity extends AppCompatActivity {
 
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean pageLoading;
     private List<CommonTesterModel> aList = new ArrayList<>();
     private TipDialog loading, tipDialog;
     private TextView nullTip;
@@ -145,9 +146,11 @@ public class CommonTesterActivity extends AppCompatActivity {
      * 加载ListView数据
      */
     public void loadingListData(){
+        pageLoading = true;
         testerModel.testerList(pageIndex, pageSize, new OnNewResponseListener<List<CommonTesterModel>>() {
             @Override
             public void OnSuccessCallback(List<CommonTesterModel> tmpList) throws JSONException {
+                pageLoading = false;
                 loading.dismiss();
                 // The empty tip shows only when the first page is empty. An empty later page
                 // leaves the tip hidden.
@@ -178,6 +181,7 @@ public class CommonTesterActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String errMsg) {
+                pageLoading = false;
                 Log.d(TAG, "OnFailedCallback: 常用测算人列表获取失败：" + errMsg);
                 TipDialog.TipDialog(CommonTesterActivity.this, 4, "列表获取失败：" + errMsg, 1500);
                 loading.dismiss();
@@ -193,8 +197,8 @@ public class CommonTesterActivity extends AppCompatActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Every scroll state change, including settling to idle, requests page pageIndex
-                // while the last row is visible.
-                if(absListView.getLastVisiblePosition() == (absListView.getCount()-1)){
+                // while the last row is visible and no page request is under way.
+                if(!pageLoading && absListView.getLastVisiblePosition() == (absListView.getCount()-1)){
                     loading.show();
                     loadingListData();
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.priravan.sbb.R;
 import com.priravan.sbb.ServerRule;
+import com.priravan.sbb.TestMainApp;
 import com.priravan.sbb.TestUi;
 import com.priravan.sbb.config.Constant;
 
@@ -44,7 +46,7 @@ public class CommonTesterActivityTest {
     }
 
     @Test
-    public void pagedListPicksTesterForOrder() {
+    public void pagedListPicksTesterForOrder() throws Exception {
         CommonTesterActivity activity = open(new Intent().putExtra("returnClass", "ConfirmOrderActivity?2"));
         ListView list = activity.findViewById(R.id.common_tester_list);
         assertEquals(10, list.getAdapter().getCount());
@@ -53,10 +55,15 @@ public class CommonTesterActivityTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.tester_default).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tester_default).getVisibility());
 
+        // one gesture at the end of the list: several scroll states, one page
         list.setSelection(9);
         TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestUi.waitFor(() -> list.getAdapter().getCount() == 11);
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 1);
         assertTrue(activity.isFinishing());
