@@ -61,6 +61,7 @@ public class EditCommonTesterActivity extends AppCompatActivity {
     private SwitchButton defaultBtn;
     private boolean isDefault;
     private int id;
+    private boolean filled;
 
     private List<String> provinceList = new ArrayList<>();//省
     private ArrayList<ArrayList<String>> cityList = new ArrayList<>();
@@ -80,9 +81,11 @@ public class EditCommonTesterActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every return to the foreground, not just once, so in update mode the fields
-        // are refilled from the intent each time the screen becomes visible again. The "type"
+        // This runs on every return to the foreground, so the fields are filled from the intent
+        // only on the first start; a later return keeps what the user has edited. The "type"
         // extra must be present, or the equals call throws.
+        if (filled) return;
+        filled = true;
         if (getIntent().getStringExtra("type").equals("update")){
             id = getIntent().getIntExtra("id", 0);
             //如果是修改，那么输入框都有信息

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,10 +116,13 @@ public class EditCommonTesterActivityTest {
         Intent update = new Intent().putExtra("type", "update").putExtra("id", 2).putExtra("xing", "李").putExtra("ming", "四")
                 .putExtra("sex", 2).putExtra("isSolar", false).putExtra("date", "1982年2月3日").putExtra("time", "未知时未知分")
                 .putExtra("address", "北京市 北京市 东城区").putExtra("isDefault", false);
-        EditCommonTesterActivity activity = Robolectric.buildActivity(EditCommonTesterActivity.class, update).setup().get();
+        ActivityController<EditCommonTesterActivity> screen = Robolectric.buildActivity(EditCommonTesterActivity.class, update).setup();
+        EditCommonTesterActivity activity = screen.get();
         EditText ming = activity.findViewById(R.id.edit_tester_ming_text);
         assertEquals("四", ming.getText().toString());
         ming.setText("四海");
+        screen.pause().stop().restart().start().resume();   // the user leaves the app briefly: the edit stays
+        assertEquals("四海", ming.getText().toString());
 
         Constant.TOKEN = "";
         activity.findViewById(R.id.edit_tester_submit).performClick();
