@@ -143,14 +143,14 @@ public class ComputerDetailActivity extends AppCompatActivity {
                         @Override
                         public void OnFailedCallback(String errMsg) {
                             orderDialog.dismiss();
-                            // The field is replaced by an error dialog, which closes after 2000
-                            // ms; later taps show and dismiss that instance.
-                            orderDialog = new TipDialog(ComputerDetailActivity.this, 0, "创建订单失败：" + errMsg);
-                            orderDialog.show();
+                            // The error shows in its own dialog, which closes after 2000 ms; the
+                            // field stays the creating-order dialog for later taps.
+                            final TipDialog failDialog = new TipDialog(ComputerDetailActivity.this, 0, "创建订单失败：" + errMsg);
+                            failDialog.show();
                             consultant.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    orderDialog.dismiss();
+                                    failDialog.dismiss();
                                 }
                             }, 2000);
                         }

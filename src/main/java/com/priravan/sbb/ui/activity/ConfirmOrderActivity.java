@@ -373,14 +373,14 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                 @Override
                                 public void OnFailedCallback(String error) {
                                     submitOrderLoading.dismiss();
-                                    // The field is reassigned to the error dialog, so the delayed
-                                    // dismiss closes that dialog after 2000 ms.
-                                    submitOrderLoading = new TipDialog(ConfirmOrderActivity.this, 2, error);
-                                    submitOrderLoading.show();
+                                    // The error shows in its own dialog, which the delayed dismiss
+                                    // closes after 2000 ms; the field stays the submitting dialog.
+                                    final TipDialog failDialog = new TipDialog(ConfirmOrderActivity.this, 2, error);
+                                    failDialog.show();
                                     submitOrder.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitOrderLoading.dismiss();
+                                            failDialog.dismiss();
                                         }
                                     }, 2000);
                                 }
@@ -406,14 +406,14 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             name.setText(tester1.getXing() + tester1.getMing());
             sex.setText(tester1.getSex() == 1 ? "男" : tester1.getSex() == 2 ? "女" : "其他");
             String s = tester1.isSolar() ? "阳（公）历" : "阴（农）历";
-            // An hour of 0 or below and a minute of 0 or below both show 未知, so 1990-5-3 at 8:00
-            // reads "1990年5月3日 8时未知分".
+            // A negative hour or minute (-1 for an unknown time) shows 未知, so 1990-5-3 at 8:00
+            // reads "1990年5月3日 8时0分".
             String s1 =
                     tester1.getYear() + "年" +
                             tester1.getMonth() + "月" +
                             tester1.getDay() + "日 " +
-                            (tester1.getHour() <= 0 ? "未知" : tester1.getHour()) + "时" +
-                            (tester1.getMinute() > 0 ? tester1.getMinute() : "未知") + "分";
+                            (tester1.getHour() < 0 ? "未知" : tester1.getHour()) + "时" +
+                            (tester1.getMinute() >= 0 ? tester1.getMinute() : "未知") + "分";
             date.setText(s + s1);
             address.setText(tester1.getAddress());
         } else {
@@ -597,7 +597,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     }
     /**
      * Scales the photo, writes it as tu.jpg at the root of external storage and uploads it. The
-     * loading dialog is dismissed in both upload callbacks.
+     * loading dialog is dismissed in both upload callbacks, and when the file can't be written,
+     * which is told and not uploaded.
      */
     public void showXiangShuImg(Bitmap bitmap) {
         loading.show();
@@ -617,9 +618,15 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                loading.dismiss();
+                TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "上传图片失败：" + e.getMessage(), 1500);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loading.dismiss();
+            TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "上传图片失败：" + e.getMessage(), 1500);
+            return;
         }
 
         chatMessageModel.uploaderImage(file, new OnNewResponseListener<String>() {

@@ -132,13 +132,13 @@ public class RewardActivity extends AppCompatActivity {
                             public void OnFailedCallback(String failedMessage) {
                                 orderDialog.dismiss();
                                 //失败提示
-                                orderDialog = new TipDialog(RewardActivity.this, 0,
+                                final TipDialog failDialog = new TipDialog(RewardActivity.this, 0,
                                         "创建订单失败：" + failedMessage);
-                                orderDialog.show();
+                                failDialog.show();
                                 submit.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        orderDialog.dismiss();
+                                        failDialog.dismiss();
                                     }
                                 }, 2000);
                             }
