@@ -58,9 +58,9 @@ public class CommonTesterAdapter extends BaseAdapter implements View.OnClickList
 		TextView tester_address = (TextView) convertView.findViewById(R.id.tester_address);
 		CommonTesterModel data = list.get(position);
 		String isSolar = data.isSolar() ? "阳（公）历" : "阴（农）历";
-		// Values of 0 or below display as "未知", so an hour or minute of 0 also shows as unknown.
-		String hour = data.getHour() > 0 ? data.getHour()+"" : "未知";
-		String minute = data.getMinute() > 0 ? data.getMinute()+"" : "未知";
+		// Negative values (-1 for an unknown time) display as "未知"; 0 shows as 0.
+		String hour = data.getHour() >= 0 ? data.getHour()+"" : "未知";
+		String minute = data.getMinute() >= 0 ? data.getMinute()+"" : "未知";
 		String day = data.getYear()+"年"+data.getMonth()+"月"+data.getDay()+"日 "+hour+"时"+minute+"分";
 		tester_xing.setTag(data.getId());
 		tester_xing.setText(data.getXing());

@@ -78,16 +78,22 @@ public class PayOrderAdapter extends BaseAdapter {
 //            没有备注隐藏
             remark.setVisibility(View.GONE);
         } else {
+            remark.setVisibility(View.VISIBLE);
             remark.setText(list.get(position).get("remark").toString());
         }
         check.setImageDrawable(convertView.getResources().getDrawable(Integer.parseInt(list.get(position).get("checked").toString())));
         // Only the exact string "false" marks a method unavailable. Here its text and background
-        // turn grey, and isEnabled blocks clicks on the same row.
+        // turn grey, and isEnabled blocks clicks on the same row. Other rows get the layout's
+        // colours back, since a recycled row may have been grey.
         if (list.get(position).get("isChecked").toString().equals("false")) {
 //            标示不可用样式
             type.setTextColor(convertView.getResources().getColor(R.color.gray_999));
             remark.setTextColor(convertView.getResources().getColor(R.color.gray_999));
             convertView.setBackground(convertView.getResources().getDrawable(R.color.gray2));
+        } else {
+            type.setTextColor(convertView.getResources().getColor(R.color.black));
+            remark.setTextColor(convertView.getResources().getColor(R.color.gray4));
+            convertView.setBackground(null);
         }
         return convertView;
     }

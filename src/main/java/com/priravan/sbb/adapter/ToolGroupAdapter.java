@@ -2,6 +2,7 @@ package com.priravan.sbb.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,15 +96,20 @@ public class ToolGroupAdapter extends BaseAdapter {
         final List<UniToolModel> tools = list.get(position).getValue();
 //        加载图片
         GlideImagesUtil.with(context, tools.get(0).getSmImageUrl(), img, true);
-        // A url containing "Teacher" anywhere drops the foreground overlay on that tile.
+        // A url containing "Teacher" anywhere drops the foreground overlay on that tile; any other
+        // url gets the layout's overlay back, since a recycled row may have lost it.
         if (tools.get(1).getUrl().indexOf("Teacher") > -1) {
 //            老师类工具去掉前景遮罩
             img2_img.setForeground(null);
+        } else {
+            img2_img.setForeground(new ColorDrawable(0x33000000));
         }
         GlideImagesUtil.with(context, tools.get(1).getSmImageUrl(), img2_img, 20);
         if (tools.get(2).getUrl().indexOf("Teacher") > -1) {
 //            老师类工具去掉前景遮罩
             img3_img.setForeground(null);
+        } else {
+            img3_img.setForeground(new ColorDrawable(0x33000000));
         }
         GlideImagesUtil.with(context, tools.get(2).getSmImageUrl(), img3_img, 20);
 //        设置文字

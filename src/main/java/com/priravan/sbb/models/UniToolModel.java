@@ -7,6 +7,8 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -126,11 +128,16 @@ public class UniToolModel {
     }
 
     /**
-     * Builds the list query with pageIndex, pageSize and title appended as they are. The title
-     * goes out as the "tag" parameter.
+     * Builds the list query with pageIndex and pageSize appended as they are. The title goes out
+     * URL-encoded as the "tag" parameter.
      */
     public void getToolsList(int pageIndex, int pageSize, String title, OnNewResponseListener listener) {
-        String url = "https://webapi.toolbox.example/api/tools/getlist?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tag=" + title;
+        String url;
+        try {
+            url = "https://webapi.toolbox.example/api/tools/getlist?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tag=" + URLEncoder.encode(title, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
         OkGoUtil.Get(url, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object data) throws JSONException {
