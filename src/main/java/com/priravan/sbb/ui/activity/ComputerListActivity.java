@@ -305,8 +305,9 @@ public class ComputerListActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ComputerListActivity.this,ComputerDetailActivity.class);
                 // The id is read through toString() before parsing, so it works whether getId()
-                // returns a number or a string.
-                intent.putExtra("id", Integer.parseInt(computerItemList.get(position).get("id").toString()));
+                // returns a number or a string. It comes from the row as shown, which is the earlier
+                // list's until the first page of a category or sort change arrives.
+                intent.putExtra("id", Integer.parseInt(((Map<?, ?>) parent.getItemAtPosition(position)).get("id").toString()));
                 startActivity(intent);
             }
         });

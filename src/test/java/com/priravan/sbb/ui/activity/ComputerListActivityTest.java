@@ -106,6 +106,8 @@ public class ComputerListActivityTest {
         // 快算 then at once 详批 again: the 快算 answer is not added to the 详批 rows
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);   // a row tapped before the new page arrives
+        assertEquals(7, TestUi.started(a, ComputerDetailActivity.class).getIntExtra("id", 0));
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list.getAdapter().getCount());
