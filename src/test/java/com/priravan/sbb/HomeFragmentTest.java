@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.priravan.sbb.adapter.NewArticleAdapter;
 import com.priravan.sbb.config.Constant;
@@ -48,6 +49,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -309,5 +312,18 @@ public class HomeFragmentTest {
         assertTrue(home.compareVersion("1.1.8", "2.0"));
         assertFalse(home.compareVersion("1.2.0", "1.1.9"));
         assertFalse(home.compareVersion("1.1.8", "1.1.8"));
+    }
+
+    @Test
+    public void answersThatComeAfterTheHomeTabHasLeftAreDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);   // the articles are answered only after the tab is left
+        server.get().route("GET", "api/article/getNewArticleList", q -> {
+            left.await(5, TimeUnit.SECONDS);
+            return StandInServer.Reply.json(new JSONObject().fluentPut("list", server.rows("articles")));
+        });
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        left.countDown();
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();   // the answers reach a tab that has left
     }
 }

@@ -364,6 +364,8 @@ public class HomeFragment extends Fragment {
             public void OnSuccessCallback(List<ArticleModel> list) throws JSONException {
                 articleLoading = false;
                 loading.dismiss();
+                // A fragment that has left its activity has no context to build the rows with.
+                if (getContext() == null) return;
 
                 if (list.size() <= 0) {
                     return;
@@ -396,6 +398,7 @@ public class HomeFragment extends Fragment {
             public void OnFailedCallback(String msg) {
                 articleLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
                 Log.d(TAG, "OnFailedCallback: 最新文章列表渲染失败：" + msg);
                 ShowToastDialog.showShortToast(getContext(), "最新文章列表获取出错");
             }
@@ -532,6 +535,7 @@ public class HomeFragment extends Fragment {
             public void OnSuccessCallback(List<TeacherCaseModel> list) throws JSONException {
                 caseLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
                 if (list.size() <= 0) {
                     return;
                 }
@@ -583,6 +587,7 @@ public class HomeFragment extends Fragment {
             public void OnFailedCallback(String msg) {
                 caseLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
                 ShowToastDialog.showShortToast(getContext(), "获取大师案例失败：" + msg);
             }
         });
@@ -633,7 +638,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void OnSuccessCallback(VersionModel model) throws JSONException {
                     version = model.getOnlineVersion();
-                    if (compareVersion(packageInfo.versionName, model.getOnlineVersion())) {
+                    if (getContext() != null && compareVersion(packageInfo.versionName, model.getOnlineVersion())) {
                         tipVersion();
                     }
                 }
