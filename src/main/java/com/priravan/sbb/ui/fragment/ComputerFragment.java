@@ -182,6 +182,8 @@ public class ComputerFragment extends Fragment {
         toolsGroupModel.getGroupList(new OnNewResponseListener<List<ToolsGroupModel>>() {
             @Override
             public void OnSuccessCallback(List<ToolsGroupModel> data) {
+                // A fragment that has left its activity has no context to build the rows with.
+                if (getContext() == null) return;
                 recommendListAdapter = new ToolGroupAdapter(getContext(), data, new ToolGroupAdapter.UniClickListener() {
                     @Override
                     public void uniClick(View v, int id) {
@@ -205,6 +207,7 @@ public class ComputerFragment extends Fragment {
             @Override
             public void OnFailedCallback(String responseData) {
                 Log.d(TAG, "OnFailedCallback: 推荐列表渲染失败：" + responseData);
+                if (getContext() == null) return;
                 ShowToastDialog.showShortToast(getContext(), "推荐列表获取出错");
             }
         });
@@ -218,6 +221,7 @@ public class ComputerFragment extends Fragment {
             public void OnSuccessCallback(List<UniToolModel> data) {
                 interestLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
 
                 // An empty page returns before the index moves, so the next bottom scroll asks for
                 // the same page again; a failed call also leaves the index unchanged.
@@ -275,6 +279,7 @@ public class ComputerFragment extends Fragment {
             public void OnFailedCallback(String responseData) {
                 interestLoading = false;
                 Log.d(TAG, "OnFailedCallback: 趣味列表渲染失败：" + responseData);
+                if (getContext() == null) return;
                 ShowToastDialog.showShortToast(getContext(), "趣味列表获取出错");
 
                 loading.dismiss();
@@ -344,6 +349,7 @@ public class ComputerFragment extends Fragment {
             public void OnSuccessCallback(List<UniToolModel> data) {
                 professionLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
 
                 if (data.size() <= 0) return;
 
@@ -393,6 +399,7 @@ public class ComputerFragment extends Fragment {
             public void OnFailedCallback(String responseData) {
                 professionLoading = false;
                 Log.d(TAG, "OnFailedCallback: 专业列表渲染失败：" + responseData);
+                if (getContext() == null) return;
                 ShowToastDialog.showShortToast(getContext(), "专业列表获取出错");
                 loading.dismiss();
             }
@@ -458,6 +465,7 @@ public class ComputerFragment extends Fragment {
             public void OnSuccessCallback(List<UniToolModel> data) {
                 choiceLoading = false;
                 loading.dismiss();
+                if (getContext() == null) return;
 
                 if (data.size() <= 0) return;
 
@@ -507,6 +515,7 @@ public class ComputerFragment extends Fragment {
             public void OnFailedCallback(String responseData) {
                 choiceLoading = false;
                 Log.d(TAG, "OnFailedCallback: 精选列表渲染失败：" + responseData);
+                if (getContext() == null) return;
                 ShowToastDialog.showShortToast(getContext(), "精选列表获取出错");
                 loading.dismiss();
             }

@@ -37,14 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.UniSDKEngine;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComputerFragmentTest {
@@ -182,5 +187,21 @@ public class ComputerFragmentTest {
         Intent pushed = waitForStarted(main);
         assertEquals("ComputerDetailActivity", pushed.getAction());
         assertEquals("2", pushed.getStringExtra("id"));
+    }
+
+    @Test
+    public void answersThatComeAfterTheToolsTabHasLeftAreDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);   // the tag lists are answered only after the tab is left
+        server.get().route("GET", "api/tools/getlist", q -> {
+            left.await(5, TimeUnit.SECONDS);
+            return StandInServer.Reply.json(new JSONObject().fluentPut("list", server.rows("tools")));
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rd_computer).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.destroy();
+        left.countDown();
+        TestMainApp.waitForCalls();
+        shadowOf(Looper.getMainLooper()).idle();   // the answers reach a tab that has left
     }
 }
