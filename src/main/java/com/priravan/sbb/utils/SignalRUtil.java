@@ -104,8 +104,9 @@ public class SignalRUtil {
      * 关闭连接
      */
     public void stopHubConnection() {
-        hubConnection.stop();
+        // Marked closed before stopping, so the closed callback does not start the hub again.
         onClose = true;
+        hubConnection.stop();
         hubConnection = null;
     }
 }
