@@ -6,8 +6,6 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Map;
 
@@ -394,12 +392,7 @@ public class MemberModel {
      * 更新昵称
      */
     public void updateName(final String name, OnNewResponseListener listener) {
-        String url;
-        try {
-            url = "https://webapi.appserver.example/api/member/UpdateName?name=" + URLEncoder.encode(name, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String url = "https://webapi.appserver.example/api/member/UpdateName?name=" + OkGoUtil.encode(name);
         OkGoUtil.GetByObject(url, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object o) throws JSONException {

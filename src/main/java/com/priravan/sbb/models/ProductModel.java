@@ -5,8 +5,6 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -245,14 +243,8 @@ public class ProductModel {
      */
     public void getKuaiDaList(int pageIndex, int pageSize, String text, int orderBy,
                                       OnNewResponseListener listener) {
-        String tags;
-        try {
-            tags = URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
         OkGoUtil.Get("https://webapi.app.example/api/kuaida/getKuaiDaList" +
-                "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tags=" + tags + "&orderBy=" + orderBy, new OnBaseResponseListener() {
+                "?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tags=" + OkGoUtil.encode(text) + "&orderBy=" + orderBy, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object data) throws JSONException {
 

@@ -5,8 +5,6 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,24 +71,12 @@ public class SearchModel {
     }
 
     /**
-     * The search text as a query value, URL-encoded so that "&", "#", "+" and "%" reach the server as
-     * typed.
-     */
-    private static String encode(String str) {
-        try {
-            return URLEncoder.encode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return str;
-        }
-    }
-
-    /**
      * Fetches suggestion strings for the typed text. Only the Object overload does work here: it
      * parses the body as a JSON array of strings and passes it on as List<String>. The Map
      * overload is empty, so a result arriving through it never reaches the listener.
      */
     public void getSearchTip(String str,OnNewResponseListener listener){
-        OkGoUtil.GetByObject("https://webapi.app.example/api/search/getTip?str="+encode(str), new OnBaseResponseListener() {
+        OkGoUtil.GetByObject("https://webapi.app.example/api/search/getTip?str="+OkGoUtil.encode(str), new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Map<String, Object> responseMap) throws JSONException {
 
@@ -117,7 +103,7 @@ public class SearchModel {
      * result list.
      */
     public void searchComputer(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchDianNao?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchDianNao?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             // Left empty. This request's results are consumed only through the Map overload below.
             @Override
@@ -152,7 +138,7 @@ public class SearchModel {
     }
 
     public void searchTool(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchTool?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchTool?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             @Override
             public void OnSuccessCallback(Object response) throws JSONException {
@@ -183,7 +169,7 @@ public class SearchModel {
     }
 
     public void searchTeacher(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchDaShi?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchDaShi?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             @Override
             public void OnSuccessCallback(Object response) throws JSONException {
@@ -216,7 +202,7 @@ public class SearchModel {
     }
 
     public void searchKuaiDa(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchKuaiDa?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchKuaiDa?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             @Override
             public void OnSuccessCallback(Object response) throws JSONException {
@@ -249,7 +235,7 @@ public class SearchModel {
     }
 
     public void searchMingGao(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchMingGao?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchMingGao?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             @Override
             public void OnSuccessCallback(Object response) throws JSONException {
@@ -280,7 +266,7 @@ public class SearchModel {
     }
 
     public void searchArticle(String str, int pageIndex, int pageSize,OnNewResponseListener listener){
-        OkGoUtil.Get("https://webapi.app.example/api/search/SearchArticle?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
+        OkGoUtil.Get("https://webapi.app.example/api/search/SearchArticle?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize, new OnBaseResponseListener() {
 
             @Override
             public void OnSuccessCallback(Object response) throws JSONException {
@@ -326,22 +312,22 @@ public class SearchModel {
         // category needs a case in both.
         switch (type){
             case "文章":
-                url="https://webapi.app.example/api/search/SearchArticle?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchArticle?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
             case "咨询师":
-                url="https://webapi.app.example/api/search/SearchDaShi?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchDaShi?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
             case "命稿":
-                url="https://webapi.app.example/api/search/SearchMingGao?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchMingGao?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
             case "快答":
-                url="https://webapi.app.example/api/search/SearchKuaiDa?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchKuaiDa?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
             case "工具":
-                url="https://webapi.app.example/api/search/SearchTool?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchTool?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
             case "测试":
-                url="https://webapi.app.example/api/search/SearchDianNao?str=" + encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
+                url="https://webapi.app.example/api/search/SearchDianNao?str=" + OkGoUtil.encode(str) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize;
                 break;
         }
         OkGoUtil.Get(url, new OnBaseResponseListener() {

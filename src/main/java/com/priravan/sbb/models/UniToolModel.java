@@ -7,8 +7,6 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.utils.OkGoUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -132,12 +130,7 @@ public class UniToolModel {
      * URL-encoded as the "tag" parameter.
      */
     public void getToolsList(int pageIndex, int pageSize, String title, OnNewResponseListener listener) {
-        String url;
-        try {
-            url = "https://webapi.toolbox.example/api/tools/getlist?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tag=" + URLEncoder.encode(title, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+        String url = "https://webapi.toolbox.example/api/tools/getlist?pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&tag=" + OkGoUtil.encode(title);
         OkGoUtil.Get(url, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Object data) throws JSONException {

@@ -11,6 +11,8 @@ import com.priravan.sbb.interfaces.OnBaseResponseListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -60,6 +62,18 @@ public class OkGoUtil {
             server = server.substring(0, server.length() - 1);
         }
         return server + url.substring(rest);
+    }
+
+    /**
+     * A query value URL-encoded as UTF-8, so that a space, "&", "#", "+" or "%" reaches the server as
+     * given.
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void Get(String url, OnBaseResponseListener listener) {
