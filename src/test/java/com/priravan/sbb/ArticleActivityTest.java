@@ -80,7 +80,7 @@ public class ArticleActivityTest {
         ArticleActivity activity = start(1284, "爱情宝典");
         ListView love = page(activity.findViewById(R.id.article_contentViewPager), 0);
         TestUi.waitFor(() -> love.getCount() == 10);
-        HomeFragmentTest.flingAtEnd(love);
+        TestUi.flingAtEnd(love);
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, love.getCount());

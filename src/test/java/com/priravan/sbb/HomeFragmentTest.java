@@ -91,22 +91,6 @@ public class HomeFragmentTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
-    /** A fling at a list's end: its drag and its fling or stop both come before the next page does. */
-    static void flingAtEnd(ViewGroup list) {
-        if (list instanceof RecyclerView) {
-            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        } else {
-            ((ListView) list).setSelection(((ListView) list).getCount() - 1);
-        }
-        TestUi.waitFor(() -> !list.isLayoutRequested());
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 200, 0));
-    }
-
     @Test
     public void recommendPageLoadsWithTokenAndAsksLoginForLinks() {
         HomeFragment home = startHome();
@@ -239,8 +223,8 @@ public class HomeFragmentTest {
         RecyclerView articles = home.getView().findViewById(R.id.home_read_article_list);
         ListView cases = home.getView().findViewById(R.id.home_teacher_list);
         TestUi.waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == 11 && cases.getCount() == 10);
-        flingAtEnd(articles);
-        flingAtEnd(cases);
+        TestUi.flingAtEnd(articles);
+        TestUi.flingAtEnd(cases);
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(17, articles.getAdapter().getItemCount());

@@ -142,7 +142,7 @@ public class SearchActivityTest {
         ((ViewPager) view(R.id.search_result_view)).setCurrentItem(6);
         TestUi.waitFor(() -> resultPage(6) != null && ((ListView) resultPage(6).getChildAt(0)).getCount() == 15);
         ListView tab = (ListView) resultPage(6).getChildAt(0);
-        HomeFragmentTest.flingAtEnd(tab);
+        TestUi.flingAtEnd(tab);
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(16, tab.getCount());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,10 +55,7 @@ public class CommonTesterActivityTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tester_default).getVisibility());
 
         // one gesture at the end of the list: several scroll states, one page
-        list.setSelection(9);
-        TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestUi.flingAtEnd(list);
         TestUi.waitFor(() -> list.getAdapter().getCount() == 11);
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();

@@ -95,10 +95,7 @@ public class ComputerListActivityTest {
         assertEquals("￥128.00", text(list, 0, R.id.kuaida_list_item_cur_price));
 
         // one gesture at the end of the list: several scroll states, one page
-        list.setSelection(9);
-        TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestUi.flingAtEnd(list);
         TestMainApp.waitForCalls();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, list.getAdapter().getCount());

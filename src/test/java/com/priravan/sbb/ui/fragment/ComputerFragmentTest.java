@@ -114,10 +114,7 @@ public class ComputerFragmentTest {
         MainActivity main = toolsTab();
         for (int position = 1; position <= 3; position++) {
             ListView list = page(main, position, 10);
-            list.setSelection(9);
-            TestUi.waitFor(() -> list.getLastVisiblePosition() == 9);
-            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestUi.flingAtEnd(list);
             TestMainApp.waitForCalls();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(12, list.getAdapter().getCount());
