@@ -156,8 +156,8 @@ public class CategoryModel {
             public void OnSuccessCallback(Object data) throws JSONException {
                 // The payload is parsed directly as an array of categories. An empty array reaches
                 // the listener as an empty list, not as a failure.
-                List<CategoryModel> repos = JSON.parseArray(data.toString(), CategoryModel.class);
-                listener.OnSuccessCallback(repos);
+                List<CategoryModel> categoryList = JSON.parseArray(data.toString(), CategoryModel.class);
+                listener.OnSuccessCallback(categoryList);
             }
 
             @Override
