@@ -344,73 +344,73 @@ public class SearchModel {
                 // case here skips every branch, and the listener then receives an empty list.
                 switch (type){
                     case "文章":
-                        List<ArticleModel> list1 = JSON.parseArray(responseMap.get("list").toString(),ArticleModel.class);
-                        for (int i = 0; i < list1.size(); i++) {
+                        List<ArticleModel> articleList = JSON.parseArray(responseMap.get("list").toString(),ArticleModel.class);
+                        for (int i = 0; i < articleList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list1.get(i).getId());
-                            model.setImageUrl(list1.get(i).getImageUrl());
-                            model.setTitle(list1.get(i).getTitle());
-                            model.setGoTo(list1.get(i).getId());
+                            model.setId(articleList.get(i).getId());
+                            model.setImageUrl(articleList.get(i).getImageUrl());
+                            model.setTitle(articleList.get(i).getTitle());
+                            model.setGoTo(articleList.get(i).getId());
                             model.setType("去阅读");
                             searchModels.add(model);
                         }
                         break;
                     case "咨询师":
-                        List<DaShiModel> list2 = JSON.parseArray(responseMap.get("list").toString(),DaShiModel.class);
-                        for (int i = 0; i < list2.size(); i++) {
+                        List<DaShiModel> daShiList = JSON.parseArray(responseMap.get("list").toString(),DaShiModel.class);
+                        for (int i = 0; i < daShiList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list2.get(i).getId());
-                            model.setImageUrl(list2.get(i).getHeadImageUrl());
-                            model.setTitle(list2.get(i).getName());
-                            model.setGoTo(list2.get(i).getId());
+                            model.setId(daShiList.get(i).getId());
+                            model.setImageUrl(daShiList.get(i).getHeadImageUrl());
+                            model.setTitle(daShiList.get(i).getName());
+                            model.setGoTo(daShiList.get(i).getId());
                             model.setType("去咨询");
                             searchModels.add(model);
                         }
                         break;
                     case "命稿":
-                        List<MingGaoDetailModel> list3 = JSON.parseArray(responseMap.get("list").toString(),MingGaoDetailModel.class);
-                        for (int i = 0; i < list3.size(); i++) {
+                        List<MingGaoDetailModel> mingGaoList = JSON.parseArray(responseMap.get("list").toString(),MingGaoDetailModel.class);
+                        for (int i = 0; i < mingGaoList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list3.get(i).getId());
-                            model.setImageUrl(list3.get(i).getSmImageUrl());
-                            model.setTitle(list3.get(i).getName());
-                            model.setGoTo(list3.get(i).getId());
+                            model.setId(mingGaoList.get(i).getId());
+                            model.setImageUrl(mingGaoList.get(i).getSmImageUrl());
+                            model.setTitle(mingGaoList.get(i).getName());
+                            model.setGoTo(mingGaoList.get(i).getId());
                             model.setType("去提问");
                             searchModels.add(model);
                         }
                         break;
                     case "快答":
-                        List<KuaiDaDetailModel> list4 = JSON.parseArray(responseMap.get("list").toString(),KuaiDaDetailModel.class);
-                        for (int i = 0; i < list4.size(); i++) {
+                        List<KuaiDaDetailModel> kuaiDaList = JSON.parseArray(responseMap.get("list").toString(),KuaiDaDetailModel.class);
+                        for (int i = 0; i < kuaiDaList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list4.get(i).getId());
-                            model.setImageUrl(list4.get(i).getSmImageUrl());
-                            model.setTitle(list4.get(i).getName());
-                            model.setGoTo(list4.get(i).getId());
+                            model.setId(kuaiDaList.get(i).getId());
+                            model.setImageUrl(kuaiDaList.get(i).getSmImageUrl());
+                            model.setTitle(kuaiDaList.get(i).getName());
+                            model.setGoTo(kuaiDaList.get(i).getId());
                             model.setType("去提问");
                             searchModels.add(model);
                         }
                         break;
                     case "工具":
-                        List<UniToolModel> list5 = JSON.parseArray(responseMap.get("list").toString(),UniToolModel.class);
-                        for (int i = 0; i < list5.size(); i++) {
+                        List<UniToolModel> toolList = JSON.parseArray(responseMap.get("list").toString(),UniToolModel.class);
+                        for (int i = 0; i < toolList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list5.get(i).getId());
-                            model.setImageUrl(list5.get(i).getSmImageUrl());
-                            model.setTitle(list5.get(i).getName());
-                            model.setGoTo(list5.get(i).getId());
+                            model.setId(toolList.get(i).getId());
+                            model.setImageUrl(toolList.get(i).getSmImageUrl());
+                            model.setTitle(toolList.get(i).getName());
+                            model.setGoTo(toolList.get(i).getId());
                             model.setType("去使用");
                             searchModels.add(model);
                         }
                         break;
                     case "测试":
-                        List<ComputerModel> list6 = JSON.parseArray(responseMap.get("list").toString(),ComputerModel.class);
-                        for (int i = 0; i < list6.size(); i++) {
+                        List<ComputerModel> computerList = JSON.parseArray(responseMap.get("list").toString(),ComputerModel.class);
+                        for (int i = 0; i < computerList.size(); i++) {
                             SearchModel model = new SearchModel();
-                            model.setId(list6.get(i).getId());
-                            model.setImageUrl(list6.get(i).getSmImageUrl2());
-                            model.setTitle(list6.get(i).getDisplayName2());
-                            model.setGoTo(list6.get(i).getId());
+                            model.setId(computerList.get(i).getId());
+                            model.setImageUrl(computerList.get(i).getSmImageUrl2());
+                            model.setTitle(computerList.get(i).getDisplayName2());
+                            model.setGoTo(computerList.get(i).getId());
                             model.setType("去测试");
                             searchModels.add(model);
                         }
