@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -353,7 +351,6 @@ public class ChatMessageModel {
      * @param listener
      */
     public void uploaderImage(File file, OnNewResponseListener listener) {
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
         // The file goes up as the single part "imImage"; no order number is sent with it.
         OkGoUtil.Post("https://webapi.service.example/api/im3/ImageUploader", "imImage", file, new OnBaseResponseListener() {
             @Override
