@@ -298,8 +298,8 @@ public class ChatMessageModel {
             public void OnSuccessCallback(Map<String, Object> data) throws JSONException {
                 // The listener receives the id from the response as an Integer, not the id that
                 // was sent.
-                int msgIdTmp = Integer.parseInt(data.get("id").toString());
-                listener.OnSuccessCallback(msgIdTmp);
+                int msgId = Integer.parseInt(data.get("id").toString());
+                listener.OnSuccessCallback(msgId);
             }
 
             @Override
