@@ -443,8 +443,6 @@ public class DaShiModel {
         });
     }
 
-    ;
-
 
     /**
      * Detail uses GetByObject, so the result comes through the Object callback. The whole response
@@ -472,8 +470,6 @@ public class DaShiModel {
         });
     }
 
-    ;
-
     /**
      * shuShu is appended as is here, with no "全部" mapping. A null shuShu becomes the text "null"
      * in the query, following string concatenation.
@@ -500,8 +496,6 @@ public class DaShiModel {
             }
         });
     }
-
-    ;
 
     /**
      * Same request and parse shape as the kuaida list, but against the minggao path.
