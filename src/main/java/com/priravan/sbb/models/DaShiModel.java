@@ -425,10 +425,10 @@ public class DaShiModel {
                 // The response must carry a "list" entry; without it toString throws inside the
                 // callback and OnFailedCallback is not called. The entry is turned back into text
                 // and parsed again as an array of masters.
-                List<DaShiModel> arrList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
+                List<DaShiModel> daShiList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
                 // The listener receives a List<DaShiModel>. This can be empty when the page has no
                 // entries.
-                listener.OnSuccessCallback(arrList);
+                listener.OnSuccessCallback(daShiList);
             }
 
             @Override
@@ -481,8 +481,8 @@ public class DaShiModel {
             public void OnSuccessCallback(Map<String, Object> response) throws JSONException {
                 // Same "list" requirement as the general listing: a response without it throws
                 // before the listener is called.
-                List<DaShiModel> arrList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
-                listener.OnSuccessCallback(arrList);
+                List<DaShiModel> daShiList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
+                listener.OnSuccessCallback(daShiList);
             }
 
             @Override
@@ -505,8 +505,8 @@ public class DaShiModel {
         OkGoUtil.Get(url, new OnBaseResponseListener() {
             @Override
             public void OnSuccessCallback(Map<String, Object> response) throws JSONException {
-                List<DaShiModel> arrList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
-                listener.OnSuccessCallback(arrList);
+                List<DaShiModel> daShiList = JSON.parseArray(response.get("list").toString(), DaShiModel.class);
+                listener.OnSuccessCallback(daShiList);
             }
 
             @Override
