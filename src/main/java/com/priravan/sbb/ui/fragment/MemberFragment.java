@@ -515,9 +515,9 @@ public class MemberFragment extends Fragment {
             final List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
             for (int j = 0; j < memberLinkModelList.get(i).getMemberLinkItems().size(); j++){
                 Map<String, Object> listItem = new HashMap<String, Object>();
-                listItem.put("icon", ((MemberLinkModel.Item) memberLinkModelList.get(i).getMemberLinkItems().get(j)).getImageUrl());
-                listItem.put("name", ((MemberLinkModel.Item) memberLinkModelList.get(i).getMemberLinkItems().get(j)).getName());
-                listItem.put("url", ((MemberLinkModel.Item) memberLinkModelList.get(i).getMemberLinkItems().get(j)).getUrl());
+                listItem.put("icon", memberLinkModelList.get(i).getMemberLinkItems().get(j).getImageUrl());
+                listItem.put("name", memberLinkModelList.get(i).getMemberLinkItems().get(j).getName());
+                listItem.put("url", memberLinkModelList.get(i).getMemberLinkItems().get(j).getUrl());
                 listItems.add(listItem);
             }
 
