@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.models.ToolsGroupModel;
 import com.priravan.sbb.models.UniToolModel;
 import com.priravan.sbb.utils.GlideImagesUtil;
@@ -48,7 +49,7 @@ public class ToolGroupAdapter extends BaseAdapter {
         this.uniClickListener = uniClickListener;
         // One loading dialog per adapter. watchUniClose dismisses it whenever the SDK reports a
         // mini-program closing.
-        loading = new TipDialog(context, 0, "正在加载");
+        loading = new TipDialog(context, Constant.TIP_LOADING, "正在加载");
         watchUniClose();
     }
 

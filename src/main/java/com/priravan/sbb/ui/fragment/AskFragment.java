@@ -48,7 +48,7 @@ public class AskFragment extends Fragment  {
 
         View inflate = inflater.inflate(R.layout.fragment_ask, container, false);
 
-        loading = new TipDialog(getContext(), 0, "加载中...");
+        loading = new TipDialog(getContext(), Constant.TIP_LOADING, "加载中...");
         loading.show();
         return inflate;
     }

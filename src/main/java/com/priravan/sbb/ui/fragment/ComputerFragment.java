@@ -107,7 +107,7 @@ public class ComputerFragment extends Fragment {
 
         // Created before the init calls, because their load callbacks dismiss it and their
         // listeners show it.
-        loading = new TipDialog(getContext(), 0, "正在加载");
+        loading = new TipDialog(getContext(), Constant.TIP_LOADING, "正在加载");
 
         initRecommendView();
 

@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loading = new TipDialog(getContext(), 0, "正在加载");
+        loading = new TipDialog(getContext(), Constant.TIP_LOADING, "正在加载");
 
         /*初始化View*/
         initView();
@@ -734,10 +734,10 @@ public class HomeFragment extends Fragment {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        TipDialog.TipDialog(getContext(), 4, "下载新版本失败:" + msg.obj.toString(), 1500);
+                        TipDialog.TipDialog(getContext(), Constant.TIP_ONLY_TEXT, "下载新版本失败:" + msg.obj.toString(), 1500);
                         break;
                     case 1:
-                        TipDialog.TipDialog(getContext(), 4, "安装失败:" + msg.obj.toString(), 1500);
+                        TipDialog.TipDialog(getContext(), Constant.TIP_ONLY_TEXT, "安装失败:" + msg.obj.toString(), 1500);
                         break;
                 }
             }

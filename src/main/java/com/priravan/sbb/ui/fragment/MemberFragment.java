@@ -116,7 +116,7 @@ public class MemberFragment extends Fragment {
                 // successful login, fresh details are fetched instead of relying on the cached
                 // constants.
                 case 11:
-                    TipDialog.TipDialog(getContext(), 4,"登录成功",1500);
+                    TipDialog.TipDialog(getContext(), Constant.TIP_ONLY_TEXT,"登录成功",1500);
                     //请求用户API
                     memberModel.getMemberDetail(new OnNewResponseListener<MemberModel>() {
                         @Override
@@ -148,7 +148,7 @@ public class MemberFragment extends Fragment {
                         headImg.setImageDrawable(getResources().getDrawable(R.drawable.default_head));
                         //头像显示设置
                         GlideImagesUtil.with(getContext(), R.drawable.default_head, headImg, true);
-                        TipDialog.TipDialog(getContext(), 4, "注销成功", 1500);
+                        TipDialog.TipDialog(getContext(), Constant.TIP_ONLY_TEXT, "注销成功", 1500);
                     }
                     break;
             }
@@ -214,7 +214,7 @@ public class MemberFragment extends Fragment {
         set = getView().findViewById(R.id.set);
 
         // This is created once and reused by the uniapp branch in memberLink and by onResume.
-        loading = new TipDialog(getContext(), 0, "加载中");
+        loading = new TipDialog(getContext(), Constant.TIP_LOADING, "加载中");
 
         memberAll = getView().findViewById(R.id.member_all);
 
