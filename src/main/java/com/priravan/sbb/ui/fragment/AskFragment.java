@@ -86,7 +86,7 @@ public class AskFragment extends Fragment  {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass", "AskFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else {
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("url", "https://account.vendor.example/appPage/AskAddQuestion");

@@ -188,12 +188,12 @@ public class ComputerFragment extends Fragment {
                     @Override
                     public void uniClick(View v, int id) {
                         // An empty token counts as not logged in: the user is sent to
-                        // LoginActivity with request code 11 and "returnClass" naming this
+                        // LoginActivity with request code LOGIN_ACTIVITY and "returnClass" naming this
                         // fragment, and the tool is not opened.
                         if (Constant.TOKEN.equals("")) {
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             intent.putExtra("returnClass", "ComputerFragment");
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                         } else {
                             loading.show();
                             new UniAppUtil().openUniAppWithId(id, getContext());
@@ -327,7 +327,7 @@ public class ComputerFragment extends Fragment {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass", "ComputerFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else {
                     loading.show();
 
@@ -445,7 +445,7 @@ public class ComputerFragment extends Fragment {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass", "ComputerFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else {
                     loading.show();
 
@@ -561,7 +561,7 @@ public class ComputerFragment extends Fragment {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass", "ComputerFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else {
                     loading.show();
 

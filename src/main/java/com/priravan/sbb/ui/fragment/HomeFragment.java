@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case Constant.LOGIN_ACTIVITY:
                     memberModel.getMemberDetail(new OnNewResponseListener<MemberModel>() {
                         @Override
                         public void OnSuccessCallback(MemberModel model) throws JSONException {
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     break;
-                case 13:
+                case Constant.TESTER_ACTIVITY:
 
                     /*刷新推荐网页，保持token最新*/
                     HashMap<String, String> map = new HashMap<>();
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
                 else if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass", "HomeFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else {
                     //链接跳转拦截
                     String jumpActivityStr = uri.getHost();
@@ -336,11 +336,11 @@ public class HomeFragment extends Fragment {
                         switch (jumpActivityStr) {
                             case "QuickLogin":
                                 intent.putExtra("returnClass", "HomeFragment");
-                                startActivityForResult(intent, 11);
+                                startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                                 break;
                             case "TesterTable":
                                 intent.putExtra("returnClass", "HomeFragment");
-                                startActivityForResult(intent, 13);
+                                startActivityForResult(intent, Constant.TESTER_ACTIVITY);
                                 break;
                             default:
                                 startActivity(intent);

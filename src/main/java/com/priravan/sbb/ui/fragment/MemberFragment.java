@@ -112,10 +112,10 @@ public class MemberFragment extends Fragment {
         // painted.
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                // 11 is the request code used by every login redirect in this class. After a
+                // LOGIN_ACTIVITY is the request code used by every login redirect in this class. After a
                 // successful login, fresh details are fetched instead of relying on the cached
                 // constants.
-                case 11:
+                case Constant.LOGIN_ACTIVITY:
                     TipDialog.TipDialog(getContext(), Constant.TIP_ONLY_TEXT,"登录成功",1500);
                     //请求用户API
                     memberModel.getMemberDetail(new OnNewResponseListener<MemberModel>() {
@@ -135,10 +135,10 @@ public class MemberFragment extends Fragment {
                         }
                     });
                     break;
-                // 16 is the request code used when opening SetActivity. This case requires a
+                // SET_ACTIVITY is the request code used when opening SetActivity. This case requires a
                 // non-null result Intent carrying a "type" extra, and only the value "注销" resets
                 // the view to the logged-out state.
-                case 16:
+                case Constant.SET_ACTIVITY:
                     if (data.getStringExtra("type").equals("注销")) {
                         name.setText("未登录");
                         coin.setText("0");
@@ -230,7 +230,7 @@ public class MemberFragment extends Fragment {
         //头像
         headImg.setOnClickListener(new View.OnClickListener() {
             // Every handler below follows the same rule: with no token, it opens LoginActivity for
-            // request code 11 with returnClass "MemberFragment", so onActivityResult can reload
+            // request code LOGIN_ACTIVITY with returnClass "MemberFragment", so onActivityResult can reload
             // the profile. The avatar and name handlers do nothing once logged in.
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }
             }
         });
@@ -262,7 +262,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 任务
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -279,7 +279,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 电脑订单
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -299,7 +299,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 顾问订单
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -317,7 +317,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 提问订单
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -335,7 +335,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 铭高订单
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -356,7 +356,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 神币
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -375,7 +375,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 积分
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -394,7 +394,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 优惠券
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -412,7 +412,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 代金券
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -431,7 +431,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转消息列表
                     Intent intent = new Intent(getContext(), MessageActivity.class);
@@ -447,7 +447,7 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转WebView页 即时通讯
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -464,13 +464,13 @@ public class MemberFragment extends Fragment {
                     //跳转登录页
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("returnClass","MemberFragment");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else {
                     //跳转设置
                     Intent intent = new Intent(getContext(), SetActivity.class);
                     // This uses a request code rather than a plain start, so a logout done in
-                    // settings comes back as case 16.
-                    startActivityForResult(intent, 16);
+                    // settings comes back as case SET_ACTIVITY.
+                    startActivityForResult(intent, Constant.SET_ACTIVITY);
                 }
             }
         });
@@ -577,7 +577,7 @@ public class MemberFragment extends Fragment {
                             //跳转登录页
                             Intent intentuni = new Intent(getContext(), LoginActivity.class);
                             intentuni.putExtra("returnClass","MemberFragment");
-                            startActivityForResult(intentuni, 11);
+                            startActivityForResult(intentuni, Constant.LOGIN_ACTIVITY);
                         }else {
                             //显示加载窗
                             loading.show();
