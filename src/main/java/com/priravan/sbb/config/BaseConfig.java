@@ -72,7 +72,7 @@ public class BaseConfig {
         settings.setUseWideViewPort(true);//将图片调整到适合屏幕大小
         settings.setLoadWithOverviewMode(true);//缩放至屏幕大小
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//设置可混合模式，安全与兼容只能选一个
         }
 

@@ -841,7 +841,7 @@ public class HomeFragment extends Fragment {
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
