@@ -98,8 +98,7 @@ public class NewArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new ListHolder(mFooterView);
         }
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_read_article, parent, false);
-        ListHolder vh = new ListHolder(v);
-        return vh;
+        return new ListHolder(v);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ConsultantFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_consultant, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_consultant, container, false);
     }
 
     @Override

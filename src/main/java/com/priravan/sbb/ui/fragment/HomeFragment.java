@@ -795,7 +795,6 @@ public class HomeFragment extends Fragment {
     /*从服务器下载安装包*/
     public File getApkFromServe(ProgressDialog pd) {
 
-        File file;
         try {
             URL url = new URL(OkGoUtil.serverUrl("https://account.portal.example/Content/app/android/package/神巴巴V" + version + ".apk"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -804,7 +803,6 @@ public class HomeFragment extends Fragment {
 
             InputStream inputStream = conn.getInputStream();
             File apk = new File(savePath + File.separator + "神巴巴V" + version + ".apk");
-            file = apk;
             //先下载到临时文件，下载完整后再改名为安装包，失败或中断留下的残缺文件不会被当作安装包
             File part = new File(apk.getPath() + ".part");
             FileOutputStream fos = new FileOutputStream(part);
@@ -822,7 +820,7 @@ public class HomeFragment extends Fragment {
             bis.close();
             inputStream.close();
             part.renameTo(apk);
-            return file;
+            return apk;
         } catch (Exception e) {
             Message msg = Message.obtain();
             msg.what = 0;

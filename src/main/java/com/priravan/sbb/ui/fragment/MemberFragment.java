@@ -82,8 +82,7 @@ public class MemberFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View view = inflater.inflate(R.layout.fragment_member,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_member,container,false);
     }
 
     @Override
