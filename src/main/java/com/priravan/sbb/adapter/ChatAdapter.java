@@ -174,7 +174,7 @@ public class ChatAdapter extends BaseQuickAdapter<ChatMessageModel, BaseViewHold
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // item.getId() goes into the callback parameter named position. The
+                        // item.getId() goes into the callback parameter messageId. The
                         // adapter position is read at click time, not at bind time.
                         clickEndOrder.click_yes(judge, v, item.getId(), helper.getAdapterPosition());
                     }
@@ -230,9 +230,9 @@ public class ChatAdapter extends BaseQuickAdapter<ChatMessageModel, BaseViewHold
         /**
          * Implemented by the host to act on the end-order yes and no buttons.
          */
-        void click_no(View view, View v, int position, int adapterPosition);
+        void click_no(View view, View v, int messageId, int adapterPosition);
 
-        void click_yes(View view, View v, int position, int adapterPosition);
+        void click_yes(View view, View v, int messageId, int adapterPosition);
     }
 
 }
