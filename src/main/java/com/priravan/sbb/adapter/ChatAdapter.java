@@ -204,14 +204,14 @@ public class ChatAdapter extends BaseQuickAdapter<ChatMessageModel, BaseViewHold
         boolean isError = item.isError();
         // Only own messages change progress and fail visibility. A waiting message shows progress
         // even if it is also flagged as an error.
-        boolean isNormal = item.getSenderId() == chatBaseInfoModel.getSenderId();
+        boolean isMeSend = item.getSenderId() == chatBaseInfoModel.getSenderId();
 
         // Image and end-order messages leave both status views as the layout defines them.
         if (item.getMessageType() == 2 || item.getMessageType() == 5) {
             //图片和结束订单消息不显示发送状态
         } else {
             //发送中：菊花转圈
-            if (isNormal) {
+            if (isMeSend) {
                 if (isWait) {
                     holder.setVisible(R.id.chat_item_progress, true).setVisible(R.id.chat_item_fail, false);
                 } else if (isError) {
