@@ -275,11 +275,11 @@ public class BaseConfig {
         return "";
     }
 
-    public static void setMemberLink(Context context, Object tipTitle) {
+    public static void setMemberLink(Context context, Object memberLink) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sbb",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
-        editor.putString("memberLink", tipTitle.toString());
+        editor.putString("memberLink", memberLink.toString());
         editor.commit();
     }
 
