@@ -750,10 +750,10 @@ public class HomeFragment extends Fragment {
         if (file.exists()) {
             installApk(file);
         } else {
-            File file1 = new File(savePath);
+            File saveDir = new File(savePath);
             //路径不存在的时候
-            if (!file1.exists()) {
-                file1.mkdirs();
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
             //路径存在的时候要删除旧的版本
             else {
