@@ -696,8 +696,8 @@ public class HomeFragment extends Fragment {
 
             TextView message = new TextView(context);
             message.setLineSpacing(QMUIDisplayHelper.dp2px(context, 4), 1.0f);
-            String newVersion = "检测到有新版本" + version + "，当前版本为" + localVersion + "，请及时更新";
-            SpannableStringBuilder tip = new SpannableStringBuilder(newVersion);
+            String tipText = "检测到有新版本" + version + "，当前版本为" + localVersion + "，请及时更新";
+            SpannableStringBuilder tip = new SpannableStringBuilder(tipText);
             message.setMovementMethod(LinkMovementMethod.getInstance());
             message.setText(tip);
             message.setTextColor(getResources().getColor(R.color.black));
