@@ -316,13 +316,13 @@ public class ConsultantFragment extends Fragment {
 
     /**
      * 大师列表绑定，明稿绑定
-     * @param position 对应的页签
+     * @param contentPage 对应的页签
      * @return page
      */
-    private View getPageView(ArticleActivity.ContentPage position) {
+    private View getPageView(ArticleActivity.ContentPage contentPage) {
         // Pages are cached by ArticleActivity.ContentPage, so each tab's requests run only on
         // first build; after destroyItem the cached view is added again without reloading.
-        View page = mPageMap.get(position);
+        View page = mPageMap.get(contentPage);
         if (page == null) {
             LinearLayout layout = new LinearLayout(getContext());
             page = layout;
@@ -409,7 +409,7 @@ public class ConsultantFragment extends Fragment {
             // sits right after the last master row at index itemList.size().
             listView.addFooterView(ad);
             layout.addView(listView);
-            mPageMap.put(position, page);
+            mPageMap.put(contentPage, page);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
