@@ -306,20 +306,20 @@ public class ChatUiUtil {
     public ChatUiUtil bindAddLayout(LinearLayout layout, int status) {
         this.mAddLayout = layout;
 
-        TextView orderText = layout.findViewById(R.id.chat_reward_text);
-        TextView logoutText = layout.findViewById(R.id.chat_end_order_text);
-        ImageView orderImg = layout.findViewById(R.id.chat_reward_img);
-        ImageView logoutImg = layout.findViewById(R.id.chat_end_order_img);
+        TextView rewardText = layout.findViewById(R.id.chat_reward_text);
+        TextView endOrderText = layout.findViewById(R.id.chat_end_order_text);
+        ImageView rewardImg = layout.findViewById(R.id.chat_reward_img);
+        ImageView endOrderImg = layout.findViewById(R.id.chat_end_order_img);
         if (status == 1) {
-            orderImg.setVisibility(View.VISIBLE);
-            orderText.setVisibility(View.VISIBLE);
-            logoutImg.setVisibility(View.GONE);
-            logoutText.setVisibility(View.GONE);
+            rewardImg.setVisibility(View.VISIBLE);
+            rewardText.setVisibility(View.VISIBLE);
+            endOrderImg.setVisibility(View.GONE);
+            endOrderText.setVisibility(View.GONE);
         } else {
-            orderText.setVisibility(View.GONE);
-            orderImg.setVisibility(View.GONE);
-            logoutImg.setVisibility(View.VISIBLE);
-            logoutText.setVisibility(View.VISIBLE);
+            rewardText.setVisibility(View.GONE);
+            rewardImg.setVisibility(View.GONE);
+            endOrderImg.setVisibility(View.VISIBLE);
+            endOrderText.setVisibility(View.VISIBLE);
         }
         return this;
     }
