@@ -160,7 +160,7 @@ public class ChatUiUtil {
 
         // In the 50-emoji example this gives ceil(72/24) = 3 pages.
         int gridCount = (int) Math.ceil((mListEmoji.size() * 1.0) / EVERY_PAGE_SIZE);
-        List<View> mView = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         EmojiAdapter emojiAdapter;
         for (int i = 0; i < gridCount; i++) {
             RecyclerView gridView = (RecyclerView) inflater.inflate(R.layout.chat_emoji_page,
@@ -209,10 +209,10 @@ public class ChatUiUtil {
                 }
             });
             gridView.setAdapter(emojiAdapter);
-            mView.add(gridView);
+            pages.add(gridView);
         }
 
-        EmojiVpAdapter vpAdapter = new EmojiVpAdapter(mView);
+        EmojiVpAdapter vpAdapter = new EmojiVpAdapter(pages);
         emojiFace.setAdapter(vpAdapter);
         // The indicator is sized to the page count and follows page swipes.
         emojiIndicator.setIndicatorCount(emojiFace.getAdapter().getCount());
@@ -352,10 +352,10 @@ public class ChatUiUtil {
                     // the switch is abandoned. The user has to tap again after granting. The
                     // result goes to the activity's onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String[] mPermissionList = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        for (String str : mPermissionList) {
-                            if (ContextCompat.checkSelfPermission(mActivity, str) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(mActivity, mPermissionList, 2);
+                        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                        for (String permission : permissions) {
+                            if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(mActivity, permissions, 2);
                                 return;
                             }
                         }
