@@ -119,7 +119,6 @@ public class ChatUiUtil {
             mListEmoji.add(bean);
         }
 
-        LinearLayout emoji = mActivity.findViewById(R.id.chat_emoji);
         final ViewPager emojiFace = mActivity.findViewById(R.id.chat_emoji_face);
         final EmojiIndicatorView emojiIndicator = mActivity.findViewById(R.id.chat_emoji_ind);
         //设置Adapter
