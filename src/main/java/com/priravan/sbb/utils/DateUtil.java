@@ -30,8 +30,7 @@ public class DateUtil {
      */
     public static String getTodayStr() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");// 设置日期格式
-        String today = df.format(Calendar.getInstance().getTime());
-        return today;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     public static String getTodayWeekStr() {
