@@ -51,7 +51,7 @@ public class DateUtil {
      * leaves n at 0 and is treated as 周日. Example: today 周五 (5), target 周二 (2) gives 7 - 5 + 2 =
      * 4.
      */
-    public static int getIntervalWeekDays(String setTime) {
+    public static int getIntervalWeekDays(String weekDay) {
         String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
@@ -59,12 +59,12 @@ public class DateUtil {
         if (week_index < 0) {
             week_index = 0;
         }
-        if (setTime == weeks[week_index]) {
+        if (weekDay == weeks[week_index]) {
             return 0;
         }
         int n = 0;
         for (int i = 0; i < 7; i++) {
-            if (setTime.equals(weeks[i])) {
+            if (weekDay.equals(weeks[i])) {
                 n = i;
             }
         }
@@ -176,7 +176,7 @@ public class DateUtil {
 
         Date now = new Date();
         // Subtracting the local millis of the day gives the current day's local midnight.
-        long nowTime = (now.getTime() - (now.getTime() + TimeZone.getDefault().getOffset(now.getTime())) % (60 * 60 * 24 * 1000));
+        long todayStart = (now.getTime() - (now.getTime() + TimeZone.getDefault().getOffset(now.getTime())) % (60 * 60 * 24 * 1000));
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -184,15 +184,15 @@ public class DateUtil {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         // January 1, 00:00:00 of the current year, used to decide whether the year is shown.
-        Date date = c.getTime();
+        Date yearStart = c.getTime();
 
-        if (messageTime.getTime() > nowTime) {
+        if (messageTime.getTime() > todayStart) {
             return new SimpleDateFormat("HH:mm").format(messageTime);
-        } else if (messageTime.getTime() < nowTime && messageTime.getTime() > (nowTime - 60 * 60 * 24 * 1000)) {
+        } else if (messageTime.getTime() < todayStart && messageTime.getTime() > (todayStart - 60 * 60 * 24 * 1000)) {
             return "昨天" + "  " + new SimpleDateFormat("HH:mm").format(messageTime);
         } else if (!defDate.equals("")) {
             return new SimpleDateFormat(defDate).format(messageTime);
-        } else if (messageTime.getTime() > date.getTime()) {
+        } else if (messageTime.getTime() > yearStart.getTime()) {
             return new SimpleDateFormat("MM-dd HH:mm").format(messageTime);
         } else {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(messageTime);
