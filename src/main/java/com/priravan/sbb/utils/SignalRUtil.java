@@ -23,23 +23,23 @@ public class SignalRUtil {
 
     private HubConnection hubConnection;
 
-    private boolean onClose = false;
+    private boolean closed = false;
 
     public interface receiverHubConnection {
         void receiver(ChatImMessageModel chatImMessageModel);
     }
 
-    private boolean connectionState = false;
+    private boolean connected = false;
 
     /**
      * 启动signalR
      */
     private void start() {
-        if (onClose) return;
+        if (closed) return;
         try {
             hubConnection.start().blockingAwait();
-            if (!connectionState) {
-                connectionState = true;
+            if (!connected) {
+                connected = true;
             }
         } catch (Exception e) {
             // One retry in 5 s on a timer that ends itself; a retry that fails again sets the next.
@@ -60,24 +60,24 @@ public class SignalRUtil {
      */
     public void startHubConnection() {
         if (hubConnection == null) {
-            onClose = false;
+            closed = false;
             hubConnection = HubConnectionBuilder.create(OkGoUtil.serverUrl("https://test.sample.example/im3hub?token=" + Constant.TOKEN + "&clientType=2")).build();
             start();
             //接收系统消息
             hubConnection.on("system", message -> {
                 if (message.equals("busy")) {//系统主动关闭连接
-                    onClose = true;
+                    closed = true;
                     hubConnection.stop();
                 }
             },Object.class);
             // 断开连接回调
             hubConnection.onClosed(error -> {
-                connectionState = false;
+                connected = false;
                 start();
             });
         } else {
-            if (onClose) {
-                onClose = false;
+            if (closed) {
+                closed = false;
                 start();
             }
         }
@@ -87,9 +87,9 @@ public class SignalRUtil {
     /**
      * 接收聊天消息
      */
-    public void receiver(receiverHubConnection connection) {
+    public void receiver(receiverHubConnection listener) {
         hubConnection.on("receiver", chatImMessageModel -> {
-            connection.receiver(chatImMessageModel);
+            listener.receiver(chatImMessageModel);
         }, ChatImMessageModel.class);
     }
 
@@ -105,7 +105,7 @@ public class SignalRUtil {
      */
     public void stopHubConnection() {
         // Marked closed before stopping, so the closed callback does not start the hub again.
-        onClose = true;
+        closed = true;
         hubConnection.stop();
         hubConnection = null;
     }
