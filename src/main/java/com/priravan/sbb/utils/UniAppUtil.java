@@ -344,7 +344,7 @@ public class UniAppUtil extends UniModule {
 
         } catch (Exception e) {
             Log.d(TAG, "openActivity: uni跳转原生失败：" + e.getMessage());
-            TipDialog.TipDialog(mUniSDKInstance.getContext(), 4, "跳转新页面失败：" + e.getMessage(), 1500);
+            TipDialog.TipDialog(mUniSDKInstance.getContext(), Constant.TIP_ONLY_TEXT, "跳转新页面失败：" + e.getMessage(), 1500);
             e.printStackTrace();
         }
     }
