@@ -120,21 +120,21 @@ public class UniAppUtil extends UniModule {
      * @param redirectPath
      */
     public void openUniAppWithUrl(String appUrl, int version, String redirectPath) throws JSONException {
-        String appArr = appUrl.substring(appUrl.lastIndexOf("/") + 1, appUrl.indexOf(".wgt"));
-        realAppId = appArr.replace("UNI", "__UNI__");
+        String appId = appUrl.substring(appUrl.lastIndexOf("/") + 1, appUrl.indexOf(".wgt"));
+        realAppId = appId.replace("UNI", "__UNI__");
         if (DCUniMPSDK.getInstance().isExistsApp(realAppId)) {
             int localVersion = DCUniMPSDK.getInstance().getAppVersionInfo(realAppId).getInt("code");
             if (version <= localVersion) {//版本未更新则直接部署运行
-                openUniAppWithAppId(appArr, redirectPath);
+                openUniAppWithAppId(appId, redirectPath);
                 return;
             }
-            deleteFile(DCUniMPSDK.getInstance().getAppBasePath(context), appArr);//删除原来的资源
+            deleteFile(DCUniMPSDK.getInstance().getAppBasePath(context), appId);//删除原来的资源
         }
-        String filePath = getUniWgtFilePathWithAppId(appArr);//文件路径
+        String filePath = getUniWgtFilePathWithAppId(appId);//文件路径
 
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appUrl));
-            request.setDestinationInExternalFilesDir(context, "UniApp", appArr + "/" + appArr + ".wgt");
+            request.setDestinationInExternalFilesDir(context, "UniApp", appId + "/" + appId + ".wgt");
             request.allowScanningByMediaScanner();
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long id = downloadManager.enqueue(request);
@@ -147,7 +147,7 @@ public class UniAppUtil extends UniModule {
                         if (downloadId == id) {
                             // 下载请求已完成，可以进行相应的操作
                             Log.d(TAG, "onReceive: 下载完成");
-                            releaseWgtToRunPath(filePath, appArr, redirectPath);
+                            releaseWgtToRunPath(filePath, appId, redirectPath);
 
                             // 取消注册广播接收器
                             context.unregisterReceiver(this);
@@ -179,13 +179,13 @@ public class UniAppUtil extends UniModule {
 
         DCUniMPSDK.getInstance().releaseWgtToRunPath(realAppId, configuration, new IUniMPReleaseCallBack() {
             @Override
-            public void onCallBack(int i, Object o) {
-                if (i == 1) {//部署成功
+            public void onCallBack(int code, Object result) {
+                if (code == 1) {//部署成功
                     openUniAppWithAppId(appId, redirectPath);
                 } else {
-                    ShowToastDialog.showShortToast(context, "小程序失败部署失败：" + i + "--" + o);
-                    Log.d(TAG, "onCallBack: 部署失败地址：" + i);
-                    Log.d(TAG, "onCallBack: 部署失败地址：" + o);
+                    ShowToastDialog.showShortToast(context, "小程序失败部署失败：" + code + "--" + result);
+                    Log.d(TAG, "onCallBack: 部署失败地址：" + code);
+                    Log.d(TAG, "onCallBack: 部署失败地址：" + result);
                 }
             }
         });
@@ -223,11 +223,11 @@ public class UniAppUtil extends UniModule {
     /**
      * 得到最新文件路径
      *
-     * @param filePath
+     * @param appId
      * @return
      */
-    public String getUniWgtFilePathWithAppId(String filePath) {
-        String absolutePath = getUniWgtDic() + "/" + filePath;
+    public String getUniWgtFilePathWithAppId(String appId) {
+        String absolutePath = getUniWgtDic() + "/" + appId;
         new File(absolutePath).mkdirs();
         return absolutePath;
     }
@@ -245,11 +245,11 @@ public class UniAppUtil extends UniModule {
     /**
      * 删除原有资源
      *
-     * @param baseUrl
+     * @param basePath
      * @param fileName
      * @return
      */
-    public String deleteFile(String baseUrl, String fileName) {
+    public String deleteFile(String basePath, String fileName) {
         String filePathWithAppId = getUniWgtFilePathWithAppId(fileName);
         Log.d(TAG, "deleteFile: 删除资源文件路径：" + filePathWithAppId);
         File file = new File(filePathWithAppId);
@@ -265,11 +265,11 @@ public class UniAppUtil extends UniModule {
             Log.d(TAG, "deleteFile: 删除资源文件成功");
         }
 
-        File file1 = new File(baseUrl);
-        if (!file1.exists()) {
-            Log.d(TAG, "deleteFile: 删除文件：未找到父文件" + baseUrl);
+        File baseDir = new File(basePath);
+        if (!baseDir.exists()) {
+            Log.d(TAG, "deleteFile: 删除文件：未找到父文件" + basePath);
         } else {
-            for (File f : file1.listFiles()) {
+            for (File f : baseDir.listFiles()) {
                 String absolutePath = f.getAbsolutePath();
                 if (absolutePath.indexOf(fileName) > -1) {
                     deleteFiles(absolutePath);
@@ -289,8 +289,8 @@ public class UniAppUtil extends UniModule {
         File file = new File(path);
         Log.d(TAG, "deleteFiles: 删除成功路径：" + path);
         if (!file.exists() || !file.isDirectory()) {
-            boolean b = file.delete();
-            Log.d(TAG, "deleteFiles: 删除成功：" + b + "    " + file.getAbsolutePath());
+            boolean deleted = file.delete();
+            Log.d(TAG, "deleteFiles: 删除成功：" + deleted + "    " + file.getAbsolutePath());
 
         } else {
             for (File f : file.listFiles()) {
