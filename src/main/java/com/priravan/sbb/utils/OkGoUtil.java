@@ -169,7 +169,7 @@ public class OkGoUtil {
                             if (asMap) {
                                 listener.OnSuccessCallback(data);
                             } else {
-                                listener.OnSuccessCallback((Object) body);
+                                listener.OnSuccessCallback(body);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
