@@ -50,18 +50,18 @@ public class OkGoUtil {
         if (server == null || server.isEmpty() || url == null) {
             return url;
         }
-        int host = url.indexOf("://");
-        if (host < 0) {
+        int schemeEnd = url.indexOf("://");
+        if (schemeEnd < 0) {
             return url;
         }
-        int rest = host + 3;
-        while (rest < url.length() && "/?#".indexOf(url.charAt(rest)) < 0) {
-            rest++;
+        int pathStart = schemeEnd + 3;
+        while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0) {
+            pathStart++;
         }
         if (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);
         }
-        return server + url.substring(rest);
+        return server + url.substring(pathStart);
     }
 
     /**
