@@ -19,10 +19,10 @@ public class CountDownTimerUtil extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long time) {
+    public void onTick(long millisUntilFinished) {
         mTextView.setClickable(false);
         // Integer division truncates, e.g. 59999 ms shows 59.
-        mTextView.setText(time / 1000 + "秒后可重新发送");
+        mTextView.setText(millisUntilFinished / 1000 + "秒后可重新发送");
         SpannableString spannableString = new SpannableString(mTextView.getText().toString());
         mTextView.setText(spannableString);
     }

@@ -19,8 +19,8 @@ public class CountryListUtil implements Comparator<CountryModel> {
             return null;
         }
 
-        String tempStr = pinyin.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
-        return tempStr.matches("[A-Z]") ? tempStr.toUpperCase(Locale.CHINESE) : "#";
+        String letter = pinyin.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
+        return letter.matches("[A-Z]") ? letter.toUpperCase(Locale.CHINESE) : "#";
     }
 
     @Override
