@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.priravan.sbb.R;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.LoginModel;
 import com.priravan.sbb.models.MemberModel;
@@ -75,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 选择手机地区
-                case 12:
+                case Constant.COUNTRY_ACTIVITY:
                     Bundle bundle = data.getExtras();
                     String countryName = bundle.getString("countryName");
                     String countryNum = bundle.getString("countryNum");
@@ -85,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                     countryNumText.setText(countryName + "(" + countryNum + ")");
                     break;
                 // 登录成功
-                case 18:
+                case Constant.LOGIN_ACTIVITY_PASSWORD:
                     // Request 18 is LoginPasswordActivity, which reports success as result -1 with
                     // login=true.
                     boolean loginStatus = data.getBooleanExtra("login", false);
@@ -164,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, LoginPasswordActivity.class);
-                startActivityForResult(intent, 18);
+                startActivityForResult(intent, Constant.LOGIN_ACTIVITY_PASSWORD);
             }
         });
 
@@ -172,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, CountryActivity.class);
-                startActivityForResult(intent,12);
+                startActivityForResult(intent,Constant.COUNTRY_ACTIVITY);
             }
         });
 

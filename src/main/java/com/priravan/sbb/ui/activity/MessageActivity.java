@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.priravan.sbb.R;
 import com.priravan.sbb.adapter.MessageAdapter;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.ChatImMessageModel;
 import com.priravan.sbb.models.MessageSessionModel;
@@ -65,9 +66,9 @@ public class MessageActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 19 is the request code used in onItemClick when opening ChatActivity, so this reloads
+        // CHAT_ACTIVITY is the request code onItemClick opens ChatActivity with, so this reloads
         // the sessions only after that chat returns OK.
-        if (resultCode == RESULT_OK && requestCode == 19) {
+        if (resultCode == RESULT_OK && requestCode == Constant.CHAT_ACTIVITY) {
             messageSessionModel.getMemberSessionList(new OnNewResponseListener<List<MessageSessionModel>>() {
                 @Override
                 public void OnSuccessCallback(List<MessageSessionModel> model) throws JSONException {
@@ -210,7 +211,7 @@ public class MessageActivity extends AppCompatActivity {
                 intent.putExtra("number", msgList.get(position - 2).getOrderNumber());
                 intent.putExtra("returnUrl", "MessageActivity");
                 // Must match the request code checked in onActivityResult.
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, Constant.CHAT_ACTIVITY);
             }
         });
 

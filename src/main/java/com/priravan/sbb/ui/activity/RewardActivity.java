@@ -107,7 +107,7 @@ public class RewardActivity extends AppCompatActivity {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(RewardActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass", "RewardActivity");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                     return;
                 }
 

@@ -163,7 +163,7 @@ public class SelectServiceActivity extends AppCompatActivity {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(SelectServiceActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass", "SelectServiceActivity");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                     return;
                 }
 

@@ -141,7 +141,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
                 if(Constant.TOKEN.equals("")){
                     Intent intent = new Intent(SelectTeacherActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass","SelectTeacherActivity");
-                    startActivityForResult(intent,11);
+                    startActivityForResult(intent,Constant.LOGIN_ACTIVITY);
                 }else{
                     orderDialog.show();
                     // Every type other than mingGao is submitted through submitKuaiDa.

@@ -13,6 +13,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.priravan.sbb.R;
 import com.priravan.sbb.config.BaseConfig;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.ui.fragment.MemberFragment;
 
 public class SetActivity extends AppCompatActivity {
@@ -42,7 +43,7 @@ public class SetActivity extends AppCompatActivity {
         // Request 17 is the account-security screen, and -1 is RESULT_OK. When that screen reports
         // "注销", the same type goes back to this screen's caller with RESULT_OK and this screen
         // closes. The returned Intent must carry a "type" extra.
-        if( requestCode == 17 && resultCode == -1 ){
+        if( requestCode == Constant.ACCOUNT_SECURITY_ACTIVITY && resultCode == -1 ){
             if(data.getStringExtra("type").equals("注销")){
                 // The class set on the result Intent plays no part in delivery. The caller sees
                 // only the extras.
@@ -134,7 +135,7 @@ public class SetActivity extends AppCompatActivity {
                 Intent intent = new Intent(SetActivity.this,AccountSecurityActivity.class);
                 // Opened for result so that a "注销" reported back can be passed on to this screen's
                 // caller.
-                startActivityForResult(intent,17);
+                startActivityForResult(intent,Constant.ACCOUNT_SECURITY_ACTIVITY);
             }
         });
     }

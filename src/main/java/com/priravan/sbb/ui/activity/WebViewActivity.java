@@ -93,7 +93,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 13) {
+            if (requestCode == Constant.TESTER_ACTIVITY) {
                 int index = Integer.parseInt(data.getStringExtra("index"));
                 int id = data.getIntExtra("testerId", 1);
                 wv.loadUrl("javascript:reloadTesterInfo(" + index + "," + id + ")");
@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             try {
                 if (url.indexOf("TesterTable") > -1) {
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, Constant.TESTER_ACTIVITY);
                 } else {
                     startActivity(intent);
                 }
@@ -222,7 +222,7 @@ public class WebViewActivity extends AppCompatActivity {
                 } else if (url.indexOf("login.html") > -1) {
                     Intent intent = new Intent(WebViewActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass", "WebViewActivity");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                     return true;
                 } else if (url.startsWith("weixin://") && DeviceManageUtil.isWeiXinExist(WebViewActivity.this)) {
 
