@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity {
                     break;
                 // 登录成功
                 case Constant.LOGIN_ACTIVITY_PASSWORD:
-                    // Request 18 is LoginPasswordActivity, which reports success as result -1 with
+                    // Request 18 is LoginPasswordActivity, which reports success as RESULT_OK with
                     // login=true.
                     boolean loginStatus = data.getBooleanExtra("login", false);
                     if (loginStatus) {
@@ -345,12 +345,12 @@ public class LoginActivity extends AppCompatActivity {
     // 跳转页面
     public void returnActivity(){
         // The caller must pass "returnClass". Its value becomes the component of the result
-        // intent, and -1 is RESULT_OK.
+        // intent.
         String returnClass = getIntent().getStringExtra("returnClass");
 
         Intent intent = new Intent();
         intent.setClassName(LoginActivity.this,returnClass);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
     }
 
     /**

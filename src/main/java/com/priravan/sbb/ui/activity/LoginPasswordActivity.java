@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 /**
  * Password login screen started by LoginActivity with request code 18. On success it returns
- * result -1 with the extra login=true, and LoginActivity then finishes too.
+ * RESULT_OK with the extra login=true, and LoginActivity then finishes too.
  */
 public class LoginPasswordActivity extends AppCompatActivity {
 
@@ -76,7 +76,7 @@ public class LoginPasswordActivity extends AppCompatActivity {
                             // intent is not used for navigation.
                             Intent intent = new Intent(LoginPasswordActivity.this, LoginActivity.class);
                             intent.putExtra("login",true);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
 

@@ -40,16 +40,16 @@ public class SetActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 17 is the account-security screen, and -1 is RESULT_OK. When that screen reports
+        // Request 17 is the account-security screen. When that screen reports
         // "注销", the same type goes back to this screen's caller with RESULT_OK and this screen
         // closes. The returned Intent must carry a "type" extra.
-        if( requestCode == Constant.ACCOUNT_SECURITY_ACTIVITY && resultCode == -1 ){
+        if( requestCode == Constant.ACCOUNT_SECURITY_ACTIVITY && resultCode == RESULT_OK ){
             if(data.getStringExtra("type").equals("注销")){
                 // The class set on the result Intent plays no part in delivery. The caller sees
                 // only the extras.
                 Intent intent = new Intent(this,MemberFragment.class);
                 intent.putExtra("type",data.getStringExtra("type"));
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         }
