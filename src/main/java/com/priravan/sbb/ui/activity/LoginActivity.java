@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only emptiness is checked. The phone format is left to the server.
                 if(phoneText.getText().toString().length() < 1) {
-                    TipDialog.TipDialog(LoginActivity.this,4,"请输入手机号码",1500);
+                    TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,"请输入手机号码",1500);
                 }
                 else {
                     codeText.requestFocus();
@@ -223,13 +223,13 @@ public class LoginActivity extends AppCompatActivity {
                     loginModel.sendVer(phone, code, new OnNewResponseListener<String>() {
                         @Override
                         public void OnSuccessCallback(String response) throws JSONException {
-                            TipDialog.TipDialog(LoginActivity.this,4,response,1500);
+                            TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,response,1500);
                             countDownTimer.start();
                         }
 
                         @Override
                         public void OnFailedCallback(String response) {
-                            TipDialog.TipDialog(LoginActivity.this,4,response,1500);
+                            TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,response,1500);
                         }
                     });
                 }
@@ -243,10 +243,10 @@ public class LoginActivity extends AppCompatActivity {
                 String verCode = codeText.getText().toString();
                 // Both fields are checked only for being empty before the agreement check.
                 if(phone.length()  <= 0) {
-                    TipDialog.TipDialog(LoginActivity.this,4,"请填写正确的手机号码",1500);
+                    TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,"请填写正确的手机号码",1500);
                 }
                 else if(verCode.length() <= 0) {
-                    TipDialog.TipDialog(LoginActivity.this,4,"验证码未发送或填写不正确",1500);
+                    TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,"验证码未发送或填写不正确",1500);
                 }
                 else {
                     //判断用户是否勾选用户协议
@@ -294,10 +294,10 @@ public class LoginActivity extends AppCompatActivity {
                 String name = nameText.getText().toString();
                 String password = passwordText.getText().toString();
                 if(name.length() <= 0) {
-                    TipDialog.TipDialog(LoginActivity.this,4,"请填写您的账号",1500);
+                    TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,"请填写您的账号",1500);
                 }
                 else if(password.length() <= 0) {
-                    TipDialog.TipDialog(LoginActivity.this,4,"请填写您的密码",1500);
+                    TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,"请填写您的密码",1500);
                 }
                 else {
                     loginModel.loginPassword(name, password, new OnNewResponseListener<String>() {
@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void OnFailedCallback(String response) {
-                            TipDialog.TipDialog(LoginActivity.this,4,response,1500);
+                            TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,response,1500);
                         }
                     });
                 }
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String response) {
-                TipDialog.TipDialog(LoginActivity.this,4,response,1500);
+                TipDialog.TipDialog(LoginActivity.this,Constant.TIP_ONLY_TEXT,response,1500);
             }
         });
     }

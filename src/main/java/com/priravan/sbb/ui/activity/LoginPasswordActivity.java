@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.LoginModel;
 import com.priravan.sbb.weight.TipDialog;
@@ -63,10 +64,10 @@ public class LoginPasswordActivity extends AppCompatActivity {
                 String password = passwordText.getText().toString();
                 // Only empty fields are rejected. Other credential checks happen on the server.
                 if(name.length() <= 0) {
-                    TipDialog.TipDialog(LoginPasswordActivity.this,4,"请填写您的账号",1500);
+                    TipDialog.TipDialog(LoginPasswordActivity.this,Constant.TIP_ONLY_TEXT,"请填写您的账号",1500);
                 }
                 else if(password.length() <= 0) {
-                    TipDialog.TipDialog(LoginPasswordActivity.this,4,"请填写您的密码",1500);
+                    TipDialog.TipDialog(LoginPasswordActivity.this,Constant.TIP_ONLY_TEXT,"请填写您的密码",1500);
                 }
                 else {
                     loginModel.loginPassword(name, password, new OnNewResponseListener<String>() {
@@ -82,7 +83,7 @@ public class LoginPasswordActivity extends AppCompatActivity {
 
                         @Override
                         public void OnFailedCallback(String response) {
-                            TipDialog.TipDialog(LoginPasswordActivity.this,4,response,1500);
+                            TipDialog.TipDialog(LoginPasswordActivity.this,Constant.TIP_ONLY_TEXT,response,1500);
                         }
                     });
                 }

@@ -81,7 +81,7 @@ public class MessageActivity extends AppCompatActivity {
 
                 @Override
                 public void OnFailedCallback(String msg) {
-                    TipDialog.TipDialog(MessageActivity.this, 4, msg, 1500);
+                    TipDialog.TipDialog(MessageActivity.this, Constant.TIP_ONLY_TEXT, msg, 1500);
                 }
             });
 
@@ -114,7 +114,7 @@ public class MessageActivity extends AppCompatActivity {
 
                     @Override
                     public void OnFailedCallback(String msg) {
-                        TipDialog.TipDialog(MessageActivity.this, 4, msg, 1500);
+                        TipDialog.TipDialog(MessageActivity.this, Constant.TIP_ONLY_TEXT, msg, 1500);
                     }
                 });
             }
@@ -191,7 +191,7 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void OnFailedCallback(String msg) {
                 // This dialog is shown now and closed by a delayed post on listView 1500 ms later.
-                tipDialog = new TipDialog(MessageActivity.this, 4, msg);
+                tipDialog = new TipDialog(MessageActivity.this, Constant.TIP_ONLY_TEXT, msg);
                 tipDialog.show();
                 listView.postDelayed(new Runnable() {
                     @Override

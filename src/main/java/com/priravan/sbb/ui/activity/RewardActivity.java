@@ -80,7 +80,7 @@ public class RewardActivity extends AppCompatActivity {
 
         submit = findViewById(R.id.reward_submit);
 
-        orderDialog = new TipDialog(this, 0, "正在加载");
+        orderDialog = new TipDialog(this, Constant.TIP_LOADING, "正在加载");
     }
 
     public void click() {
@@ -98,7 +98,7 @@ public class RewardActivity extends AppCompatActivity {
                 // checked against the preset prices.
                 if (priceText.getText().toString().equals("")) {
                     TipDialog.TipDialog(RewardActivity.this,
-                            4, "金额不能为空", 1500);
+                            Constant.TIP_ONLY_TEXT, "金额不能为空", 1500);
                     return;
                 }
 
@@ -132,7 +132,7 @@ public class RewardActivity extends AppCompatActivity {
                             public void OnFailedCallback(String failedMessage) {
                                 orderDialog.dismiss();
                                 //失败提示
-                                final TipDialog failDialog = new TipDialog(RewardActivity.this, 0,
+                                final TipDialog failDialog = new TipDialog(RewardActivity.this, Constant.TIP_LOADING,
                                         "创建订单失败：" + failedMessage);
                                 failDialog.show();
                                 submit.postDelayed(new Runnable() {

@@ -40,6 +40,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.priravan.sbb.R;
 import com.priravan.sbb.adapter.SearchHistoryAdapter;
 import com.priravan.sbb.config.BaseConfig;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.SearchModel;
 import com.priravan.sbb.utils.GlideImagesUtil;
@@ -144,7 +145,7 @@ public class SearchActivity extends AppCompatActivity {
         result_tab = findViewById(R.id.search_result_tab);
         result_view = findViewById(R.id.search_result_view);
         // One loading dialog is shared by every request on this screen.
-        loading = new TipDialog(this, 0, "加载中");
+        loading = new TipDialog(this, Constant.TIP_LOADING, "加载中");
     }
     public void initView(){
         if(focus){
@@ -355,7 +356,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void OnFailedCallback(String e) {
                 // Failures only show a tip for 1500 ms, and the panes stay as they are.
-                TipDialog.TipDialog(SearchActivity.this, 4, e, 1500);
+                TipDialog.TipDialog(SearchActivity.this, Constant.TIP_ONLY_TEXT, e, 1500);
             }
         });
     }
@@ -626,7 +627,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         @Override
                         public void OnFailedCallback(String e) {
-                            TipDialog.TipDialog(SearchActivity.this, 4, "搜索失败：" + e, 1500);
+                            TipDialog.TipDialog(SearchActivity.this, Constant.TIP_ONLY_TEXT, "搜索失败：" + e, 1500);
                             // Parked as a category that returned nothing, so the other sections
                             // still show and the loading dialog closes.
                             try {
@@ -744,7 +745,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (pages != pageIndex_arr) return;
                 pageLoading_arr[pos] = false;
                 loading.dismiss();
-                TipDialog.TipDialog(SearchActivity.this, 4, "搜索失败：" + e, 1500);
+                TipDialog.TipDialog(SearchActivity.this, Constant.TIP_ONLY_TEXT, "搜索失败：" + e, 1500);
             }
         });
     }

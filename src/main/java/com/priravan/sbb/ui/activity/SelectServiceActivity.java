@@ -98,9 +98,9 @@ public class SelectServiceActivity extends AppCompatActivity {
         serviceList = findViewById(R.id.select_service_list);
         back = findViewById(R.id.select_service_back);
         submit = findViewById(R.id.select_service_submit);
-        dialog = new TipDialog(this, 3, "请选择服务");
-        timeDialog = new TipDialog(this, 3, "请选择预约时间");
-        orderDialog = new TipDialog(this, 0, "正在创建订单");
+        dialog = new TipDialog(this, Constant.TIP_INFO, "请选择服务");
+        timeDialog = new TipDialog(this, Constant.TIP_INFO, "请选择预约时间");
+        orderDialog = new TipDialog(this, Constant.TIP_LOADING, "正在创建订单");
         weekGrid = findViewById(R.id.select_service_week);
         timeGrid = findViewById(R.id.select_service_time);
         planTimeLin = findViewById(R.id.select_service_plantime);
@@ -182,7 +182,7 @@ public class SelectServiceActivity extends AppCompatActivity {
                         orderDialog.dismiss();
                         // The failure message has a dialog of its own, which the delayed dismiss
                         // below closes, so orderDialog keeps its waiting text for the next try.
-                        final TipDialog failDialog = new TipDialog(SelectServiceActivity.this, 0, "创建订单失败：" + msg);
+                        final TipDialog failDialog = new TipDialog(SelectServiceActivity.this, Constant.TIP_LOADING, "创建订单失败：" + msg);
                         failDialog.show();
                         submit.postDelayed(new Runnable() {
                             @Override

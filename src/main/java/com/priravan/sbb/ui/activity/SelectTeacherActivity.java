@@ -102,8 +102,8 @@ public class SelectTeacherActivity extends AppCompatActivity {
         shuShuLin = findViewById(R.id.select_teacher_shushu);
         list = findViewById(R.id.select_teacher_list);
         itemList = new ArrayList<Map<String, Object>>();
-        loading = new TipDialog(this,0,"正在加载");
-        orderDialog = new TipDialog(this,0,"正在创建订单");
+        loading = new TipDialog(this,Constant.TIP_LOADING,"正在加载");
+        orderDialog = new TipDialog(this,Constant.TIP_LOADING,"正在创建订单");
 
         // Base price depends on the order type. mingGao and kuaiDa take the "price" extra, using
         // 98 and 8 when it is absent. customAsk and any other type use a fixed 38. Only mingGao
@@ -397,7 +397,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
                 orderDialog.dismiss();
                 // The error has a dialog of its own, so orderDialog keeps its waiting text for the
                 // next try. The submit view's queue removes it after 2000 ms.
-                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
+                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, Constant.TIP_LOADING,"创建订单失败："+msg);
                 failDialog.show();
                 submit.postDelayed(new Runnable() {
                     @Override
@@ -423,7 +423,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
             @Override
             public void OnFailedCallback(String msg) {
                 orderDialog.dismiss();
-                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, 0,"创建订单失败："+msg);
+                final TipDialog failDialog = new TipDialog(SelectTeacherActivity.this, Constant.TIP_LOADING,"创建订单失败："+msg);
                 failDialog.show();
                 submit.postDelayed(new Runnable() {
                     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.weight.TipDialog;
 
 /**
@@ -17,6 +18,6 @@ public class ServiceErrorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_error);
 
-        TipDialog.TipDialog(this,4,getIntent().getStringExtra("tip"),1500);
+        TipDialog.TipDialog(this,Constant.TIP_ONLY_TEXT,getIntent().getStringExtra("tip"),1500);
     }
 }

@@ -234,7 +234,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                 } else if (url.startsWith("weixin://") && !DeviceManageUtil.isWeiXinExist(WebViewActivity.this)) {
 
-                    TipDialog.TipDialog(WebViewActivity.this, 4, "请先安装微信", 1500);
+                    TipDialog.TipDialog(WebViewActivity.this, Constant.TIP_ONLY_TEXT, "请先安装微信", 1500);
                     return false;
                 } else if (url.startsWith("alipays://") && DeviceManageUtil.isAliPayExist(WebViewActivity.this)) {
 
@@ -244,7 +244,7 @@ public class WebViewActivity extends AppCompatActivity {
                     startActivity(intent);
                     return true;
                 } else if (url.startsWith("alipays://") && !DeviceManageUtil.isAliPayExist(WebViewActivity.this)) {
-                    TipDialog.TipDialog(WebViewActivity.this, 4, "请先安装支付宝", 1500);
+                    TipDialog.TipDialog(WebViewActivity.this, Constant.TIP_ONLY_TEXT, "请先安装支付宝", 1500);
                     return false;
                 } else if (!url.equals(getIntent().getStringExtra("url"))) {
                     HashMap<String, String> header = new HashMap<>();
