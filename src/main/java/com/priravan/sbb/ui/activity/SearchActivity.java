@@ -443,8 +443,7 @@ public class SearchActivity extends AppCompatActivity {
             ContentPage page = ContentPage.getPage(position);
             View view = getPageView(page,position);
             view.setTag(page);
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return view;
         }
         @Override
