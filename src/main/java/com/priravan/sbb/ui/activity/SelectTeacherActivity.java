@@ -119,7 +119,7 @@ public class SelectTeacherActivity extends AppCompatActivity {
                 break;
             case "customAsk":
             default:
-                basePrice = 38;
+                basePrice = Constant.BASE_PRICE;
                 break;
         }
     }
