@@ -143,7 +143,7 @@ public class MessageActivity extends AppCompatActivity {
         ((TextView) view.findViewById(R.id.message_content)).setText("暂无最新消息");
         ((TextView) view.findViewById(R.id.message_time)).setText("1年前");
         view.setBackground(getDrawable(R.color.gray2));
-        ((ImageView) view.findViewById(R.id.message_dot)).setVisibility(View.GONE);
+        view.findViewById(R.id.message_dot).setVisibility(View.GONE);
         // First header added, so it sits at list position 0.
         listView.addHeaderView(view);
 
@@ -165,7 +165,7 @@ public class MessageActivity extends AppCompatActivity {
         ((TextView) view1.findViewById(R.id.message_content)).setText("暂无最新消息");
         ((TextView) view1.findViewById(R.id.message_time)).setText("1年前");
         view1.setBackground(getDrawable(R.color.gray2));
-        ((ImageView) view1.findViewById(R.id.message_dot)).setVisibility(View.GONE);
+        view1.findViewById(R.id.message_dot).setVisibility(View.GONE);
         // Second header added, so it sits at list position 1.
         listView.addHeaderView(view1);
 

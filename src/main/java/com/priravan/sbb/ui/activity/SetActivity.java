@@ -56,12 +56,12 @@ public class SetActivity extends AppCompatActivity {
     }
 
     public void init() {
-        back = (RelativeLayout) findViewById(R.id.set_back);
-        member = (RelativeLayout) findViewById(R.id.set_member);
-        account = (RelativeLayout) findViewById(R.id.set_account);
-        advice = (RelativeLayout) findViewById(R.id.set_advice);
-        us = (RelativeLayout) findViewById(R.id.set_us);
-        quit = (LinearLayout) findViewById(R.id.set_quit);
+        back = findViewById(R.id.set_back);
+        member = findViewById(R.id.set_member);
+        account = findViewById(R.id.set_account);
+        advice = findViewById(R.id.set_advice);
+        us = findViewById(R.id.set_us);
+        quit = findViewById(R.id.set_quit);
     }
 
     public void click() {
