@@ -136,19 +136,19 @@ public class MessageActivity extends AppCompatActivity {
     public void initData(){
         //系统头部消息
 
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_message_item, listView, false);
-        ((ImageView) view.findViewById(R.id.message_img)).setImageDrawable(getDrawable(R.drawable.icon_system));
-        ((TextView) view.findViewById(R.id.message_product)).setText("系统消息");
-        ((TextView) view.findViewById(R.id.message_name)).setText("");
-        ((TextView) view.findViewById(R.id.message_content)).setText("暂无最新消息");
-        ((TextView) view.findViewById(R.id.message_time)).setText("1年前");
-        view.setBackground(getDrawable(R.color.gray2));
-        view.findViewById(R.id.message_dot).setVisibility(View.GONE);
+        View systemHeader = LayoutInflater.from(this).inflate(R.layout.activity_message_item, listView, false);
+        ((ImageView) systemHeader.findViewById(R.id.message_img)).setImageDrawable(getDrawable(R.drawable.icon_system));
+        ((TextView) systemHeader.findViewById(R.id.message_product)).setText("系统消息");
+        ((TextView) systemHeader.findViewById(R.id.message_name)).setText("");
+        ((TextView) systemHeader.findViewById(R.id.message_content)).setText("暂无最新消息");
+        ((TextView) systemHeader.findViewById(R.id.message_time)).setText("1年前");
+        systemHeader.setBackground(getDrawable(R.color.gray2));
+        systemHeader.findViewById(R.id.message_dot).setVisibility(View.GONE);
         // First header added, so it sits at list position 0.
-        listView.addHeaderView(view);
+        listView.addHeaderView(systemHeader);
 
         // Each header handles its own taps and opens a web page instead of a chat.
-        view.setOnClickListener(new View.OnClickListener() {
+        systemHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MessageActivity.this, WebViewActivity.class);
@@ -158,18 +158,18 @@ public class MessageActivity extends AppCompatActivity {
         });
 
         //服务消息
-        View view1 = LayoutInflater.from(this).inflate(R.layout.activity_message_item, listView, false);
-        ((ImageView) view1.findViewById(R.id.message_img)).setImageDrawable(getDrawable(R.drawable.icon_service));
-        ((TextView) view1.findViewById(R.id.message_product)).setText("服务消息");
-        ((TextView) view1.findViewById(R.id.message_name)).setText("");
-        ((TextView) view1.findViewById(R.id.message_content)).setText("暂无最新消息");
-        ((TextView) view1.findViewById(R.id.message_time)).setText("1年前");
-        view1.setBackground(getDrawable(R.color.gray2));
-        view1.findViewById(R.id.message_dot).setVisibility(View.GONE);
+        View serviceHeader = LayoutInflater.from(this).inflate(R.layout.activity_message_item, listView, false);
+        ((ImageView) serviceHeader.findViewById(R.id.message_img)).setImageDrawable(getDrawable(R.drawable.icon_service));
+        ((TextView) serviceHeader.findViewById(R.id.message_product)).setText("服务消息");
+        ((TextView) serviceHeader.findViewById(R.id.message_name)).setText("");
+        ((TextView) serviceHeader.findViewById(R.id.message_content)).setText("暂无最新消息");
+        ((TextView) serviceHeader.findViewById(R.id.message_time)).setText("1年前");
+        serviceHeader.setBackground(getDrawable(R.color.gray2));
+        serviceHeader.findViewById(R.id.message_dot).setVisibility(View.GONE);
         // Second header added, so it sits at list position 1.
-        listView.addHeaderView(view1);
+        listView.addHeaderView(serviceHeader);
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        serviceHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MessageActivity.this, WebViewActivity.class);
