@@ -451,9 +451,9 @@ public class SearchActivity extends AppCompatActivity {
             container.removeView((View) object);
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
         @Override
         public int getItemPosition(Object object) {
@@ -551,18 +551,18 @@ public class SearchActivity extends AppCompatActivity {
                                     data_arr.add(map);
                                 }
                                 NoScrollListView listView = new NoScrollListView(linearLayout.getContext());
-                                TextView textView = new TextView(listView.getContext());
-                                textView.setText(search_name);
-                                textView.setTextSize(16);
-                                textView.setPadding(QMUIDisplayHelper.dp2px(SearchActivity.this, 15), 0, 0, QMUIDisplayHelper.dp2px(SearchActivity.this, 10));
-                                listView.addHeaderView(textView);
-                                TextView textView2 = new TextView(listView.getContext());
-                                textView2.setText("查看更多");
-                                textView2.setGravity(Gravity.CENTER);
-                                textView2.setTextColor(getResources().getColor(R.color.gray_999));
-                                textView2.setPadding(0, QMUIDisplayHelper.dp2px(SearchActivity.this, 15), 0, QMUIDisplayHelper.dp2px(SearchActivity.this, 10));
-                                listView.addFooterView(textView2);
-                                textView2.setOnClickListener(new View.OnClickListener() {
+                                TextView title = new TextView(listView.getContext());
+                                title.setText(search_name);
+                                title.setTextSize(16);
+                                title.setPadding(QMUIDisplayHelper.dp2px(SearchActivity.this, 15), 0, 0, QMUIDisplayHelper.dp2px(SearchActivity.this, 10));
+                                listView.addHeaderView(title);
+                                TextView more = new TextView(listView.getContext());
+                                more.setText("查看更多");
+                                more.setGravity(Gravity.CENTER);
+                                more.setTextColor(getResources().getColor(R.color.gray_999));
+                                more.setPadding(0, QMUIDisplayHelper.dp2px(SearchActivity.this, 15), 0, QMUIDisplayHelper.dp2px(SearchActivity.this, 10));
+                                listView.addFooterView(more);
+                                more.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The "查看更多" footer switches the pager to this category's
@@ -651,9 +651,9 @@ public class SearchActivity extends AppCompatActivity {
                 linearLayout.addView(listView);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                        // This list has no header, so position2 indexes data_arr directly.
-                        gotoIntent(result_type[position], data_arr.get(position2).get("go").toString());
+                    public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
+                        // This list has no header, so row indexes data_arr directly.
+                        gotoIntent(result_type[position], data_arr.get(row).get("go").toString());
                     }
                 });
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -756,29 +756,29 @@ public class SearchActivity extends AppCompatActivity {
     public void gotoIntent(String type, String id){
         switch (type){
             case "咨询师":
-                Intent intent = new Intent(SearchActivity.this, TeacherActivity.class);
-                intent.putExtra("id", Integer.parseInt(id));
-                startActivity(intent);
+                Intent teacherIntent = new Intent(SearchActivity.this, TeacherActivity.class);
+                teacherIntent.putExtra("id", Integer.parseInt(id));
+                startActivity(teacherIntent);
                 break;
             case "测试":
-                Intent intent2 = new Intent(SearchActivity.this, ComputerDetailActivity.class);
-                intent2.putExtra("id", Integer.parseInt(id));
-                startActivity(intent2);
+                Intent computerIntent = new Intent(SearchActivity.this, ComputerDetailActivity.class);
+                computerIntent.putExtra("id", Integer.parseInt(id));
+                startActivity(computerIntent);
                 break;
             case "文章":
-                Intent intent3 = new Intent(SearchActivity.this, WebViewActivity.class);
-                intent3.putExtra("url", "https://account.searchapp.example/AppPage/ArticleDetail?id=" + id);
-                startActivity(intent3);
+                Intent articleIntent = new Intent(SearchActivity.this, WebViewActivity.class);
+                articleIntent.putExtra("url", "https://account.searchapp.example/AppPage/ArticleDetail?id=" + id);
+                startActivity(articleIntent);
                 break;
             case "快答":
-                Intent intent4 = new Intent(SearchActivity.this, KuaiDaDetailActivity.class);
-                intent4.putExtra("id", Integer.parseInt(id));
-                startActivity(intent4);
+                Intent kuaiDaIntent = new Intent(SearchActivity.this, KuaiDaDetailActivity.class);
+                kuaiDaIntent.putExtra("id", Integer.parseInt(id));
+                startActivity(kuaiDaIntent);
                 break;
             case "命稿":
-                Intent intent5 = new Intent(SearchActivity.this, MingGaoDetailActivity.class);
-                intent5.putExtra("id", Integer.parseInt(id));
-                startActivity(intent5);
+                Intent mingGaoIntent = new Intent(SearchActivity.this, MingGaoDetailActivity.class);
+                mingGaoIntent.putExtra("id", Integer.parseInt(id));
+                startActivity(mingGaoIntent);
                 break;
             case "工具":
                 new UniAppUtil().openUniAppWithId(Integer.parseInt(id), this);
