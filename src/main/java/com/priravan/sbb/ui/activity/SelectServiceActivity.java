@@ -246,12 +246,12 @@ public class SelectServiceActivity extends AppCompatActivity {
 
         serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> avideo, View aview, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 //选中
                 checked = i;
                 productId = Integer.parseInt(itemList.get(i).get("id").toString());
                 //修改背景色
-                ((SimpleAdapter) avideo.getAdapter()).notifyDataSetChanged();
+                ((SimpleAdapter) adapterView.getAdapter()).notifyDataSetChanged();
             }
         });
     }
