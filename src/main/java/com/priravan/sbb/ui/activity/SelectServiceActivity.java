@@ -277,10 +277,9 @@ public class SelectServiceActivity extends AppCompatActivity {
             weekItemList.add(item);
         }
 
-        // This local shadows the timeAdapter field, which holds only the hour grid adapter.
-        SimpleAdapter timeAdapter = new SimpleAdapter(this, weekItemList, R.layout.activity_select_service_time_item, new String[]{"week"}, new int[]{R.id.select_service_time});
-        weekGrid.setAdapter(timeAdapter);
-        timeAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+        SimpleAdapter weekAdapter = new SimpleAdapter(this, weekItemList, R.layout.activity_select_service_time_item, new String[]{"week"}, new int[]{R.id.select_service_time});
+        weekGrid.setAdapter(weekAdapter);
+        weekAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object o, String s) {
                 TextView anwser = (TextView) view;
@@ -318,7 +317,7 @@ public class SelectServiceActivity extends AppCompatActivity {
                 planTime_time = "";
                 timeChecked = -1;
                 timeItemList = new ArrayList<>();
-                SelectServiceActivity.this.timeAdapter = null;
+                timeAdapter = null;
                 loadingPlanTime_time();
 
             }
