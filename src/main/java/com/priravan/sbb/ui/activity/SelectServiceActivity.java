@@ -282,15 +282,15 @@ public class SelectServiceActivity extends AppCompatActivity {
         weekAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object o, String s) {
-                TextView anwser = (TextView) view;
+                TextView cell = (TextView) view;
                 if (o.toString().equals("今日")) {
-                    anwser.setBackground(getResources().getDrawable(R.drawable.shape_corners_0_solid_primary));
-                    anwser.setTextColor(getResources().getColor(R.color.white));
+                    cell.setBackground(getResources().getDrawable(R.drawable.shape_corners_0_solid_primary));
+                    cell.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    anwser.setBackground(getResources().getDrawable(R.drawable.shape_border_0_solid_primary));
-                    anwser.setTextColor(getResources().getColor(R.color.black));
+                    cell.setBackground(getResources().getDrawable(R.drawable.shape_border_0_solid_primary));
+                    cell.setTextColor(getResources().getColor(R.color.black));
                 }
-                anwser.setPadding(10, 5, 10, 5);
+                cell.setPadding(10, 5, 10, 5);
                 // Returning false lets SimpleAdapter still set the text after this styling.
                 return false;
             }
@@ -330,17 +330,17 @@ public class SelectServiceActivity extends AppCompatActivity {
         // The plan list is read by weekday position (0 is Sunday, as in week), so the planTime
         // extra must hold one entry per day in that order. weekChecked is set beforehand, from
         // today in loadingPlanTime_week or from a tap.
-        PlanTimeModel pam = planTimeModel.get(weekChecked);
-        int p = 0;
+        PlanTimeModel dayPlan = planTimeModel.get(weekChecked);
+        int openIndex = 0;
         // This walks time and the day's open times together, so getTimes() must list its slots in
         // the same order as time. For example, open times 09:00 and 10:00 give 08:00 full, 09:00
-        // and 10:00 bookable, and every later slot full. An open time missing from time stops p
-        // from advancing, so every later slot shows full.
+        // and 10:00 bookable, and every later slot full. An open time missing from time stops
+        // openIndex from advancing, so every later slot shows full.
         for (int i = 0; i < time.length; i++) {
             Map<String, Object> item = new HashMap<>();
-            if (p < pam.getTimes().size()) {
-                if (pam.getTimes().get(p).getTime().equals(time[i])) {
-                    p += 1;
+            if (openIndex < dayPlan.getTimes().size()) {
+                if (dayPlan.getTimes().get(openIndex).getTime().equals(time[i])) {
+                    openIndex += 1;
                     // Only today's slots are checked against the clock, so an open slot counts as
                     // bookable only if compareCurTime passes for it.
                     if (week[weekChecked].equals(todayWeek)) {
@@ -368,14 +368,14 @@ public class SelectServiceActivity extends AppCompatActivity {
         timeAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object o, String s) {
-                TextView anwser = (TextView) view;
-                anwser.setPadding(10, 10, 10, 10);
+                TextView cell = (TextView) view;
+                cell.setPadding(10, 10, 10, 10);
                 // The "可预约" substring is the only availability flag. The tap handler below tests
                 // the same text, so the labels and these checks must change together.
                 if (o.toString().indexOf("可预约") > -1) {
-                    anwser.setTextColor(getResources().getColor(R.color.primary));
+                    cell.setTextColor(getResources().getColor(R.color.primary));
                 } else {
-                    anwser.setTextColor(getResources().getColor(R.color.gray_999));
+                    cell.setTextColor(getResources().getColor(R.color.gray_999));
                 }
 
                 return false;
@@ -385,18 +385,18 @@ public class SelectServiceActivity extends AppCompatActivity {
         timeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView gText = view.findViewById(R.id.select_service_time);
+                TextView slotText = view.findViewById(R.id.select_service_time);
                 // Taps on full slots change nothing, so planTime_time only ever holds an open
                 // slot.
-                if (gText.getText().toString().contains("可预约")) {
+                if (slotText.getText().toString().contains("可预约")) {
                     if (timeChecked != -1) {
                         TextView before = adapterView.getChildAt(timeChecked).findViewById(R.id.select_service_time);
                         before.setBackground(null);
                         before.setTextColor(getResources().getColor(R.color.primary));
                     }
                     timeChecked = i;
-                    gText.setBackground(getDrawable(R.drawable.shape_corners_0_solid_primary));
-                    gText.setTextColor(getResources().getColor(R.color.white));
+                    slotText.setBackground(getDrawable(R.drawable.shape_corners_0_solid_primary));
+                    slotText.setTextColor(getResources().getColor(R.color.white));
 
                     planTime_time = time[i];
                 }
