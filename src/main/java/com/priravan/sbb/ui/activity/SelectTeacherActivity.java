@@ -203,12 +203,12 @@ public class SelectTeacherActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     TextView shuShuItem = view.findViewById(R.id.select_teacher_shushu_text);
-                    TextView obj;
+                    TextView chip;
                     for(int j=0 ; j<shuShuNames.length ; j++){
-                        obj = shuShuLin.getChildAt(j).findViewById(R.id.select_teacher_shushu_text);
+                        chip = shuShuLin.getChildAt(j).findViewById(R.id.select_teacher_shushu_text);
                         // The children of shuShuLin are the chips in index order, so j maps the
                         // tapped chip to its category.
-                        if(obj.equals(shuShuItem)){
+                        if(chip.equals(shuShuItem)){
                             shuShuName = shuShuNames[j];
                             shuShuCheckedPrice = shuShuPrice[j];
                             shuShuChecked = j;
@@ -222,8 +222,8 @@ public class SelectTeacherActivity extends AppCompatActivity {
                             adapter = null;
                             loadingTeacherList();
                         }else{
-                            obj.setBackground(getResources().getDrawable(R.drawable.shape_corners_15_solid_gray2));
-                            obj.setTextColor(getResources().getColor(R.color.black));
+                            chip.setBackground(getResources().getDrawable(R.drawable.shape_corners_15_solid_gray2));
+                            chip.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
                 }
