@@ -289,14 +289,14 @@ public class MingGaoDetailActivity extends AppCompatActivity {
 
         WrapLinearLayout wrapLinearLayout = view.findViewById(R.id.minggao_detail_spec);
 
-        int px = QMUIDisplayHelper.dp2px(MingGaoDetailActivity.this, 15);
-        int px2 = QMUIDisplayHelper.dp2px(MingGaoDetailActivity.this, 5);
+        int paddingLeftRight = QMUIDisplayHelper.dp2px(MingGaoDetailActivity.this, 15);
+        int paddingTopBottom = QMUIDisplayHelper.dp2px(MingGaoDetailActivity.this, 5);
         // The first option starts selected, and specChecked is set to it. With no options,
         // specChecked keeps its previous value.
         for (int i = 0; i < specs.length; i++) {
             TextView textView = new TextView(this);
             textView.setText(specs[i]);
-            textView.setPadding(px, px2, px, px2);
+            textView.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
 
             if (i == 0) {
                 textView.setBackground(getDrawable(R.drawable.shape_corners_15_solid_primary));
