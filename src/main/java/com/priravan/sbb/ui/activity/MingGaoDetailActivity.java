@@ -279,7 +279,6 @@ public class MingGaoDetailActivity extends AppCompatActivity {
         // time.
         View view = LayoutInflater.from(this).inflate(R.layout.acitivity_minggao_detail_spec, null);
         TextView specTitle = view.findViewById(R.id.minggao_detail_spec_title);
-        spec.keySet().iterator();
         // Each entry overwrites the title and the options, so with several keys only the last one
         // iterated is shown.
         for (Map.Entry<String, Object> entry : spec.entrySet()) {
