@@ -277,9 +277,9 @@ public class WebViewActivity extends AppCompatActivity {
                     closeView.setVisibility(View.GONE);
                 }
 
-                String vt = view.getTitle();
-                if (!TextUtils.isEmpty(vt)) {
-                    title.setText(vt);
+                String pageTitle = view.getTitle();
+                if (!TextUtils.isEmpty(pageTitle)) {
+                    title.setText(pageTitle);
                 }
             }
 
