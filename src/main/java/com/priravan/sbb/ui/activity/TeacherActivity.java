@@ -301,9 +301,9 @@ public class TeacherActivity extends AppCompatActivity {
     public void loadingShuShu(String label) {
         // Accepts both ASCII and full-width commas as separators, e.g. "a,b，c" becomes ["a", "b",
         // "c"]. Empty pieces between commas are dropped only at the end of the string.
-        String[] newLabel = label.replace(",", "，").split("，");
-        for (int i = 0; i < newLabel.length; i++) {
-            addItemToFloatLayout(newLabel[i]);
+        String[] labels = label.replace(",", "，").split("，");
+        for (int i = 0; i < labels.length; i++) {
+            addItemToFloatLayout(labels[i]);
         }
     }
 
