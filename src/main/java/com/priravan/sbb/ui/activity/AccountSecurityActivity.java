@@ -86,7 +86,7 @@ public class AccountSecurityActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 CharSequence nickname = builder.getEditText().getText();
@@ -144,7 +144,7 @@ public class AccountSecurityActivity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         })
-                        .addAction(0, "确定", 2, new QMUIDialogAction.ActionListener() {
+                        .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
                                 // The dialog closes regardless of the outcome. A failure is
