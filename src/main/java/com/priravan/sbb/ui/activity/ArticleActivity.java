@@ -349,21 +349,21 @@ public class ArticleActivity extends AppCompatActivity {
         articleModel.getArticleList(pageMsg.pageIndex, pageMsg.pageSize, pageMsg.tagId,
                 new OnNewResponseListener<List<ArticleModel>>() {
                     @Override
-                    public void OnSuccessCallback(List<ArticleModel> obj) throws JSONException {
+                    public void OnSuccessCallback(List<ArticleModel> articles) throws JSONException {
                         pageMsg.pageLoading=false;
                         // An empty result adds nothing and leaves pageIndex unchanged, so the next
                         // bottom scroll requests the same page again.
-                        if (obj.size()<=0)
+                        if (articles.size()<=0)
                             return;
                         pageMsg.pageIndex++;
-                        for (int i = 0; i < obj.size(); i++) {
+                        for (int i = 0; i < articles.size(); i++) {
                             Map<String, Object> item = new HashMap<>();
-                            item.put("id", obj.get(i).getId());
-                            item.put("title", obj.get(i).getTitle());
-                            item.put("name", obj.get(i).getAuthorName());
-                            item.put("head", obj.get(i).getAuthorHeadImageUrl());
-                            item.put("des", obj.get(i).getDes());
-                            item.put("image", obj.get(i).getImageUrl());
+                            item.put("id", articles.get(i).getId());
+                            item.put("title", articles.get(i).getTitle());
+                            item.put("name", articles.get(i).getAuthorName());
+                            item.put("head", articles.get(i).getAuthorHeadImageUrl());
+                            item.put("des", articles.get(i).getDes());
+                            item.put("image", articles.get(i).getImageUrl());
                             pageMsg.itemList.add(item);
                         }
                         // The adapter is created on the first non-empty result and wraps itemList
