@@ -435,8 +435,8 @@ public class ChatActivity extends AppCompatActivity {
                 if (e.size() > 0) {
                     // Both edge times are read before handleDate runs, because handleDate may
                     // overwrite createTime with Date(0).
-                    firstTimestamp = ((ChatMessageModel) e.get(0)).getCreateTime().getTime();
-                    lastTimestamp = ((ChatMessageModel) e.get(e.size() - 1)).getCreateTime().getTime();
+                    firstTimestamp = e.get(0).getCreateTime().getTime();
+                    lastTimestamp = e.get(e.size() - 1).getCreateTime().getTime();
                 }
                 handleDate(e);
                 // The page is inserted at the top, and the view then jumps to the newest message.
@@ -653,12 +653,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // 消息类型 1:文本 2:图片 3:语音 5:操作通知 6:已读消息 7:撤回
-                switch (((ChatMessageModel) chatAdapter.getItem(position)).getMessageType()) {
+                switch (chatAdapter.getItem(position).getMessageType()) {
                     case 2:
-                        bigImage(view, JSON.parseObject(((ChatMessageModel) chatAdapter.getItem(position)).getMessage()).getString("url"));
+                        bigImage(view, JSON.parseObject(chatAdapter.getItem(position).getMessage()).getString("url"));
                         break;
                     case 3:
-                        playVoice(view, position, JSON.parseObject(((ChatMessageModel) chatAdapter.getItem(position)).getMessage()).getString("url"));
+                        playVoice(view, position, JSON.parseObject(chatAdapter.getItem(position).getMessage()).getString("url"));
                         break;
                 }
             }
