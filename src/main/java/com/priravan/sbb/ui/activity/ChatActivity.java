@@ -44,6 +44,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.priravan.sbb.R;
 import com.priravan.sbb.adapter.ChatAdapter;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.ChatBaseInfoModel;
 import com.priravan.sbb.models.ChatImMessageModel;
@@ -134,11 +135,11 @@ public class ChatActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 means a held back key is handled once. Result -1 is RESULT_OK, and
-        // it is set only when MessageActivity opened this screen.
+        // A repeat count of 0 means a held back key is handled once. RESULT_OK is set only when
+        // MessageActivity opened this screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (getIntent().getStringExtra("returnUrl") != null && getIntent().getStringExtra("returnUrl").equals("MessageActivity")) {
-                this.setResult(-1);
+                this.setResult(Activity.RESULT_OK);
             }
             // The hub connection is stopped before finishing, the same as the on-screen back
             // button does.
@@ -233,7 +234,7 @@ public class ChatActivity extends AppCompatActivity {
             }
             @Override
             public void OnFailedCallback(String e) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "获得信息失败：" + e, 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "获得信息失败：" + e, 1500);
             }
         });
     }
@@ -277,7 +278,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (getIntent().getStringExtra("returnUrl") != null && getIntent().getStringExtra("returnUrl").equals("MessageActivity")) {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                 }
                 SignalRUtil.getInstance().stopHubConnection();
                 finish();
@@ -533,7 +534,7 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String e) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "接收消息报错：" + e, 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "接收消息报错：" + e, 1500);
             }
         });
     }
@@ -560,7 +561,7 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String e) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "标记消息已读失败：" + e, 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "标记消息已读失败：" + e, 1500);
             }
         });
     }
@@ -724,7 +725,7 @@ public class ChatActivity extends AppCompatActivity {
                 ((AnimationDrawable)this.audioBtn.getBackground()).start();
                 this.mediaManagerUtil.start(src);
             } catch (Exception e) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "播放语音失败：" + e.getMessage(), 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "播放语音失败：" + e.getMessage(), 1500);
             }
         } else {
             this.audioBtn = null;
@@ -789,13 +790,13 @@ public class ChatActivity extends AppCompatActivity {
                             SignalRUtil.getInstance().getHubConnection().invoke("SendMessage", msgModel);
                             chatAdapter.remove(position);
                         } catch (Exception k) {
-                            TipDialog.TipDialog(ChatActivity.this, 4, "撤回失败：" + k.getMessage(), 1500);
+                            TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "撤回失败：" + k.getMessage(), 1500);
                         }
                     }
 
                     @Override
                     public void OnFailedCallback(String e) {
-                        TipDialog.TipDialog(ChatActivity.this, 4, "撤回失败：" + e, 1500);
+                        TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "撤回失败：" + e, 1500);
                     }
                 });
                 tip.dismiss();
@@ -827,7 +828,7 @@ public class ChatActivity extends AppCompatActivity {
                 // A failed send keeps the item in the list but marks it as an error and no longer
                 // waiting.
                 updateMsgStatus(msg, false, true);
-                TipDialog.TipDialog(ChatActivity.this, 4, "发送消息失败：" + e, 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "发送消息失败：" + e, 1500);
             }
         });
     }
@@ -894,14 +895,14 @@ public class ChatActivity extends AppCompatActivity {
     public void openAlbum() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        // Below API 19 GET_CONTENT is used, and OPEN_DOCUMENT from 19 on. Request code 15 is
-        // matched in onActivityResult.
-        if (Build.VERSION.SDK_INT < 19) {
+        // Below API 19 GET_CONTENT is used, and OPEN_DOCUMENT from 19 on. Request code
+        // GALLERY_SYSTEM is matched in onActivityResult.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         }
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, Constant.GALLERY_SYSTEM);
     }
 
     @Override
@@ -916,7 +917,7 @@ public class ChatActivity extends AppCompatActivity {
                     openAlbum();
                 } else {
                     //用户拒绝了权限申请
-                    TipDialog.TipDialog(ChatActivity.this, 4, "您已禁止打开相册", 1500);
+                    TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "您已禁止打开相册", 1500);
                 }
                 break;
 
@@ -927,7 +928,7 @@ public class ChatActivity extends AppCompatActivity {
                         // 检查每个权限…
                         for (int i = 0; i < permissions.length; i++)
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
-                                TipDialog.TipDialog(ChatActivity.this, 4, "您已禁止打开麦克风/存储权限，请在【设置-权限管理】中进行设置", 1500);
+                                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "您已禁止打开麦克风/存储权限，请在【设置-权限管理】中进行设置", 1500);
                     }
                 }
         }
@@ -937,12 +938,12 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only code 15 from openAlbum is handled, and data is used as is.
-        if (resultCode == RESULT_OK && requestCode == 15) {
+        // Only GALLERY_SYSTEM from openAlbum is handled, and data is used as is.
+        if (resultCode == RESULT_OK && requestCode == Constant.GALLERY_SYSTEM) {
             try {
                 handleBitmapToFile(data);
             } catch (IOException error) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "发送图片失败：" + error.getMessage(), 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "发送图片失败：" + error.getMessage(), 1500);
                 error.printStackTrace();
             }
         }
@@ -991,7 +992,7 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void OnFailedCallback(String e) {
-                TipDialog.TipDialog(ChatActivity.this, 4, "发送消息失败（img）：" + e, 1500);
+                TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "发送消息失败（img）：" + e, 1500);
             }
         });
     }
@@ -1023,11 +1024,11 @@ public class ChatActivity extends AppCompatActivity {
 
                 @Override
                 public void OnFailedCallback(String e) {
-                    TipDialog.TipDialog(ChatActivity.this, 4, "语音上传失败，请重新录音:" + e, 1500);
+                    TipDialog.TipDialog(ChatActivity.this, Constant.TIP_ONLY_TEXT, "语音上传失败，请重新录音:" + e, 1500);
                 }
             });
         } else {
-            TipDialog.TipDialog(this, 4, "未找到语音，请重新录音", 1500);
+            TipDialog.TipDialog(this, Constant.TIP_ONLY_TEXT, "未找到语音，请重新录音", 1500);
         }
     }
 }
