@@ -295,17 +295,17 @@ public class ChatActivity extends AppCompatActivity {
         this.reward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(ChatActivity.this, RewardActivity.class);
-                intent2.putExtra("daShiMemberId", chatBaseInfoModel.getReceiverId());
-                startActivity(intent2);
+                Intent intent = new Intent(ChatActivity.this, RewardActivity.class);
+                intent.putExtra("daShiMemberId", chatBaseInfoModel.getReceiverId());
+                startActivity(intent);
             }
         });
         this.evaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent3 = new Intent(ChatActivity.this, WebViewActivity.class);
-                intent3.putExtra("url", "https://account.app.example/appPage/comment?number=" + chatBaseInfoModel.getOrderNumber());
-                startActivity(intent3);
+                Intent intent = new Intent(ChatActivity.this, WebViewActivity.class);
+                intent.putExtra("url", "https://account.app.example/appPage/comment?number=" + chatBaseInfoModel.getOrderNumber());
+                startActivity(intent);
             }
         });
         this.sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -705,10 +705,10 @@ public class ChatActivity extends AppCompatActivity {
         // handled.
         if (this.audioBtn != null) {
             this.mediaManagerUtil.reset();
-            boolean isMySelf2 = false;
+            boolean playingIsMySelf = false;
             if (this.chatAdapter.getItem(curPos).getSenderId() == this.chatBaseInfoModel.getSenderId())
-                isMySelf2 = true;
-            if (isMySelf2)
+                playingIsMySelf = true;
+            if (playingIsMySelf)
                 this.audioBtn.setBackgroundResource(R.mipmap.audio_animation_list_right_3);
             else this.audioBtn.setBackgroundResource(R.mipmap.audio_animation_list_left_3);
         }
@@ -854,16 +854,16 @@ public class ChatActivity extends AppCompatActivity {
     public void updateMsgStatus(ChatMessageModel msg, boolean isWait, boolean isError) {
         msg.setIsWait(isWait);
         msg.setIsError(isError);
-        int retry = 0;
+        int position = 0;
         for (int i = 0; i < this.chatAdapter.getData().size(); i++) {
             // Locally created messages keep id 0 until the server replies, so the random uid is
             // the only key that finds them in the list. If several items share the uid, the last
             // one wins.
             if (this.chatAdapter.getData().get(i).getUid() == msg.getUid()) {
-                retry = i;
+                position = i;
             }
         }
-        this.chatAdapter.notifyItemChanged(retry);
+        this.chatAdapter.notifyItemChanged(position);
     }
 
     private ChatMessageModel getSendMsgModel(int orderId, int senderId, int receiverId, int messageType, String message) {
@@ -971,9 +971,9 @@ public class ChatActivity extends AppCompatActivity {
                 e.printStackTrace();
                 throw e;
             }
-        } catch (Exception a) {
-            a.printStackTrace();
-            throw a;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
         // 发起上传图片请求
         this.chatMessageModel.uploaderImage(file, new OnNewResponseListener<String>() {
