@@ -243,11 +243,11 @@ public class ChatActivity extends AppCompatActivity {
     public void getOrderInfo() {
         chatBaseInfoModel.getOrderInfo(number, new OnNewResponseListener() {
             @Override
-            public void OnSuccessCallback(Object e) throws JSONException {
+            public void OnSuccessCallback(Object status) throws JSONException {
                 title.setText(chatBaseInfoModel.getOrderName() + " - " + chatBaseInfoModel.getReceiverName());
                 // The success payload is the order status. A non-numeric value throws
                 // NumberFormatException before the chat list loads.
-                orderStatus(Integer.parseInt(e.toString()));
+                orderStatus(Integer.parseInt(status.toString()));
                 loadChatList();
             }
 
@@ -262,8 +262,8 @@ public class ChatActivity extends AppCompatActivity {
         // the cursor.
         this.chatMessageModel.checkNewMsg(this.chatAdapter.getItem(this.chatAdapter.getItemCount() - 1).getId(), this.chatBaseInfoModel.getOrderId(), new OnNewResponseListener<List<ChatMessageModel>>() {
             @Override
-            public void OnSuccessCallback(List<ChatMessageModel> e) throws JSONException {
-                Log.d(TAG, "OnSuccessCallback: 新消息：" + e.size());
+            public void OnSuccessCallback(List<ChatMessageModel> messages) throws JSONException {
+                Log.d(TAG, "OnSuccessCallback: 新消息：" + messages.size());
             }
 
             @Override
@@ -432,16 +432,16 @@ public class ChatActivity extends AppCompatActivity {
         // 获得订单消息
         this.chatMessageModel.getMsgList(firstId, this.chatBaseInfoModel.getOrderId(), new OnNewResponseListener<List<ChatMessageModel>>() {
             @Override
-            public void OnSuccessCallback(List<ChatMessageModel> e) throws JSONException {
-                if (e.size() > 0) {
+            public void OnSuccessCallback(List<ChatMessageModel> messages) throws JSONException {
+                if (messages.size() > 0) {
                     // Both edge times are read before handleDate runs, because handleDate may
                     // overwrite createTime with Date(0).
-                    firstTimestamp = e.get(0).getCreateTime().getTime();
-                    lastTimestamp = e.get(e.size() - 1).getCreateTime().getTime();
+                    firstTimestamp = messages.get(0).getCreateTime().getTime();
+                    lastTimestamp = messages.get(messages.size() - 1).getCreateTime().getTime();
                 }
-                handleDate(e);
+                handleDate(messages);
                 // The page is inserted at the top, and the view then jumps to the newest message.
-                chatAdapter.addData(0, e);
+                chatAdapter.addData(0, messages);
                 scrollToBottom();
             }
 
@@ -485,11 +485,11 @@ public class ChatActivity extends AppCompatActivity {
                 // the cursor is 0, which asks for the newest page, as loadChatList does.
                 chatMessageModel.getMsgList(chatAdapter.getItemCount() == 0 ? 0 : chatAdapter.getItem(0).getId(), chatBaseInfoModel.getOrderId(), new OnNewResponseListener<List<ChatMessageModel>>() {
                     @Override
-                    public void OnSuccessCallback(List<ChatMessageModel> e) throws JSONException {
-                        handleDate(e);
+                    public void OnSuccessCallback(List<ChatMessageModel> messages) throws JSONException {
+                        handleDate(messages);
                         // The older page is inserted at position 0, above what is already shown.
                         // The spinner is cleared on both success and failure.
-                        chatAdapter.addData(0, e);
+                        chatAdapter.addData(0, messages);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -522,13 +522,13 @@ public class ChatActivity extends AppCompatActivity {
         // message is fetched by id before it is shown.
         this.chatMessageModel.getMessage(data.getMessageId(), new OnNewResponseListener<ChatMessageModel>() {
             @Override
-            public void OnSuccessCallback(ChatMessageModel e) throws JSONException {
+            public void OnSuccessCallback(ChatMessageModel message) throws JSONException {
                 // 判断重复
-                if (ChatUtil.isExistMsg(chatAdapter, e.getId()) != 0) return;
+                if (ChatUtil.isExistMsg(chatAdapter, message.getId()) != 0) return;
                 // 给已收到的消息标记为已读
-                if (!e.isRead() && e.getReceiverId() == chatBaseInfoModel.getSenderId())
-                    readMessage(e.getId());
-                chatAdapter.addData(e);
+                if (!message.isRead() && message.getReceiverId() == chatBaseInfoModel.getSenderId())
+                    readMessage(message.getId());
+                chatAdapter.addData(message);
                 scrollToBottom();
             }
 
@@ -816,10 +816,10 @@ public class ChatActivity extends AppCompatActivity {
     public void sendMsg(ChatMessageModel msg) {
         this.chatMessageModel.sendMessage(msg, new OnNewResponseListener<Integer>() {
             @Override
-            public void OnSuccessCallback(Integer e) throws JSONException {
+            public void OnSuccessCallback(Integer id) throws JSONException {
                 // The server id is written into the shared model before the hub message goes out,
                 // so the IM payload and later duplicate checks see the real id instead of 0.
-                msg.setId(e);
+                msg.setId(id);
                 sendSocketMsg(msg);
             }
 
