@@ -378,7 +378,7 @@ public class ChatActivity extends AppCompatActivity {
         // 设置适配器
         this.chatAdapter = new ChatAdapter(this, new ArrayList<ChatMessageModel>(), this.chatBaseInfoModel, new ChatAdapter.clickEndOrder() {
             @Override
-            public void click_yes(View view, View s, int forPosition, int itemPosition) {
+            public void click_yes(View view, View v, int forPosition, int itemPosition) {
                 // 消息类型 1:文本 2:图片 3:语音 5:操作通知 6:已读消息 7:撤回
                 Map<String, Object> hashMap = new HashMap();
                 // Type 5 payload for an answer: {"type":2,"for":forPosition,"result":"true"}. The
@@ -399,7 +399,7 @@ public class ChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void click_no(View view, View s, int forPosition, int itemPosition) {
+            public void click_no(View view, View v, int forPosition, int itemPosition) {
                 // 消息类型 1:文本 2:图片 3:语音 5:操作通知 6:已读消息 7:撤回
                 Map<String, Object> hashMap = new HashMap();
                 // Same as click_yes except result is the string "false".
