@@ -59,12 +59,12 @@ public class CommonTesterActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 11 returns from login and needs no action; request 13 returns from the edit
-        // screen, for both adding and updating.
+        // Request LOGIN_ACTIVITY returns from login and needs no action; request TESTER_ACTIVITY
+        // returns from the edit screen, for both adding and updating.
         switch (requestCode){
-            case 11: //登录
+            case Constant.LOGIN_ACTIVITY: //登录
                 break;
-            case 13: //编辑完成后，更新列表数据
+            case Constant.TESTER_ACTIVITY: //编辑完成后，更新列表数据
                 if (resultCode == RESULT_OK){
                     CommonTesterModel tmp = new CommonTesterModel();
                     tmp.setId(data.getIntExtra("id", 0));
@@ -116,7 +116,7 @@ public class CommonTesterActivity extends AppCompatActivity {
         listView = findViewById(R.id.common_tester_list);
         testerModel = new CommonTesterModel();
 
-        loading = new TipDialog(CommonTesterActivity.this, 0, "正在加载");
+        loading = new TipDialog(CommonTesterActivity.this, Constant.TIP_LOADING, "正在加载");
         nullTip = findViewById(R.id.common_tester_null_tip);
     }
 
@@ -137,7 +137,7 @@ public class CommonTesterActivity extends AppCompatActivity {
                 Intent intent = new Intent(CommonTesterActivity.this, EditCommonTesterActivity.class);
                 intent.putExtra("type", "add");
                 intent.putExtra("id", 0);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.TESTER_ACTIVITY);
             }
         });
     }
@@ -183,7 +183,7 @@ public class CommonTesterActivity extends AppCompatActivity {
             public void OnFailedCallback(String errMsg) {
                 pageLoading = false;
                 Log.d(TAG, "OnFailedCallback: 常用测算人列表获取失败：" + errMsg);
-                TipDialog.TipDialog(CommonTesterActivity.this, 4, "列表获取失败：" + errMsg, 1500);
+                TipDialog.TipDialog(CommonTesterActivity.this, Constant.TIP_ONLY_TEXT, "列表获取失败：" + errMsg, 1500);
                 loading.dismiss();
             }
         });
@@ -272,7 +272,7 @@ public class CommonTesterActivity extends AppCompatActivity {
                 @Override
                 public void OnFailedCallback(String errMsg) {
                     // On failure the screen stays open, and the error dialog closes after 1500 ms.
-                    tipDialog = new TipDialog(CommonTesterActivity.this, 4, errMsg);
+                    tipDialog = new TipDialog(CommonTesterActivity.this, Constant.TIP_ONLY_TEXT, errMsg);
                     tipDialog.show();
                     listView.postDelayed(new Runnable() {
                         @Override
@@ -293,14 +293,14 @@ public class CommonTesterActivity extends AppCompatActivity {
     }
 
     public void update(int pos){
-        // An empty token means not logged in. Login uses request 11, whose result is ignored, so
-        // the edit screen does not open afterwards.
+        // An empty token means not logged in. Login uses request LOGIN_ACTIVITY, whose result is
+        // ignored, so the edit screen does not open afterwards.
         if(Constant.TOKEN.equals("")){
             Intent intent = new Intent(CommonTesterActivity.this, LoginActivity.class);
             intent.putExtra("returnClass", "CommonTesterActivity");
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
         }else{
-            // Remembering pos lets the request 13 result replace this row.
+            // Remembering pos lets the request TESTER_ACTIVITY result replace this row.
             this.pos = pos;
             Intent intent = new Intent(this, EditCommonTesterActivity.class);
             intent.putExtra("type", "update");
@@ -317,7 +317,7 @@ public class CommonTesterActivity extends AppCompatActivity {
             }
             intent.putExtra("address", aList.get(pos).getAddress());
             intent.putExtra("isDefault", aList.get(pos).isDefault());
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, Constant.TESTER_ACTIVITY);
         }
     }
 }
