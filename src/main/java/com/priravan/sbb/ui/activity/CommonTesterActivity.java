@@ -40,7 +40,7 @@ public class CommonTesterActivity extends AppCompatActivity {
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean pageLoading;
-    private List<CommonTesterModel> aList = new ArrayList<>();
+    private List<CommonTesterModel> testerList = new ArrayList<>();
     private TipDialog loading, tipDialog;
     private TextView nullTip;
     private MemberModel memberModel;
@@ -66,34 +66,34 @@ public class CommonTesterActivity extends AppCompatActivity {
                 break;
             case Constant.TESTER_ACTIVITY: //编辑完成后，更新列表数据
                 if (resultCode == RESULT_OK){
-                    CommonTesterModel tmp = new CommonTesterModel();
-                    tmp.setId(data.getIntExtra("id", 0));
-                    tmp.setXing(data.getStringExtra("xing"));
-                    tmp.setMing(data.getStringExtra("ming"));
-                    tmp.setSex(data.getIntExtra("sex", 1));
-                    tmp.setIsSolar(data.getBooleanExtra("isSolar", false));
-                    tmp.setIsLeap(data.getBooleanExtra("isLeap", false));
-                    tmp.setIsDefault(data.getBooleanExtra("isDefault", false));
-                    tmp.setYear(data.getIntExtra("year", 1900));
-                    tmp.setMonth(data.getIntExtra("month", -1));
-                    tmp.setDay(data.getIntExtra("day", -1));
-                    tmp.setHour(data.getIntExtra("hour", -1));
-                    tmp.setMinute(data.getIntExtra("minute", -1));
-                    tmp.setAddress(data.getStringExtra("address"));
+                    CommonTesterModel tester = new CommonTesterModel();
+                    tester.setId(data.getIntExtra("id", 0));
+                    tester.setXing(data.getStringExtra("xing"));
+                    tester.setMing(data.getStringExtra("ming"));
+                    tester.setSex(data.getIntExtra("sex", 1));
+                    tester.setIsSolar(data.getBooleanExtra("isSolar", false));
+                    tester.setIsLeap(data.getBooleanExtra("isLeap", false));
+                    tester.setIsDefault(data.getBooleanExtra("isDefault", false));
+                    tester.setYear(data.getIntExtra("year", 1900));
+                    tester.setMonth(data.getIntExtra("month", -1));
+                    tester.setDay(data.getIntExtra("day", -1));
+                    tester.setHour(data.getIntExtra("hour", -1));
+                    tester.setMinute(data.getIntExtra("minute", -1));
+                    tester.setAddress(data.getStringExtra("address"));
                     // pos equal to the list size means the edit began from the add button, so the
                     // result is appended. Otherwise it replaces the row chosen in update. Missing
                     // extras fall back to sex 1, year 1900, and -1 for month, day, hour and
                     // minute.
-                    if (pos == aList.size()){
-                        aList.add(tmp);
+                    if (pos == testerList.size()){
+                        testerList.add(tester);
                     }else {
-                        aList.set(pos, tmp);
+                        testerList.set(pos, tester);
                     }
                     // The adapter is still null when the first page came back empty. Creating it
                     // here also hides the empty tip and routes row clicks to update.
                     if (adapter == null){
                         nullTip.setVisibility(View.GONE);
-                        adapter = new CommonTesterAdapter(this, aList, new CommonTesterAdapter.ClickCallback() {
+                        adapter = new CommonTesterAdapter(this, testerList, new CommonTesterAdapter.ClickCallback() {
                             @Override
                             public void click(View view, int pos) {
                                 update(pos);
@@ -133,7 +133,7 @@ public class CommonTesterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Setting pos to the current size tells onActivityResult to append the new tester
                 // rather than overwrite a row.
-                pos = aList.size();
+                pos = testerList.size();
                 Intent intent = new Intent(CommonTesterActivity.this, EditCommonTesterActivity.class);
                 intent.putExtra("type", "add");
                 intent.putExtra("id", 0);
@@ -149,25 +149,25 @@ public class CommonTesterActivity extends AppCompatActivity {
         pageLoading = true;
         testerModel.testerList(pageIndex, pageSize, new OnNewResponseListener<List<CommonTesterModel>>() {
             @Override
-            public void OnSuccessCallback(List<CommonTesterModel> tmpList) throws JSONException {
+            public void OnSuccessCallback(List<CommonTesterModel> page) throws JSONException {
                 pageLoading = false;
                 loading.dismiss();
                 // The empty tip shows only when the first page is empty. An empty later page
                 // leaves the tip hidden.
-                if(pageIndex <= 1 && tmpList.size() <= 0){
+                if(pageIndex <= 1 && page.size() <= 0){
                     nullTip.setVisibility(View.VISIBLE);
                 }else{
                     nullTip.setVisibility(View.GONE);
                 }
                 // An empty page returns before pageIndex advances, so the next scroll asks for the
                 // same page again.
-                if(tmpList.size() <= 0) return;
+                if(page.size() <= 0) return;
                 pageIndex ++;
-                // The adapter holds aList itself, so appending and then notifying is enough to
+                // The adapter holds testerList itself, so appending and then notifying is enough to
                 // refresh the rows. The adapter is built only once.
-                aList.addAll(tmpList);
+                testerList.addAll(page);
                 if(adapter == null){
-                    adapter = new CommonTesterAdapter(CommonTesterActivity.this, aList, new CommonTesterAdapter.ClickCallback() {
+                    adapter = new CommonTesterAdapter(CommonTesterActivity.this, testerList, new CommonTesterAdapter.ClickCallback() {
                         @Override
                         public void click(View view, int pos) {
                             update(pos);
@@ -226,22 +226,22 @@ public class CommonTesterActivity extends AppCompatActivity {
                     }
                     intent.setClassName(CommonTesterActivity.this, className);
                     intent.putExtra(className, getIntent().getStringExtra("returnClass").substring(getIntent().getStringExtra("returnClass").indexOf("?") + 1));
-                    intent.putExtra("testerId", aList.get(position).getId());
-                    intent.putExtra("xing", aList.get(position).getXing());
-                    intent.putExtra("ming", aList.get(position).getMing());
-                    intent.putExtra("sex", aList.get(position).getSex());
-                    intent.putExtra("isSolar", aList.get(position).isSolar());
+                    intent.putExtra("testerId", testerList.get(position).getId());
+                    intent.putExtra("xing", testerList.get(position).getXing());
+                    intent.putExtra("ming", testerList.get(position).getMing());
+                    intent.putExtra("sex", testerList.get(position).getSex());
+                    intent.putExtra("isSolar", testerList.get(position).isSolar());
                     // The date is sent as one string, for example 1990年5月3日.
-                    intent.putExtra("date", aList.get(position).getYear() + "年" + aList.get(position).getMonth() + "月" + aList.get(position).getDay() + "日");
+                    intent.putExtra("date", testerList.get(position).getYear() + "年" + testerList.get(position).getMonth() + "月" + testerList.get(position).getDay() + "日");
                     // An hour of -1 or less means the birth time is unknown, so placeholder text
                     // is sent instead of numbers.
-                    if(aList.get(position).getHour() <= -1){
+                    if(testerList.get(position).getHour() <= -1){
                         intent.putExtra("time", "未知时未知分");
                     }else {
-                        intent.putExtra("time", aList.get(position).getHour() + "时" + aList.get(position).getMinute() + "分");
+                        intent.putExtra("time", testerList.get(position).getHour() + "时" + testerList.get(position).getMinute() + "分");
                     }
-                    intent.putExtra("address", aList.get(position).getAddress());
-                    intent.putExtra("isDefault", aList.get(position).isDefault());
+                    intent.putExtra("address", testerList.get(position).getAddress());
+                    intent.putExtra("isDefault", testerList.get(position).isDefault());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -260,7 +260,7 @@ public class CommonTesterActivity extends AppCompatActivity {
 
         }else if(getIntent().getStringExtra("selectType").equals("2")){ //设置默认测算人，并返回
 
-            testerModel.setDefault(aList.get(pos).getId(), new OnNewResponseListener<String>() {
+            testerModel.setDefault(testerList.get(pos).getId(), new OnNewResponseListener<String>() {
                 @Override
                 public void OnSuccessCallback(String json) throws JSONException {
                     Intent intent = new Intent();
@@ -286,7 +286,7 @@ public class CommonTesterActivity extends AppCompatActivity {
         }else{ //返回给selectTag所对应的webView
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("index", getIntent().getStringExtra("selectTag"));
-            intent.putExtra("testerId", aList.get(pos).getId());
+            intent.putExtra("testerId", testerList.get(pos).getId());
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -304,19 +304,19 @@ public class CommonTesterActivity extends AppCompatActivity {
             this.pos = pos;
             Intent intent = new Intent(this, EditCommonTesterActivity.class);
             intent.putExtra("type", "update");
-            intent.putExtra("id", aList.get(pos).getId());
-            intent.putExtra("xing", aList.get(pos).getXing());
-            intent.putExtra("ming", aList.get(pos).getMing());
-            intent.putExtra("sex", aList.get(pos).getSex());
-            intent.putExtra("isSolar", aList.get(pos).isSolar());
-            intent.putExtra("date", aList.get(pos).getYear() + "年" + aList.get(pos).getMonth() + "月" + aList.get(pos).getDay() + "日");
-            if(aList.get(pos).getHour() <= -1){
+            intent.putExtra("id", testerList.get(pos).getId());
+            intent.putExtra("xing", testerList.get(pos).getXing());
+            intent.putExtra("ming", testerList.get(pos).getMing());
+            intent.putExtra("sex", testerList.get(pos).getSex());
+            intent.putExtra("isSolar", testerList.get(pos).isSolar());
+            intent.putExtra("date", testerList.get(pos).getYear() + "年" + testerList.get(pos).getMonth() + "月" + testerList.get(pos).getDay() + "日");
+            if(testerList.get(pos).getHour() <= -1){
                 intent.putExtra("time", "未知时未知分");
             }else {
-                intent.putExtra("time", aList.get(pos).getHour() + "时" + aList.get(pos).getMinute() + "分");
+                intent.putExtra("time", testerList.get(pos).getHour() + "时" + testerList.get(pos).getMinute() + "分");
             }
-            intent.putExtra("address", aList.get(pos).getAddress());
-            intent.putExtra("isDefault", aList.get(pos).isDefault());
+            intent.putExtra("address", testerList.get(pos).getAddress());
+            intent.putExtra("isDefault", testerList.get(pos).isDefault());
             startActivityForResult(intent, Constant.TESTER_ACTIVITY);
         }
     }
