@@ -86,8 +86,8 @@ public class ComputerDetailActivity extends AppCompatActivity {
 
         des = findViewById(R.id.computer_detail_intro);
 
-        loading = new TipDialog(this, 0, "正在加载");
-        orderDialog = new TipDialog(this, 0, "正在创建订单");
+        loading = new TipDialog(this, Constant.TIP_LOADING, "正在加载");
+        orderDialog = new TipDialog(this, Constant.TIP_LOADING, "正在创建订单");
     }
 
     public void click(){
@@ -119,12 +119,13 @@ public class ComputerDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // An empty token sends the user to login with request 11. onActivityResult does
-                // nothing on return, so no order is created until the button is tapped again.
+                // An empty token sends the user to login with request LOGIN_ACTIVITY.
+                // onActivityResult does nothing on return, so no order is created until the button
+                // is tapped again.
                 if(Constant.TOKEN.equals("")){
                     Intent intent = new Intent(ComputerDetailActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass", "ComputerDetailActivity");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 }else{
                     //直接生成一个订单
                     orderDialog.show();
@@ -145,7 +146,7 @@ public class ComputerDetailActivity extends AppCompatActivity {
                             orderDialog.dismiss();
                             // The error shows in its own dialog, which closes after 2000 ms; the
                             // field stays the creating-order dialog for later taps.
-                            final TipDialog failDialog = new TipDialog(ComputerDetailActivity.this, 0, "创建订单失败：" + errMsg);
+                            final TipDialog failDialog = new TipDialog(ComputerDetailActivity.this, Constant.TIP_LOADING, "创建订单失败：" + errMsg);
                             failDialog.show();
                             consultant.postDelayed(new Runnable() {
                                 @Override
