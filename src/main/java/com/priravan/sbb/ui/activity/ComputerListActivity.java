@@ -346,13 +346,13 @@ public class ComputerListActivity extends AppCompatActivity {
         sortAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
             @Override
             public boolean setViewValue(View view, Object data, String textRepresentation) {
-                TextView sortText1 = (TextView) view;
+                TextView itemText = (TextView) view;
                 // The row to highlight is found by comparing labels, so labels in sortArray must
                 // be unique.
                 if (data.toString().equals(sortArray[sortChecked])){
-                    sortText1.setTextColor(getResources().getColor(R.color.primary));
+                    itemText.setTextColor(getResources().getColor(R.color.primary));
                 }else {
-                    sortText1.setTextColor(getResources().getColor(R.color.black));
+                    itemText.setTextColor(getResources().getColor(R.color.black));
                 }
                 return false;
             }
