@@ -102,14 +102,15 @@ public class ConfirmOrderActivity extends AppCompatActivity {
 
     }
     /**
-     * Output Uri of the last camera launch, kept between camera() and the code 14 result that
-     * reads the image back from it.
+     * Output Uri of the last camera launch, kept between camera() and the CAMERA_SYSTEM result
+     * that reads the image back from it.
      */
     private Uri path;
 
     /**
-     * Request codes: 13 is the tester picker, 14 the camera, 15 the gallery. Results other than
-     * RESULT_OK are ignored, so a cancelled pick leaves the screen as it was.
+     * Request codes: TESTER_ACTIVITY is the tester picker, CAMERA_SYSTEM the camera,
+     * GALLERY_SYSTEM the gallery. Results other than RESULT_OK are ignored, so a cancelled pick
+     * leaves the screen as it was.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -117,7 +118,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             Bitmap bitmap;
             switch (requestCode) {
-                case 13://选择测算人返回
+                case Constant.TESTER_ACTIVITY://选择测算人返回
                     // The picker was opened with a returnClass ending in ?1 or ?2. A value of "1"
                     // fills tester one; any other value fills tester two.
                     if (data.getStringExtra("ConfirmOrderActivity").equals("1")) {
@@ -151,7 +152,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 14://拍照返回
+                case Constant.CAMERA_SYSTEM://拍照返回
                     try {
                         //照片已写入path，从path读取
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(path));
@@ -161,14 +162,14 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 15://相册返回
+                case Constant.GALLERY_SYSTEM://相册返回
                     // The gallery result carries the Uri of the picked image.
                     Uri uri = data.getData();
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                         showXiangShuImg(bitmap);
                     } catch (Exception e) {
-                        TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "相册获取照片失败：" + e.getMessage(), 1500);
+                        TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "相册获取照片失败：" + e.getMessage(), 1500);
                     }
                     break;
             }
@@ -230,9 +231,9 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         this.finalPrice = (TextView) findViewById(R.id.confirm_order_final_price);
         this.submitOrder = (TextView) findViewById(R.id.confirm_order_submit);
 
-        this.submitOrderLoading = new TipDialog(ConfirmOrderActivity.this, 0, "正在提交订单");
+        this.submitOrderLoading = new TipDialog(ConfirmOrderActivity.this, Constant.TIP_LOADING, "正在提交订单");
 
-        this.loading = new TipDialog(ConfirmOrderActivity.this, 0, "加载中");
+        this.loading = new TipDialog(ConfirmOrderActivity.this, Constant.TIP_LOADING, "加载中");
     }
 
     public void click() {
@@ -247,9 +248,9 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmOrderActivity.this, CommonTesterActivity.class);
                 // The suffix after ? tells the result which tester slot to fill, since both slots
-                // share request code 13.
+                // share request code TESTER_ACTIVITY.
                 intent.putExtra("returnClass", "ConfirmOrderActivity?1");
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.TESTER_ACTIVITY);
             }
         });
         this.tester2.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +258,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmOrderActivity.this, CommonTesterActivity.class);
                 intent.putExtra("returnClass", "ConfirmOrderActivity?2");
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.TESTER_ACTIVITY);
             }
         });
         this.coupon.setOnClickListener(new View.OnClickListener() {
@@ -342,13 +343,13 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 if (Constant.TOKEN.equals("")) {
                     Intent intent = new Intent(ConfirmOrderActivity.this, LoginActivity.class);
                     intent.putExtra("returnClass", "ConfirmOrderActivity");
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constant.LOGIN_ACTIVITY);
                 } else if (confirmOrderModel.getItemOrder().getIsDouble() && tester2Id == 0) {
-                    TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "必须填写测算人", 1500);
+                    TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "必须填写测算人", 1500);
                 } else if (confirmOrderModel.getItemOrder().getShuShuId() == 3 && (faceUrl.equals("") || leftUrl.equals("") || rightUrl.equals(""))) {
-                    TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "请完善测算人一的照片信息", 1500);
+                    TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "请完善测算人一的照片信息", 1500);
                 } else if (confirmOrderModel.getItemOrder().getIsDouble() && confirmOrderModel.getItemOrder().getShuShuId() == 3 && (face2Url.equals("") || left2Url.equals("") || right2Url.equals(""))) {
-                    TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "请完善测算人二的照片信息", 1500);
+                    TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "请完善测算人二的照片信息", 1500);
                 } else {
                     // Photos are joined as face,left,right, e.g. "u1,u2,u3". An empty face URL
                     // sends an empty string even when the other two are set.
@@ -375,7 +376,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                                     submitOrderLoading.dismiss();
                                     // The error shows in its own dialog, which the delayed dismiss
                                     // closes after 2000 ms; the field stays the submitting dialog.
-                                    final TipDialog failDialog = new TipDialog(ConfirmOrderActivity.this, 2, error);
+                                    final TipDialog failDialog = new TipDialog(ConfirmOrderActivity.this, Constant.TIP_FAIL, error);
                                     failDialog.show();
                                     submitOrder.postDelayed(new Runnable() {
                                         @Override
@@ -502,7 +503,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     popCheck();
                 } else {
-                    TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "您已禁止打开相机/相册", 1500);
+                    TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "您已禁止打开相机/相册", 1500);
                 }
                 break;
         }
@@ -576,9 +577,9 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, path);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, Constant.CAMERA_SYSTEM);
         } catch (Exception e) {
-            TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "打开相机失败：" + e.getMessage(), 1500);
+            TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "打开相机失败：" + e.getMessage(), 1500);
             Log.d(TAG, "camera: 错误：" + e.getMessage());
         }
     }
@@ -593,7 +594,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         }
-        startActivityForResult(intent, 15);
+        startActivityForResult(intent, Constant.GALLERY_SYSTEM);
     }
     /**
      * Scales the photo, writes it as tu.jpg at the root of external storage and uploads it. The
@@ -619,13 +620,13 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 loading.dismiss();
-                TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "上传图片失败：" + e.getMessage(), 1500);
+                TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "上传图片失败：" + e.getMessage(), 1500);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
             loading.dismiss();
-            TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "上传图片失败：" + e.getMessage(), 1500);
+            TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "上传图片失败：" + e.getMessage(), 1500);
             return;
         }
 
@@ -679,7 +680,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             public void OnFailedCallback(String error) {
                 // On failure the slot keeps its previous URL and preview.
                 loading.dismiss();
-                TipDialog.TipDialog(ConfirmOrderActivity.this, 4, "上传图片失败：" + error, 1500);
+                TipDialog.TipDialog(ConfirmOrderActivity.this, Constant.TIP_ONLY_TEXT, "上传图片失败：" + error, 1500);
             }
         });
     }
