@@ -134,8 +134,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                         sex.setText(data.getIntExtra("sex", 3) == 1 ? "男" :
                                 data.getIntExtra("sex", 3) == 2 ? "女" :
                                         "其他");
-                        String s = data.getBooleanExtra("isSolar", false) ? "阳（公）历" : "阴（农）历";
-                        date.setText(s + data.getStringExtra("date"));
+                        String calendar = data.getBooleanExtra("isSolar", false) ? "阳（公）历" : "阴（农）历";
+                        date.setText(calendar + data.getStringExtra("date"));
                         address.setText(data.getStringExtra("address"));
                     } else {
                         testerAdd2.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                         sex2.setText(data.getIntExtra("sex", 3) == 1 ? "男" :
                                 data.getIntExtra("sex", 3) == 2 ? "女" :
                                         "其他");
-                        String s = data.getBooleanExtra("isSolar", false) ? "阳（公）历" : "阴（农）历";
-                        date2.setText(s + data.getStringExtra("date"));
+                        String calendar = data.getBooleanExtra("isSolar", false) ? "阳（公）历" : "阴（农）历";
+                        date2.setText(calendar + data.getStringExtra("date"));
                         address2.setText(data.getStringExtra("address"));
                     }
                     break;
@@ -406,16 +406,16 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             xing.setText(tester1.getXing());
             name.setText(tester1.getXing() + tester1.getMing());
             sex.setText(tester1.getSex() == 1 ? "男" : tester1.getSex() == 2 ? "女" : "其他");
-            String s = tester1.isSolar() ? "阳（公）历" : "阴（农）历";
+            String calendar = tester1.isSolar() ? "阳（公）历" : "阴（农）历";
             // A negative hour or minute (-1 for an unknown time) shows 未知, so 1990-5-3 at 8:00
             // reads "1990年5月3日 8时0分".
-            String s1 =
+            String birth =
                     tester1.getYear() + "年" +
                             tester1.getMonth() + "月" +
                             tester1.getDay() + "日 " +
                             (tester1.getHour() < 0 ? "未知" : tester1.getHour()) + "时" +
                             (tester1.getMinute() >= 0 ? tester1.getMinute() : "未知") + "分";
-            date.setText(s + s1);
+            date.setText(calendar + birth);
             address.setText(tester1.getAddress());
         } else {
             testerInfo1.setVisibility(View.GONE);
@@ -697,13 +697,13 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         float x = ix, y = iy;
         Matrix matrix = new Matrix();//每次缩小到0.9倍
         matrix.setScale(0.9F, 0.9F);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         Log.d(TAG, "compress: 图片大小:" + size);
         // x and y are passed on unchanged. With the 1, 1 given by showXiangShuImg the non-negative
         // check always holds, so only the size ends the recursion.
         if (size > 10 && x >= 0 && y >= 0) {
-            bitmap2 = compress(bitmap2, x, y);
+            scaled = compress(scaled, x, y);
         }
-        return bitmap2;
+        return scaled;
     }
 }
