@@ -692,9 +692,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
      * as 45. Each pass keeps about 0.81 of the bytes, so the counts run 45, 37, 30, 24, 19, 15,
      * 12, 10. The call whose input counts 10 does one last scale and returns.
      */
-    public Bitmap compress(Bitmap bitmap, float ix, float iy) {
+    public Bitmap compress(Bitmap bitmap, float x, float y) {
         int size = bitmap.getByteCount() / 1024 / 1024;
-        float x = ix, y = iy;
         Matrix matrix = new Matrix();//每次缩小到0.9倍
         matrix.setScale(0.9F, 0.9F);
         Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
