@@ -115,7 +115,7 @@ public class CountryActivity extends AppCompatActivity {
 		String[] countryCodeListCh = getResources().getStringArray(R.array.country_code_list_ch);
 
 		String zhName;
-		String enName;
+		String number;
 		String pinyin;
 		CountryModel tempCountryModel;
 		//读取国家
@@ -124,9 +124,9 @@ public class CountryActivity extends AppCompatActivity {
 			// without it throws at splitStrings[1].
 			String[] splitStrings = tempString.split("\\*");
 			zhName = splitStrings[0];
-			enName = splitStrings[1];
+			number = splitStrings[1];
 			pinyin = characterToPinYinUtil.getSelling(zhName);
-			tempCountryModel = new CountryModel(zhName, enName, pinyin);
+			tempCountryModel = new CountryModel(zhName, number, pinyin);
 			tempCountryModel.letter = CountryListUtil.getLetterByPinYinStr(pinyin);
 			mAllCountryList.add(tempCountryModel);
 		}
@@ -139,9 +139,9 @@ public class CountryActivity extends AppCompatActivity {
 		for (int i = countryCodeHotCh.length - 1; i >= 0; i--) {
 			String[] splitStrings = countryCodeHotCh[i].split("\\*");
 			zhName = splitStrings[0];
-			enName = splitStrings[1];
+			number = splitStrings[1];
 			pinyin = characterToPinYinUtil.getSelling(zhName);
-			tempCountryModel = new CountryModel(zhName, enName, pinyin);
+			tempCountryModel = new CountryModel(zhName, number, pinyin);
 			// This must equal the sidebar's "热门" label so the section lookup and highlighting line
 			// up.
 			tempCountryModel.letter = "热门";
