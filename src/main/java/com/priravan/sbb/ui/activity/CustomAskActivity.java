@@ -90,8 +90,8 @@ public class CustomAskActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     public void init(){
-        infoDialog = new TipDialog(this, 3, "至少输入5个字");
-        orderDialog = new TipDialog(this, 0, "正在创建订单");
+        infoDialog = new TipDialog(this, Constant.TIP_INFO, "至少输入5个字");
+        orderDialog = new TipDialog(this, Constant.TIP_LOADING, "正在创建订单");
         typesLin = findViewById(R.id.custom_ask_type);
         shuShuLin = findViewById(R.id.custom_ask_shushu);
         tip = findViewById(R.id.custom_ask_tip);
@@ -116,7 +116,7 @@ public class CustomAskActivity extends AppCompatActivity {
             next.setVisibility(View.VISIBLE);
         }else{
             // Example: additionalValue 12 gives 38 + 12 = 50.
-            price = 38 + getIntent().getIntExtra("additionalValue",0);
+            price = Constant.BASE_PRICE + getIntent().getIntExtra("additionalValue",0);
             submit.setText("(￥" + price +")立即提问");
             loadingShuShu();
         }
@@ -149,7 +149,7 @@ public class CustomAskActivity extends AppCompatActivity {
                 if(Constant.TOKEN.equals("")){
                     Intent login = new Intent(CustomAskActivity.this, LoginActivity.class);
                     login.putExtra("returnClass","CustomAskActivity");
-                    startActivityForResult(login,11);
+                    startActivityForResult(login,Constant.LOGIN_ACTIVITY);
                 }else{
                     orderDialog.show();
                     confirmOrderModel.submitKuaiDaOrder(getIntent().getIntExtra("productId",0),
@@ -168,7 +168,7 @@ public class CustomAskActivity extends AppCompatActivity {
                                     // The reason is shown in a dialog of its own, so orderDialog
                                     // still shows the waiting text on the next try; it closes
                                     // after 2 seconds.
-                                    final TipDialog failDialog = new TipDialog(CustomAskActivity.this, 0, "创建订单失败：" + reason);
+                                    final TipDialog failDialog = new TipDialog(CustomAskActivity.this, Constant.TIP_LOADING, "创建订单失败：" + reason);
                                     failDialog.show();
                                     submit.postDelayed(new Runnable() {
                                         @Override
