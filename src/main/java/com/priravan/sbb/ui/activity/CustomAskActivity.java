@@ -155,10 +155,10 @@ public class CustomAskActivity extends AppCompatActivity {
                     confirmOrderModel.submitKuaiDaOrder(getIntent().getIntExtra("productId",0),
                             getIntent().getIntExtra("daShiId",0), typeChecked,shuShuChecked, ques.getText().toString(), new OnNewResponseListener<ConfirmOrderModel>() {
                                 @Override
-                                public void OnSuccessCallback(ConfirmOrderModel object) throws JSONException {
+                                public void OnSuccessCallback(ConfirmOrderModel order) throws JSONException {
                                     orderDialog.dismiss();
                                     Intent confirm = new Intent(CustomAskActivity.this,ConfirmOrderActivity.class);
-                                    confirm.putExtra("order", JSON.toJSONString(object));
+                                    confirm.putExtra("order", JSON.toJSONString(order));
                                     startActivity(confirm);
                                 }
 
