@@ -446,9 +446,9 @@ public class DaShiListActivity extends AppCompatActivity {
                         // name as tagName are all highlighted. Cells are recycled, so each bind
                         // draws its cell as picked or not.
                         boolean picked = data.toString().equals(tagName);
-                        TextView tagName = (TextView) view;
-                        tagName.setBackground(getDrawable(picked ? R.drawable.shape_border_8_solid_primary : R.color.gray));
-                        tagName.setTextColor(getResources().getColor(picked ? R.color.primary : R.color.black));
+                        TextView tagCell = (TextView) view;
+                        tagCell.setBackground(getDrawable(picked ? R.drawable.shape_border_8_solid_primary : R.color.gray));
+                        tagCell.setTextColor(getResources().getColor(picked ? R.color.primary : R.color.black));
                         return false;
                     }
                 });
@@ -677,9 +677,9 @@ public class DaShiListActivity extends AppCompatActivity {
             @Override
             public boolean setViewValue(View view, Object data, String textRepresentation) {
                 if (data.toString().equals(sexNames[sexChecked])) {
-                    TextView statusName = (TextView) view;
-                    statusName.setTextColor(getResources().getColor(R.color.primary));
-                    statusName.setBackground(getDrawable(R.drawable.shape_border_8_solid_primary));
+                    TextView sexName = (TextView) view;
+                    sexName.setTextColor(getResources().getColor(R.color.primary));
+                    sexName.setBackground(getDrawable(R.drawable.shape_border_8_solid_primary));
                 }
                 return false;
             }
