@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.priravan.sbb.R;
+import com.priravan.sbb.config.Constant;
 import com.priravan.sbb.interfaces.OnNewResponseListener;
 import com.priravan.sbb.models.CategoryModel;
 import com.priravan.sbb.models.DaShiModel;
@@ -69,7 +70,7 @@ public class DaShiListActivity extends AppCompatActivity {
     private String[] sortNames = {"综合排序", "咨询最多", "平台推荐", "最新入驻", "价格最高", "价格最低"};
     private int sortChecked = -1;
 
-    private int sex = 3; // 3全部，1男，2女
+    private int sex = Constant.Sex.NANORNV; // 3全部，1男，2女
     private String shuShu = "全部";
     private int status = -1; // -1全部，1可接单，2可预约
     private static final String TAG = "DaShiListActivity";
@@ -83,7 +84,7 @@ public class DaShiListActivity extends AppCompatActivity {
      * Parallel to sexNames. Position 0 ("全部") maps to 3, the value the sex field starts with, so
      * the default selection is index 0.
      */
-    private int[] sexIds = {3, 1, 2};
+    private int[] sexIds = {Constant.Sex.NANORNV, Constant.Sex.NAN, Constant.Sex.NV};
     private List<Map<String, Object>> sexItemList = new ArrayList<>();
     private int sexChecked = -1;
 
