@@ -279,8 +279,8 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
             // contentDesImg has four icons. Section i uses icon i, so more than four sections
             // throws ArrayIndexOutOfBoundsException.
             imageView.setImageDrawable(getResources().getDrawable(contentDesImg[i]));
-            title.setText(((KuaiDaDetailDesModel.section) json.getSection().get(i)).getTitle());
-            String[] itemDes = ((KuaiDaDetailDesModel.section) json.getSection().get(i)).getChildren();
+            title.setText(json.getSection().get(i).getTitle());
+            String[] itemDes = json.getSection().get(i).getChildren();
             // Each child string becomes one horizontal row holding a dot image and its text.
             for (int j = 0; j < itemDes.length; j++) {
                 LinearLayout desItem = new LinearLayout(this);
