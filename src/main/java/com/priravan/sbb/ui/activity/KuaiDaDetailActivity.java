@@ -186,20 +186,20 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
     public void loadingInfo() {
         kuaiDaDetailModel.getKuaiDaDetailById(productId, new OnNewResponseListener<KuaiDaDetailModel>() {
             @Override
-            public void OnSuccessCallback(KuaiDaDetailModel json) throws JSONException {
-                GlideImagesUtil.with(KuaiDaDetailActivity.this, json.getBannerImageUrl(), headImg, false);
-                name.setText(json.getName());
+            public void OnSuccessCallback(KuaiDaDetailModel detail) throws JSONException {
+                GlideImagesUtil.with(KuaiDaDetailActivity.this, detail.getBannerImageUrl(), headImg, false);
+                name.setText(detail.getName());
                 // Cached for the consult button. It stays 0 until this callback runs, so tapping
                 // consult earlier passes price 0.
-                price = json.getCurrentPrice();
-                curPrice.setText("￥" + json.getCurrentPrice());
-                oriPrice.setText("￥" + json.getOriginalPrice());
+                price = detail.getCurrentPrice();
+                curPrice.setText("￥" + detail.getCurrentPrice());
+                oriPrice.setText("￥" + detail.getOriginalPrice());
                 oriPrice.getPaint().setFlags(oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);                // 添加删除线
                 int width = QMUIDisplayHelper.dp2px(KuaiDaDetailActivity.this, 25);
 
                 // The leading space is a placeholder character; the ImageSpan below replaces range
                 // 0 to 1, so the description text itself starts at index 1.
-                SpannableString spannableString = new SpannableString(" " + json.getDescription());
+                SpannableString spannableString = new SpannableString(" " + detail.getDescription());
                 Drawable drawable = getResources().getDrawable(R.drawable.kuaida_comma);
                 // An ImageSpan draws nothing unless the drawable has bounds. Here it is a 25dp
                 // square.
@@ -210,7 +210,7 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
 
                 // contentDescription is a JSON string, parsed into sections that build the content
                 // intro below.
-                KuaiDaDetailDesModel itemDes = JSON.parseObject(json.getContentDescription(), KuaiDaDetailDesModel.class);
+                KuaiDaDetailDesModel itemDes = JSON.parseObject(detail.getContentDescription(), KuaiDaDetailDesModel.class);
                 loadingDes(itemDes);
             }
 
@@ -226,17 +226,17 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
     public void loadingComment() {
         productCommentModel.getKuaiDaTop2Comment(productId, new OnNewResponseListener<List<ProductCommentModel>>() {
             @Override
-            public void OnSuccessCallback(List<ProductCommentModel> json) throws JSONException {
+            public void OnSuccessCallback(List<ProductCommentModel> comments) throws JSONException {
                 // An empty list yields an adapter with no rows.
-                for (int i = 0; i < json.size(); i++) {
+                for (int i = 0; i < comments.size(); i++) {
                     Map<String, Object> item = new HashMap<>();
-                    item.put("headImg", json.get(i).getMember().getHeadImageUrl());
-                    item.put("name", json.get(i).getMember().getName());
-                    item.put("content", json.get(i).getContent());
-                    item.put("daShiHead", json.get(i).getDaShi().getHeadImageUrl());
-                    item.put("daShiName", json.get(i).getDaShi().getName());
-                    item.put("daShiYear", "从业" + json.get(i).getDaShi().getWorkYear() + "年");
-                    item.put("daShiLabel", json.get(i).getDaShi().getLabel());
+                    item.put("headImg", comments.get(i).getMember().getHeadImageUrl());
+                    item.put("name", comments.get(i).getMember().getName());
+                    item.put("content", comments.get(i).getContent());
+                    item.put("daShiHead", comments.get(i).getDaShi().getHeadImageUrl());
+                    item.put("daShiName", comments.get(i).getDaShi().getName());
+                    item.put("daShiYear", "从业" + comments.get(i).getDaShi().getWorkYear() + "年");
+                    item.put("daShiLabel", comments.get(i).getDaShi().getLabel());
                     // Rows are appended to the field list, so loading again would duplicate the
                     // comments already shown.
                     commentItemList.add(item);
@@ -269,8 +269,8 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
     }
 
     // 服务内容介绍
-    public void loadingDes(KuaiDaDetailDesModel json) {
-        for (int i = 0; i < json.getSection().size(); i++) {
+    public void loadingDes(KuaiDaDetailDesModel description) {
+        for (int i = 0; i < description.getSection().size(); i++) {
             // Inflated with no parent, so the root layout params in the XML are not applied when
             // it is added to contentDes.
             LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_kuaida_detail_des_item, null);
@@ -279,8 +279,8 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
             // contentDesImg has four icons. Section i uses icon i, so more than four sections
             // throws ArrayIndexOutOfBoundsException.
             imageView.setImageDrawable(getResources().getDrawable(contentDesImg[i]));
-            title.setText(json.getSection().get(i).getTitle());
-            String[] itemDes = json.getSection().get(i).getChildren();
+            title.setText(description.getSection().get(i).getTitle());
+            String[] itemDes = description.getSection().get(i).getChildren();
             // Each child string becomes one horizontal row holding a dot image and its text.
             for (int j = 0; j < itemDes.length; j++) {
                 LinearLayout desItem = new LinearLayout(this);
@@ -288,13 +288,13 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
                 ImageView oval = new ImageView(this);
                 oval.setImageDrawable(getDrawable(R.drawable.kuaida_oval));
                 oval.setAdjustViewBounds(true);
-                TextView one = new TextView(desItem.getContext());
+                TextView text = new TextView(desItem.getContext());
                 // Line breaks inside a child are dropped, so each entry wraps as one paragraph.
-                one.setText(itemDes[j].replaceAll("\n", ""));
-                one.setLineSpacing(QMUIDisplayHelper.dp2px(this, 8), 1);          // 设置行间距
+                text.setText(itemDes[j].replaceAll("\n", ""));
+                text.setLineSpacing(QMUIDisplayHelper.dp2px(this, 8), 1);          // 设置行间距
 
                 desItem.addView(oval);
-                desItem.addView(one);
+                desItem.addView(text);
 
                 // getLayoutParams is only non-null after addView. The cast holds because the
                 // parent is a LinearLayout, so both addView calls must come before this.
@@ -305,10 +305,10 @@ public class KuaiDaDetailActivity extends AppCompatActivity {
                 ovalParam.setMargins(QMUIDisplayHelper.dp2px(this, 35), QMUIDisplayHelper.dp2px(this, 15), QMUIDisplayHelper.dp2px(this, 10), 0);
                 oval.setLayoutParams(ovalParam);
 
-                LinearLayout.LayoutParams oneParam = (LinearLayout.LayoutParams) one.getLayoutParams();
+                LinearLayout.LayoutParams textParam = (LinearLayout.LayoutParams) text.getLayoutParams();
                 // The text keeps the same 15dp top offset as the dot and a 35dp right margin.
-                oneParam.setMargins(0, QMUIDisplayHelper.dp2px(this, 15), QMUIDisplayHelper.dp2px(this, 35), 0);
-                one.setLayoutParams(oneParam);
+                textParam.setMargins(0, QMUIDisplayHelper.dp2px(this, 15), QMUIDisplayHelper.dp2px(this, 35), 0);
+                text.setLayoutParams(textParam);
                 item.addView(desItem);
             }
             contentDes.addView(item);
