@@ -260,12 +260,12 @@ public class KuaiDaListActivity extends AppCompatActivity {
 
                         kuaiDaAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
                             @Override
-                            public boolean setViewValue(View view, Object o, String s) {
+                            public boolean setViewValue(View view, Object data, String textRepresentation) {
                                 // Returning true tells SimpleAdapter the image is already bound,
                                 // so it never tries to treat the URL as an image resource.
                                 if (view instanceof ImageView) {
                                     ImageView imageView = (ImageView) view;
-                                    GlideImagesUtil.with(KuaiDaListActivity.this, o.toString(), imageView, 20);
+                                    GlideImagesUtil.with(KuaiDaListActivity.this, data.toString(), imageView, 20);
                                     return true;
                                 } else if (view instanceof TextView) {
                                     // Strike-through is added to the paint's other flags. The
@@ -357,10 +357,10 @@ public class KuaiDaListActivity extends AppCompatActivity {
 
                         kuaiDaAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
                             @Override
-                            public boolean setViewValue(View view, Object o, String s) {
+                            public boolean setViewValue(View view, Object data, String textRepresentation) {
                                 if (view instanceof ImageView) {
                                     ImageView imageView = (ImageView) view;
-                                    GlideImagesUtil.with(KuaiDaListActivity.this, o.toString(), imageView, 20);
+                                    GlideImagesUtil.with(KuaiDaListActivity.this, data.toString(), imageView, 20);
                                     return true;
                                 } else if (view instanceof TextView) {
                                     if (view.getId() == R.id.kuaida_list_item_ori_price) {
