@@ -176,22 +176,14 @@ public class ComputerListActivity extends AppCompatActivity {
                 // The first category is selected by default and loaded at once, with its type
                 // mapped from its label as a click maps it below.
                 tagChecked = 0;
-                type = tagList.get(tagChecked).equals("详批") ? 1 : tagList.get(tagChecked).equals("快算") ? 2 : -1;
+                setCheckedType();
                 initList();
                 categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         tagChecked = position;
                         adapter.notifyDataSetChanged();
-                        // Maps the label to the numeric type: "详批" gives 1, "快算" gives 2, and
-                        // anything else gives -1.
-                        if (tagList.get(tagChecked).equals("详批")){
-                            type = 1;
-                        }else if (tagList.get(tagChecked).equals("快算")){
-                            type = 2;
-                        }else {
-                            type = -1;
-                        }
+                        setCheckedType();
                         pageIndex = 1;
                         // Setting the adapter to null makes loadingList build a new adapter on the
                         // new list. The old adapter still points at the previous list.
@@ -207,6 +199,20 @@ public class ComputerListActivity extends AppCompatActivity {
                 ShowToastDialog.showShortToast(ComputerListActivity.this,"分类加载失败："+message);
             }
         });
+    }
+
+    /**
+     * Maps the checked category's label to the numeric type: "详批" gives 1, "快算" gives 2, and
+     * anything else gives -1.
+     */
+    private void setCheckedType(){
+        if (tagList.get(tagChecked).equals("详批")){
+            type = 1;
+        }else if (tagList.get(tagChecked).equals("快算")){
+            type = 2;
+        }else {
+            type = -1;
+        }
     }
 
     public void loadingList(){
